@@ -45,7 +45,7 @@ class THAI {
             THAIUtils.getMemoryInfo()
         }
 
-        fun getContext(): Context {
+        val context: Context get() {
             return instance.appContext
         }
 
@@ -170,7 +170,7 @@ class THAI {
             }
             // Collection is refused while a full scan is running, and the call returns without
             // queuing anything.
-            if (scanner.isScanning()) {
+            if (scanner.isScanning) {
                 return
             }
             collection.start(scanType, id, list)
@@ -180,7 +180,7 @@ class THAI {
             if (!canRunAI()) {
                 return
             }
-            if (scanner.isScanning()) {
+            if (scanner.isScanning) {
                 return
             }
             collection.startAFile(scanType, id, path)

@@ -101,7 +101,7 @@ class THAI_CollectionHelper {
 
     fun getFaceFuture(scanType: THAI_ScanType,path: String): THAI_ScanFile? {
 
-        val scanFiles= THAI_ScanHelper.instance.getAPhotoScanInfo(true, path=path,scanType = scanType)
+        val scanFiles= THAI_ScanHelper.instance.getAPhotoScanInfo(true, filePath=path,scanType = scanType)
 
         //仅当扫描结果唯一且有人脸时才使用
         if (scanFiles != null && scanFiles.size == 1 && scanFiles[0].face_count>0){

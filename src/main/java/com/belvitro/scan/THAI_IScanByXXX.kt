@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import com.belvitro.db.entities.THAI_ScanFile
 
-internal interface THAI_IScanByXXX {
+interface THAI_IScanByXXX {
     fun init()
     fun recycle()
     /**

@@ -22,13 +22,13 @@ import java.nio.ByteBuffer
 
 import kotlin.math.max
 
-internal class THAI_ScanByArcSoft : THAI_IScanByXXX {
+class THAI_ScanByArcSoft : THAI_IScanByXXX {
 
     var faceEngine: FaceEngine? = null
     var isInited = false
 
     override fun init() {
-        synchronized(isInited) {
+        synchronized(this) {
             if (isInited) {
                 return
             }

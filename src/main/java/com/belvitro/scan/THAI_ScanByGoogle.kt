@@ -13,13 +13,13 @@ import com.belvitro.utils.THAIUtils
 
 import kotlin.math.max
 
-internal class THAI_ScanByGoogle : THAI_IScanByXXX {
+class THAI_ScanByGoogle : THAI_IScanByXXX {
 
     var mmkv: MMKV? = null
     var isInited: Boolean = false
 
     override fun init() {
-        synchronized(isInited) {
+        synchronized(this) {
             if (isInited) {
                 return
             }

@@ -7,13 +7,13 @@ import com.tencent.squeezencnn.SqueezeNcnn
 import com.belvitro.db.entities.THAI_ScanFile
 import com.belvitro.utils.THAIUtils
 
-internal class THAI_ScanByNCNN : THAI_IScanByXXX {
+class THAI_ScanByNCNN : THAI_IScanByXXX {
 
     var ncnn: SqueezeNcnn? = null
     var isInited: Boolean = false
 
     override fun init() {
-        synchronized(isInited) {
+        synchronized(this) {
             if (isInited) return
             try {
                 ncnn = SqueezeNcnn()

@@ -20,7 +20,7 @@ class THAI_ScanBySeeta : THAI_IScanByXXX {
     var isInited = false
     var mmkv: MMKV? = null
     override fun init() {
-        synchronized(isInited) {
+        synchronized(this) {
             if (!isInited) {
                 MMKV.initialize(THAI.context)
                 mmkv = MMKV.defaultMMKV()
@@ -67,7 +67,7 @@ class THAI_ScanBySeeta : THAI_IScanByXXX {
         return BitmapFactory.decodeFile(filePath, opts)
     }
 
-    override fun scan(filePath: String): List<THAI_ScanFile>? {
+    override fun scan(filePath: String): MutableList<THAI_ScanFile>? {
         if (mmkv == null) {
             return null
         }

@@ -28,7 +28,7 @@ class THAI_ScanHelper {
     fun start(scanType: THAI_ScanType) {
         // Only one scan at a time: a second start returns while the flag is set, and the flag is
         // also written to shared preferences.
-        synchronized(isStaring) {
+        synchronized(this) {
             if (isStaring) {
                 return
             }
@@ -169,10 +169,10 @@ class THAI_ScanHelper {
         //初始化扫描算法
         when (scanType) {
             // scanner keeps the last engine used, and recycle releases it.
-            THAI_ScanType.ARCSOFT -> scanner = THAI.arcsoftScanner
-            THAI_ScanType.GOOGLE -> scanner = THAI.googleScanner
-            THAI_ScanType.NCNN -> scanner = THAI.NCNNScanner
-            THAI_ScanType.SEETA -> scanner = THAI.seetaScanner
+            THAI_ScanType.ARCSOFT -> scanner = THAI.getArcsoftScanner()
+            THAI_ScanType.GOOGLE -> scanner = THAI.getGoogleScanner()
+            THAI_ScanType.NCNN -> scanner = THAI.getNCNNScanner()
+            THAI_ScanType.SEETA -> scanner = THAI.getSeetaScanner()
         }
         return scanner?.scan(filePath)
     }

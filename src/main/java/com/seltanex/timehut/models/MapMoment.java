@@ -188,7 +188,7 @@ public class MapMoment implements Comparable<MapMoment> {
                     .subscribe(new SingleSubscriber<String>(){
                         @Override
                         public void onSuccess(String value) {
-                            callback.onDataLoaded(value);
+                            callback.dataLoadSuccess(value);
                         }
 
                         @Override

@@ -16,18 +16,20 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 
+import com.seltanex.timehut.StandInRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Not a *Test class on purpose: run by StartMain. Creates the manifest's Application, launches its
+ * Not a *Test class on purpose: run by StartMain. StandInRunner starts the stand-in server and points
+ * the app at it; then this creates the manifest's Application, launches its
  * launcher activity, lets the main looper run, prints the texts on the screen and writes a PNG.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartScenario {

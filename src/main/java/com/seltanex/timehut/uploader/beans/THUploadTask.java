@@ -220,7 +220,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                 case UPLOAD_TASK_ERROR_OUT_OF_MEMORY:
                     // Later attempts for this task upload without compression.
                     skipCompress = true;
-                    SharedPreferenceProvider.getInstance().getAppSPEditor().putBoolean("IS_LOW_DEVICE", true);
+                    SharedPreferenceProvider.getInstance().getAppSPEditor().putBoolean("IS_LOW_DEVICE", true).apply();
                     break;
                 case UPLOAD_TASK_ERROR_GET_TOKEN_FAIL:
                 case UPLOAD_TASK_ERROR_ALI_INVALID_ACCESS_KEY_ID:

@@ -125,7 +125,7 @@ public class ImageTagServiceFactory {
         return changeTagInfo(babyId, tagId, tagName, description, tagEmoji, null);
     }
     public static Observable<TagModifyForServer> changeTagInfo(long babyId, String tagId, String tagName, String description, String tagEmoji, Boolean privacy) {
-        return ServerServiceFactory.getImageTagService().changeTagInfo(babyId, tagId, tagName, description, tagEmoji, privacy);
+        return ServerServiceFactory.getImageTagService().changeTagInfo(babyId, tagId, tagEmoji, description, tagName, privacy);
     }
 
     public static void changeTagDesc(long babyId, String tagId, String description, THDataCallback<TagModifyForServer> callback) {

@@ -67,6 +67,9 @@ public interface BabyService {
     @GET("snapshot")
     Call<Snapshot> getSnapshot(@Query("baby_id") String babyId);
 
+    @POST("snapshot")
+    Call<ResponseBody> postSnapshot(@Query("baby_id") String babyId);
+
     @GET("baby_credits")
     Call<RedEnvelopeList> getBabyCredits(@Query("baby_id")String baby_id, @Query("v")int v, @Query("page")int page);
 

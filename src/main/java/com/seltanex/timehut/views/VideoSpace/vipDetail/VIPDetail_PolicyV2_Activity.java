@@ -92,7 +92,7 @@ public class VIPDetail_PolicyV2_Activity extends BaseActivityV2 {
         }
 
         ThreadHelper.runOnPrimeThread(() -> {
-            int state = BabyProvider.getVIPState(babyId);
+            String state = BabyProvider.getVIPState(babyId);
             StatisticsProcesser.getInstance().postPaymentShowStatistics(actionFrom, babyId, state);
         });
     }

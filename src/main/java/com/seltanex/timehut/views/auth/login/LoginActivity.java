@@ -742,7 +742,7 @@ public class LoginActivity extends SNSBaseActivity {
         verifyTipsTv.setText(ResourceUtils.getString(R.string.verify_code_tips,"+"+ areaCode+" "+currentPhone));
         btnGetVCode.setEnabled(false);
 
-        verificationCodeView.setOnCompleteListener(new VerificationCodeView.OnCompleteListener() {
+        verificationCodeView.setOnCompleteListener(new VerificationCodeView.Listener() {
             @Override
             public void onComplete(String content) {
                 verifyCode = content;

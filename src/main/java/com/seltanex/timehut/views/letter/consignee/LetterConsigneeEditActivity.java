@@ -216,8 +216,8 @@ public class LetterConsigneeEditActivity extends ActivityBase {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 48 returns a "phone" extra; the cursor goes to its end.
-        if (requestCode == 48) {
+        // Request 13 (the contact picker) returns a "phone" extra; the cursor goes to its end.
+        if (requestCode == 13) {
             if (resultCode == RESULT_OK) {
                 String phone = data.getExtras().getString("phone");
                 if (!TextUtils.isEmpty(phone)) {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -21,7 +22,6 @@ import butterknife.OnClick;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.app.Global;
-import com.seltanex.timehut.base.activity.AppCompatBaseActivity;
 import com.seltanex.timehut.base.fragment.FragmentBase;
 import com.seltanex.timehut.helper.DeviceUtils;
 import com.seltanex.timehut.helper.IntentHelper;
@@ -238,7 +238,7 @@ public class Pig2019MapFragment extends FragmentBase {
         };
         orientationListener.register();
 
-        mapLocationPermissionHelper = new MapLocationPermissionHelper((AppCompatBaseActivity) getActivity()
+        mapLocationPermissionHelper = new MapLocationPermissionHelper((AppCompatActivity) getActivity()
                 , layoutNoPermissionBg, layoutNoPermissionGuide);
         mapLocationPermissionHelper.setOnGuideVisibleListener(new MapLocationPermissionHelper.OnGuideVisibleListener() {
             // While the permission guide is shown, the visible guide label is dimmed to 0.4 alpha,

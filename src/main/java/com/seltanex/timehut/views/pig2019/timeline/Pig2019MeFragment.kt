@@ -156,7 +156,7 @@ class Pig2019MeFragment : BaseFragmentV2() {
             }
             if (!TextUtils.isEmpty(myself!!.getPhoneOrEmail())) sb.append("\n" + myself!!.getPhoneOrEmail())
             requireView().findViewById<TextView>(R.id.pig_mine_name_tv).text = sb.toString()
-            myself!!.showVIPDiamond(requireView().findViewById(R.id.pig_mine_vip_iv))
+            myself!!.showVIPDiamond(requireView().findViewById<ImageView>(R.id.pig_mine_vip_iv))
         } else {
             requireView().findViewById<ImageView>(R.id.pig_mine_avatar_iv)
                 .setImageResource(R.drawable.avatar_female)

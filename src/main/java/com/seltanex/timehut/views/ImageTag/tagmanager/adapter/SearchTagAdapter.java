@@ -19,6 +19,7 @@ import com.seltanex.timehut.helper.ViewHelper;
 import com.seltanex.timehut.helper.statistics.THStatisticsUtils;
 import com.seltanex.timehut.network.THDataCallback;
 import com.seltanex.timehut.repository.server.factory.ImageTagServiceFactory;
+import com.seltanex.timehut.repository.server.model.ServerError;
 import com.seltanex.timehut.views.ImageTag.tagDetails.NTagDetailActivity;
 import com.seltanex.timehut.views.ImageTag.tagInstance.height.HeightDetailActivity;
 import com.seltanex.timehut.views.ImageTag.tagInstance.weight.WeightDetailActivity;
@@ -27,6 +28,7 @@ import com.seltanex.timehut.views.ImageTag.tagmanager.TagUtil;
 import com.seltanex.timehut.views.ImageTag.tagmanager.bean.NAllTagServerBean;
 import com.seltanex.timehut.views.ImageTag.tagmanager.bean.NTagServerBean;
 import com.seltanex.timehut.views.ImageTag.tagmanager.bean.TagEntity;
+import com.seltanex.timehut.views.ImageTag.tagmanager.bean.TagEntityForServer;
 import com.seltanex.timehut.views.ImageTag.tagmanager.event.SendSelectedTagEvent;
 import com.seltanex.timehut.views.milestone.base.NotifyObserver;
 import com.seltanex.timehut.widgets.THToast;
@@ -197,9 +199,9 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
                 // of their own.
                 if(TextUtils.isEmpty(momentId)) {
                     if(TagUtil.isHeightTagId(data.id)) {
-                        HeightDetailActivity.getLaunchIntent(v.getContext(), data.l_babyId);
+                        v.getContext().startActivity(HeightDetailActivity.getLaunchIntent(v.getContext(), data.l_babyId));
                     } else if(TagUtil.isWeightTagId(data.id)) {
-                        WeightDetailActivity.getLaunchIntent(v.getContext(), data.l_babyId);
+                        v.getContext().startActivity(WeightDetailActivity.getLaunchIntent(v.getContext(), data.l_babyId));
                     } else {
                         NTagDetailActivity.launchActivity(v.getContext(), new NTagDetailActivity.EnterBean(data.id, data.l_babyId));
                     }
@@ -208,15 +210,15 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
                     // Recommended tags are created on the server first. They are added only once
                     // the server returns the entity.
                     if(data.isRecommendTag()) {
-                        ImageTagServiceFactory.createTag(data.l_babyId, data.tag_name, new THDataCallback<TagEntity>() {
+                        ImageTagServiceFactory.createTag(data.l_babyId, data.tag_name, new THDataCallback<TagEntityForServer>() {
                             @Override
-                            public void onSuccess(TagEntity o) {
-                                reallyAddTag(data.l_babyId, o);
+                            public void dataLoadSuccess(int code, TagEntityForServer o) {
+                                reallyAddTag(data.l_babyId, o.tag);
                             }
 
                             @Override
-                            public void onFailed(String error) {
-                                THToast.fromServerError(error);
+                            public void dataLoadFail(int code, ServerError error) {
+                                THToast.show(error != null ? error.error : Global.getString(R.string.prompt_create_fail));
                             }
                         });
                     } else {

@@ -22,7 +22,6 @@ import com.seltanex.timehut.R;
 import com.seltanex.timehut.app.Global;
 import com.seltanex.timehut.app.TimeHutApplication;
 import com.seltanex.timehut.base.activity.ActivityBaseHelper;
-import com.seltanex.timehut.base.activity.AppCompatBaseActivity;
 import com.seltanex.timehut.base.activity.BaseActivityV2;
 import com.seltanex.timehut.helper.DateHelper;
 import com.seltanex.timehut.helper.DeviceUtils;
@@ -397,7 +396,7 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
         // login screen is finished.
         if(context instanceof LoginActivity){
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            ((AppCompatBaseActivity)context).finish();
+            ((LoginActivity)context).finish();
         }
         context.startActivity(intent);
     }

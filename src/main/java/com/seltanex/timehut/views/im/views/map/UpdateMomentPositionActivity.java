@@ -115,9 +115,8 @@ public class UpdateMomentPositionActivity extends ActivityBase {
                 }else{
                     wgs = new double[]{latLng.lat, latLng.lng};
                 }
-                // wgs[0] is latitude and wgs[1] is longitude, matching the {lat, lng} order of the
-                // other branch.
-                NMomentFactory.getInstance().updateMomentPosition(curMomentId, wgs[0], wgs[1], new THDataCallback<NMoment>() {
+                // wgs is {lat, lng}; updateMomentPosition takes the longitude first.
+                NMomentFactory.getInstance().updateMomentPosition(curMomentId, wgs[1], wgs[0], new THDataCallback<NMoment>() {
                     @Override
                     public void dataLoadSuccess(int code, NMoment data) {
                         // The screen closes only after the server confirms the update.

@@ -12,10 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until TimeHutApplication compiles
 public class SpaceItemDecorationTest {
     @Test
     public void verticalListUsesOnlyLeftBeforeTheOtherSpacings() {

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.models;
+
+/**
+ * A moment listed in the recycle bin.
+ */
+public class NMomentDeleted extends NMoment {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.models.event;
+
+/**
+ * Sticky: the signed-in account must bind a social account.
+ */
+public class NeedBindWechatEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.ImageTag.upload.event;
+
+/**
+ * The user confirmed an upload on the upload settings screen.
+ */
+public class UploadPostEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.album.event;
+
+/**
+ * Asks the album page to reload the shown album from the server.
+ */
+public class AlbumSocialContentRefreshFromeServerEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.diary.events;
+
+/**
+ * The likes and comments of the open diary were loaded.
+ */
+public class DiarySocialLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.familytree.events;
+
+/**
+ * The order of the chat's members changed.
+ */
+public class ChatMemberResortEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.familytree.events;
+
+/**
+ * The family management page should reload.
+ */
+public class FamilyMemberManageRefreshEvent {
+}

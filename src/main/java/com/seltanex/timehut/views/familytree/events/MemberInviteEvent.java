@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.familytree.events;
+
+/**
+ * A member was invited.
+ */
+public class MemberInviteEvent {
+}

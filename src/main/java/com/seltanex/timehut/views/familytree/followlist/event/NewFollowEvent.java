@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.familytree.followlist.event;
+
+/**
+ * Someone new follows the user.
+ */
+public class NewFollowEvent {
+}

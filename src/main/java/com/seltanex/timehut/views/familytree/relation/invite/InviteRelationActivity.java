@@ -1,0 +1,16 @@
+package com.seltanex.timehut.views.familytree.relation.invite;
+
+import com.seltanex.timehut.views.familytree.relation.invite.event.RelationSelectedEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Named only by the app's event index (SimpleBusIndex); no part of the app opens this screen, so
+ * it holds just the handler the index lists.
+ */
+public class InviteRelationActivity {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(RelationSelectedEvent event) {
+    }
+}

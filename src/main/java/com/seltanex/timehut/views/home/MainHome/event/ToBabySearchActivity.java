@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.home.MainHome.event;
+
+/**
+ * Opens the search of the current timeline.
+ */
+public class ToBabySearchActivity {
+}

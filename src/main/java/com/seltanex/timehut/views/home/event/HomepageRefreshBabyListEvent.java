@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.home.event;
+
+/**
+ * Asks the home screen to reload its list of babies.
+ */
+public class HomepageRefreshBabyListEvent {
+}

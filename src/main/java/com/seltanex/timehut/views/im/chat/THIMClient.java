@@ -1,0 +1,133 @@
+package com.seltanex.timehut.views.im.chat;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.seltanex.timehut.network.THNetworkHelper;
+import com.seltanex.timehut.repository.provider.UserProvider;
+import com.seltanex.timehut.views.pig2019.events.RefreshMainBadgeEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The app's client of the family chat service. It signs the user in to the service, keeps which
+ * conversation is on screen (those messages count as read and raise no notification) and the
+ * unread counts of the others, and sends and receives messages. The chat service itself is an
+ * outside host; here it is THIMLocalService.
+ */
+public class THIMClient {
+    /** Chat notifications are shown only while true. */
+    public static boolean enableNotify = true;
+    /** Id of the notification that tells of new chat messages. */
+    public static final int NOTIFY_ID = 3001;
+
+    private static Context appContext;
+    private static String account;
+    private static String chattingSessionId;
+    private static boolean chattingAll;
+    private static final Map<String, Integer> unread = new HashMap<>();
+
+    public static void initOnMultiProcess(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static void initOnMainProcess(Context context) {
+        appContext = context.getApplicationContext();
+        if (THNetworkHelper.isLogin())
+            login();
+    }
+
+    /** Signs the signed-in user in to the chat service under their chat account. */
+    public static synchronized void login() {
+        if (!UserProvider.hasUser())
+            return;
+        String name = UserProvider.getUser().im_username;
+        account = name != null ? name : String.valueOf(UserProvider.getUserId());
+        THIMLocalService.getInstance().connect(account, THIMClient::onReceived);
+    }
+
+    public static synchronized boolean isLogin() {
+        return account != null && THIMLocalService.getInstance().isConnected(account);
+    }
+
+    /** Signs in again when the session was lost while the app was away. */
+    public static void resumeCheckLogin() {
+        if (!isLogin())
+            login();
+    }
+
+    public static synchronized void logout() {
+        if (account != null)
+            THIMLocalService.getInstance().disconnect(account);
+        account = null;
+        unread.clear();
+    }
+
+    /** The chat list is on screen: no conversation notifies. */
+    public static synchronized void setChattingAll() {
+        chattingAll = true;
+        chattingSessionId = null;
+    }
+
+    /** The conversation with sessionId is on screen; null for none. */
+    public static synchronized void setChatting(String sessionId) {
+        chattingAll = false;
+        chattingSessionId = sessionId;
+        if (sessionId != null && unread.remove(sessionId) != null)
+            EventBus.getDefault().post(new RefreshMainBadgeEvent());
+    }
+
+    public static void clearNotify() {
+        if (appContext != null)
+            NotificationManagerCompat.from(appContext).cancel(NOTIFY_ID);
+    }
+
+    public static synchronized int getUnreadCount(String sessionId) {
+        Integer count = unread.get(sessionId);
+        return count != null ? count : 0;
+    }
+
+    public static synchronized int getUnreadCountSum() {
+        int sum = 0;
+        for (int count : unread.values())
+            sum += count;
+        return sum;
+    }
+
+    /** Sends text to the member whose chat account is sessionId; false when not signed in. */
+    public static boolean sendText(String sessionId, String text) {
+        String from;
+        synchronized (THIMClient.class) {
+            from = account;
+        }
+        if (from == null)
+            return false;
+        THIMLocalService.getInstance().send(new THIMLocalService.Message(from, sessionId, text, System.currentTimeMillis()));
+        return true;
+    }
+
+    /** The messages between the user and sessionId, oldest first. */
+    public static List<THIMLocalService.Message> getMessages(String sessionId) {
+        String me;
+        synchronized (THIMClient.class) {
+            me = account;
+        }
+        return me == null ? new ArrayList<>() : THIMLocalService.getInstance().history(me, sessionId);
+    }
+
+    private static void onReceived(THIMLocalService.Message message) {
+        synchronized (THIMClient.class) {
+            if (chattingAll || message.from.equals(chattingSessionId))
+                return;
+            Integer count = unread.get(message.from);
+            unread.put(message.from, count != null ? count + 1 : 1);
+        }
+        EventBus.getDefault().post(new RefreshMainBadgeEvent());
+    }
+}

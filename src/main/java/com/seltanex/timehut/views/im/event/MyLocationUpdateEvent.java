@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.im.event;
+
+/**
+ * The device's own location changed; the new one is THLocation.curLocation.
+ */
+public class MyLocationUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.im.event;
+
+/**
+ * The unread count of a conversation changed.
+ */
+public class UnreadChangedEvent {
+}

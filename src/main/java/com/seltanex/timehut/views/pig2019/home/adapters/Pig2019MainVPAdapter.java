@@ -1,0 +1,49 @@
+package com.seltanex.timehut.views.pig2019.home.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.seltanex.timehut.views.pig2019.chat.Pig2019ChatFragment;
+import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
+import com.seltanex.timehut.views.pig2019.map.Pig2019MapFragment;
+import com.seltanex.timehut.views.pig2019.timeline.Pig2019AlbumFragment;
+import com.seltanex.timehut.views.pig2019.timeline.Pig2019MeFragment;
+
+/**
+ * The four pages of the home screen: timeline, map, family chat and me.
+ */
+public class Pig2019MainVPAdapter extends FragmentPagerAdapter {
+    public static final int PAGE_COUNT = 4;
+
+    private final ViewPager mVP;
+
+    public Pig2019MainVPAdapter(FragmentManager fm, ViewPager vp) {
+        super(fm);
+        mVP = vp;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return Pig2019AlbumFragment.newInstance();
+            case 1:
+                return Pig2019MapFragment.newInstance();
+            case 2:
+                // From now on the chat page keeps the badge itself.
+                if (mVP.getContext() instanceof Pig2019MainActivity) {
+                    ((Pig2019MainActivity) mVP.getContext()).setChatFragmentLoadedState();
+                }
+                return Pig2019ChatFragment.newInstance();
+            default:
+                return Pig2019MeFragment.Companion.newInstance();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+}

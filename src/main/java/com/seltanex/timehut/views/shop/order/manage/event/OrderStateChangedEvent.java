@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.shop.order.manage.event;
+
+/**
+ * A shop order changed state (paid, cancelled, received).
+ */
+public class OrderStateChangedEvent {
+}

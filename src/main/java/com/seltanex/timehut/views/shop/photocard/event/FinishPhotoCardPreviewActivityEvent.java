@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.shop.photocard.event;
+
+/**
+ * The photo card preview is to close.
+ */
+public class FinishPhotoCardPreviewActivityEvent {
+}

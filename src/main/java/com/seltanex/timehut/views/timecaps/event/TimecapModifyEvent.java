@@ -1,0 +1,7 @@
+package com.seltanex.timehut.views.timecaps.event;
+
+/**
+ * A sent letter was changed.
+ */
+public class TimecapModifyEvent {
+}
