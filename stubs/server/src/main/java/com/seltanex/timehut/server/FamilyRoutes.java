@@ -760,8 +760,7 @@ public final class FamilyRoutes {
         JsonObject inner = json != null && json.has("family_invitation") ? json.getAsJsonObject("family_invitation") : null;
         Invitation inv = new Invitation(nextInvitationId++, me.id, "time#" + newIdentifier() + "#hut");
         inv.ownerId = me.id;
-        String invitee = inner != null && inner.has("invitee_id") ? inner.get("invitee_id").getAsString()
-                : call.param("family_invitation[invitee_id]");
+        String invitee = inner != null ? text(inner, "invitee_id") : call.param("family_invitation[invitee_id]");
         String babyId = call.param("family_invitation[invitee_baby_id]");
         if (!empty(babyId)) {
             // Asking to join: the invitation goes to the manager of that album.
@@ -794,8 +793,7 @@ public final class FamilyRoutes {
         }
         inv.relation = call.param("family_invitation[relation]");
         inv.note = call.param("family_invitation[note]");
-        inv.permission = inner != null && inner.has("permission") ? inner.get("permission").getAsString()
-                : call.param("family_invitation[permission]");
+        inv.permission = inner != null ? text(inner, "permission") : call.param("family_invitation[permission]");
         if (call.param("family_invitation[family]") != null) {
             inv.family = Boolean.parseBoolean(call.param("family_invitation[family]"));
         } else if (inv.permission != null) {
@@ -809,6 +807,10 @@ public final class FamilyRoutes {
         j.put("id", inv.id);
         j.put("url", server.url() + "invitations/" + inv.code.substring(5, inv.code.length() - 4));
         return j;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
     }
 
     /** The invitations waiting for this user: sent to the user, to the user's phone, or asking to join. */

@@ -279,7 +279,12 @@ public final class MomentRoutes {
      * album (a diary gets its own). A body whose client_id the uploader already created returns
      * that moment again.
      */
-    public synchronized Moment createMoment(Accounts.User u, long babyId, JsonObject body, String eventCaption) {
+    public synchronized Moment createMoment(Accounts.User u, long babyId, String momentJson, String eventCaption) {
+        // Taken as text: callers in the tests' sandbox have their own Gson classes.
+        return createMoment(u, babyId, JsonParser.parseString(momentJson).getAsJsonObject(), eventCaption);
+    }
+
+    synchronized Moment createMoment(Accounts.User u, long babyId, JsonObject body, String eventCaption) {
         String p = permission(u.id, babyId);
         if (!"can_manage".equals(p) && !"can_upload".equals(p)) {
             throw new StandInServer.Fail(403, FORBIDDEN, "You cannot post to this album");

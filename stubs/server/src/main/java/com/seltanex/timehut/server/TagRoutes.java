@@ -81,6 +81,11 @@ public final class TagRoutes {
             this.userId = userId;
             this.momentId = momentId;
         }
+
+        /** The height or weight recorded, as sent; null when the record holds none. */
+        public String value() {
+            return measure(fields) > 0 ? String.valueOf(measure(fields)) : null;
+        }
     }
 
     /** A member's settings of a tag and its likes and comments. */

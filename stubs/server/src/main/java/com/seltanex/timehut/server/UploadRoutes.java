@@ -198,7 +198,7 @@ public final class UploadRoutes {
         uploads.remove(uploadId);
         byte[] bytes = all.toByteArray();
         objects.put(key, new StoredObject(key, c.userId, bytes, upload.contentType));
-XX
+        return xml("<CompleteMultipartUploadResult><Location>" + server.url() + key + "</Location><Bucket>"
                 + BUCKET + "</Bucket><Key>" + key + "</Key><ETag>" + etag(bytes) + "</ETag></CompleteMultipartUploadResult>");
     }
 
