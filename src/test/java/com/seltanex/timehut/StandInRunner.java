@@ -28,6 +28,9 @@ public class StandInRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.seltanex.timehut.server")
+                // Robolectric tells sandboxes apart by their classes (not packages) kept out, so this
+                // keeps the plain runner's sandbox, which has its own server classes, from being reused.
+                .doNotAcquireClass(StandInServer.class)
                 .build();
     }
 }

@@ -166,9 +166,12 @@ public class DateHelper {
     }
 
     /**
-     * Whole months from start to end and the days left over.
+     * Whole months from start to end and the days left over; null when either date is unknown
+     * (e.g. a member without a birthday).
      */
     public static int[] getMD(Date start, Date end) {
+        if (start == null || end == null)
+            return null;
         if (end.before(start)) {
             int[] md = getMD(end, start);
             return new int[]{-md[0], -md[1]};

@@ -1,5 +1,8 @@
 package com.seltanex.timehut.uploader.helpers;
 
+import android.net.Uri;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -43,8 +46,11 @@ public class AliyunUploadHelper {
         cancel();
         mStopped = false;
         mStartTime = System.currentTimeMillis();
+        ClientConfiguration conf = new ClientConfiguration();
+        // The Host header the SDK sends when the endpoint is given by address rather than by name.
+        conf.setIpWithHeader(Uri.parse(token.endpoint).getHost());
         OSSClient client = new OSSClient(TimeHutApplication.getInstance(), token.endpoint,
-                new OSSStsTokenCredentialProvider(token.access_key_id, token.access_key_secret, token.sts_token));
+                new OSSStsTokenCredentialProvider(token.access_key_id, token.access_key_secret, token.sts_token), conf);
 
         File file = new File(localPath);
         if (GlobalData.gBigFileResumeableUpload && file.length() >= RESUMABLE_MIN_SIZE) {

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class MomentRoutes {
     /** Error codes of this part. */
@@ -945,8 +945,10 @@ public final class MomentRoutes {
         }
     }
 
-    /** A server id: a UUID's digits without dashes, so the app never takes it for its own client id. */
+    private static final AtomicLong NEXT_ID = new AtomicLong(10000);
+
+    /** A server id: a number, as the app reads the server's ids (its own local records carry UUIDs). */
     private static String newId() {
-        return UUID.randomUUID().toString().replace("-", "");
+        return String.valueOf(NEXT_ID.getAndIncrement());
     }
 }

@@ -8,8 +8,8 @@
  * Who may do what: seeing an album's tags needs a permission on the album
  * (FamilyRoutes.permissionOn); changing them needs can_manage or can_upload.
  *
- * Other route groups put tags on a new moment with recordTags and show a moment's tags with
- * tagsOfMoment.
+ * Other route groups put tags on a new moment with recordTags and show a moment's tags (the
+ * moment's "tagging_records") with tagsOfMoment.
  */
 package com.seltanex.timehut.server;
 
@@ -477,17 +477,21 @@ public final class TagRoutes {
         return list;
     }
 
-    /** A record as the moment the app lists: the moment with its tags, or a bare holder of the tag. */
+    /**
+     * A record as the moment the app lists: the moment with its tags, or, for a measurement without
+     * a photo, a holder of the tag with no type.
+     */
     private Map<String, Object> recordMoment(long viewerId, Record r) {
         Map<String, Object> m;
         if (r.momentId != null) {
             m = MomentRoutes.get().momentJson(viewerId, MomentRoutes.get().moment(r.momentId));
-            m.put("tags", tagsOfMoment(r.momentId));
+            m.put("tagging_records", tagsOfMoment(r.momentId));
         } else {
             m = new LinkedHashMap<>();
             m.put("client_id", "record-" + r.id);
+            m.put("type", "");
             m.put("taken_at_gmt", r.takenAt);
-            m.put("tags", List.of(recordJson(r)));
+            m.put("tagging_records", List.of(recordJson(r)));
         }
         return m;
     }

@@ -1,16 +1,15 @@
 /*
  * Part of the stand-in server (see StandInServer): uploads. GET moments/new gives the signed-in
- * user an upload token whose Aliyun OSS endpoint is this server itself (by name, at the port it
- * runs on), so the app's OSS SDK sends the files here; the OSS object routes (a whole object, or
- * the parts of a resumable upload) check the token's keys and keep the bytes. The app then
- * creates the moment with POST moments (MomentRoutes), naming the key of its file.
+ * user an upload token whose Aliyun OSS endpoint is this server itself (its own address, as it
+ * runs), so the app's OSS SDK sends the files here; the OSS object routes (a whole object, or the
+ * parts of a resumable upload) check the token's keys and keep the bytes. The app then creates
+ * the moment with POST moments (MomentRoutes), naming the key of its file.
  *
- * The SDK takes an endpoint that is neither Aliyun's nor an IP address as the bucket's own
- * domain, so an object's path is just its key ("pictures/....jpg").
+ * For an endpoint that is not one of Aliyun's hosts the SDK leaves the bucket out of the path, so
+ * an object's path is just its key ("pictures/....jpg").
  */
 package com.seltanex.timehut.server;
 
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -138,7 +137,7 @@ public final class UploadRoutes {
         j.put("access_key_id", c.accessKeyId);
         j.put("access_key_secret", c.accessKeySecret);
         j.put("sts_token", c.securityToken);
-        j.put("endpoint", "http://localhost:" + URI.create(server.url()).getPort());
+        j.put("endpoint", server.url().replaceFirst("/$", ""));
         j.put("has_accelerate", "true".equals(call.param("accelerate")));
         return j;
     }
