@@ -14,11 +14,16 @@ import com.seltanex.timehut.repository.server.factory.UserServerFactory;
 import com.seltanex.timehut.repository.server.model.AuthUserModel;
 import com.seltanex.timehut.repository.server.model.ServerError;
 import com.seltanex.timehut.server.Accounts;
+import com.seltanex.timehut.views.familytree.model.MemberInvitationBean;
 import com.seltanex.timehut.views.familytree.model.UserEntity;
 import com.seltanex.timehut.views.familytree.model.UserRelation;
+import com.seltanex.timehut.views.invite.model.PostInvitationBean;
 
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import okhttp3.ResponseBody;
 
 /**
  * What the home screen tests share: an account on the stand-in server, signed in through the app
@@ -82,6 +87,8 @@ public final class HomeTestSupport {
         entity.name = name;
         entity.birthday = birthday;
         IMember child = MemberProvider.createMemberByRelation(entity, null, relation);
+        // The app names a new member by its remarks name, as MemberAddActivity does.
+        child.setRemarksName(name);
         AtomicReference<UserRelation> created = new AtomicReference<>();
         FamilyServerFactory.create(String.valueOf(UserProvider.getUserId()), child, new THDataCallback<UserRelation>() {
             @Override
@@ -97,5 +104,44 @@ public final class HomeTestSupport {
         waitUntil("the new child", () -> created.get() != null);
         refreshFamily();
         return MemberProvider.getInstance().getMemberById(created.get().getMId());
+    }
+
+    /**
+     * A man with an account of his own joins the user's family as the user's dad: the user invites
+     * his account, he accepts in his app; then the user is signed in again. Returns the dad.
+     */
+    public static Accounts.User dadJoins(Accounts.User me) {
+        Accounts.User dad = newUser();
+        dad.name = "Dad " + dad.id;
+        dad.gender = "male";
+        signIn(me);
+        PostInvitationBean invitation = new PostInvitationBean();
+        invitation.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        invitation.family_invitation.invitee_id = String.valueOf(dad.id);
+        MemberInvitationBean sent = await("the invitation", cb -> FamilyServerFactory.invite(invitation, cb));
+        signIn(dad);
+        HomeTestSupport.<ResponseBody>await("the answer", cb -> FamilyServerFactory.replyFollowRequestNew(sent.id, "son", null, "accepted", cb));
+        signIn(me);
+        return dad;
+    }
+
+    /** Runs a server call of the app and returns its answer; fails when the server refuses. */
+    private static <T> T await(String what, Consumer<THDataCallback<T>> call) {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        call.accept(new THDataCallback<T>() {
+            @Override
+            public void dataLoadSuccess(int code, T data) {
+                result.set(new Object[]{data});
+            }
+
+            @Override
+            public void dataLoadFail(int code, ServerError error) {
+                throw new AssertionError(what + " failed: " + error);
+            }
+        });
+        waitUntil(what, () -> result.get() != null);
+        @SuppressWarnings("unchecked")
+        T data = (T) result.get()[0];
+        return data;
     }
 }

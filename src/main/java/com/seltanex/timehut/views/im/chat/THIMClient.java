@@ -6,6 +6,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
+import com.seltanex.timehut.views.im.event.UnreadChangedEvent;
 import com.seltanex.timehut.views.pig2019.events.RefreshMainBadgeEvent;
 
 import java.util.ArrayList;
@@ -79,8 +80,10 @@ public class THIMClient {
     public static synchronized void setChatting(String sessionId) {
         chattingAll = false;
         chattingSessionId = sessionId;
-        if (sessionId != null && unread.remove(sessionId) != null)
+        if (sessionId != null && unread.remove(sessionId) != null) {
             EventBus.getDefault().post(new RefreshMainBadgeEvent());
+            EventBus.getDefault().post(new UnreadChangedEvent());
+        }
     }
 
     public static void clearNotify() {
@@ -109,6 +112,8 @@ public class THIMClient {
         if (from == null)
             return false;
         THIMLocalService.getInstance().send(new THIMLocalService.Message(from, sessionId, text, System.currentTimeMillis()));
+        // The chat list shows the conversation's latest message.
+        EventBus.getDefault().post(new UnreadChangedEvent());
         return true;
     }
 
@@ -122,12 +127,17 @@ public class THIMClient {
     }
 
     private static void onReceived(THIMLocalService.Message message) {
+        boolean counted;
         synchronized (THIMClient.class) {
-            if (chattingAll || message.from.equals(chattingSessionId))
-                return;
-            Integer count = unread.get(message.from);
-            unread.put(message.from, count != null ? count + 1 : 1);
+            counted = !chattingAll && !message.from.equals(chattingSessionId);
+            if (counted) {
+                Integer count = unread.get(message.from);
+                unread.put(message.from, count != null ? count + 1 : 1);
+            }
         }
-        EventBus.getDefault().post(new RefreshMainBadgeEvent());
+        if (counted)
+            EventBus.getDefault().post(new RefreshMainBadgeEvent());
+        // The chat list and an open chat show the new message.
+        EventBus.getDefault().post(new UnreadChangedEvent());
     }
 }

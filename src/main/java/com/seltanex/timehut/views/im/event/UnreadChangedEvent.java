@@ -1,7 +1,7 @@
 package com.seltanex.timehut.views.im.event;
 
 /**
- * The unread count of a conversation changed.
+ * A conversation changed: its unread count or its latest message.
  */
 public class UnreadChangedEvent {
 }

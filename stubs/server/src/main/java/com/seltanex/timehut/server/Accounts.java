@@ -401,6 +401,8 @@ public final class Accounts {
         m.put("location", u.location);
         m.put("created_at", u.createdAt);
         m.put("has_password", u.password != null);
+        // The account's name on the family chat service.
+        m.put("im_username", "im" + u.id);
         return m;
     }
 
