@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.seltanex.timehut.repository.server.model.BasicModel;
 import com.seltanex.timehut.repository.server.model.ServerError;
+import com.seltanex.timehut.views.VideoSpace.dataModel.pojo.VipDetailStateBean;
 import com.seltanex.timehut.widgets.THToast;
 
 import retrofit2.Call;
@@ -13,9 +14,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Adapts a Retrofit callback to a THDataCallback. A successful body that is a BasicModel is
- * init()ed first. A failed reply is turned into its ServerError, whose text is shown as a toast
- * unless showError is false. The callback (may be null) is called on the main thread.
+ * Adapts a Retrofit callback to a THDataCallback. A successful body that is a BasicModel (or a
+ * VipDetailStateBean) is init()ed first. A failed reply is turned into its ServerError, whose text
+ * is shown as a toast unless showError is false. The callback (may be null) is called on the main thread.
  */
 public class THRetrofitCallback<T> implements Callback<T> {
     private static Handler sMainHandler;
@@ -39,6 +40,9 @@ public class THRetrofitCallback<T> implements Callback<T> {
             final T body = response.body();
             if (body instanceof BasicModel) {
                 ((BasicModel) body).init();
+            } else if (body instanceof VipDetailStateBean) {
+                // Not a BasicModel, but its plans are sorted and one picked by init() as well.
+                ((VipDetailStateBean) body).init();
             }
             runOnMain(() -> {
                 if (callback != null)

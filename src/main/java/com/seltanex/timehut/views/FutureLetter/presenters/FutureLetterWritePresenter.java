@@ -96,6 +96,8 @@ public class FutureLetterWritePresenter implements FutureLetterWriteContract.Pre
     public void saveDraft(TimeCapsule timeCapsule, FutureLetterWriteContract.FutureLetterWriteSaveToDraftListener listener) {
         Single.fromCallable(() -> {
             timeCapsule.futureLetterState = TimeCapsule.FUTURE_LETTER_STATE_DRAFT;
+            // processSomeData rebuilds the receivers from their stored ids, so those are stored first.
+            timeCapsule.saveToMembers();
             timeCapsule.processSomeData();
             return TimeCapsuleFactory.saveTimeCapsule(timeCapsule) ? timeCapsule : null;
         }).subscribeOn(Schedulers.io())

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
-import com.seltanex.timehut.base.activity.BaseActivityV2;
+import com.seltanex.timehut.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.models.event.FamilyRelationRefreshSuccessEvent;
 import com.seltanex.timehut.models.event.IMNotifyToRefreshInviteStateEvent;
@@ -27,6 +27,7 @@ import com.seltanex.timehut.views.familytree.events.MemberDeleteEvent;
 import com.seltanex.timehut.views.familytree.events.MemberUpdateEvent;
 import com.seltanex.timehut.views.im.event.CustomLocationUpdateEvent;
 import com.seltanex.timehut.views.im.event.UnreadChangedEvent;
+import com.seltanex.timehut.views.im.expression.bean.ExpressionBean;
 import com.seltanex.timehut.widgets.THToast;
 
 import java.util.ArrayList;
@@ -37,15 +38,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The chat with one family member: the messages exchanged through THIMClient and a box to write.
+ * The chat with one family member: the messages exchanged through THIMClient, a box to write, and
+ * the input parts of ChatBaseActivity (stickers, photos) behind the two buttons beside the box.
  */
-public class ChatActivity extends BaseActivityV2 {
+public class ChatActivity extends ChatBaseActivity {
     private IMember member;
     private String sessionId;
     private final List<THIMLocalService.Message> messages = new ArrayList<>();
     private RecyclerView.Adapter<MessageVH> adapter;
     private RecyclerView messageRV;
-    private EditText inputET;
 
     public static void launchActivity(Context context, IMember member) {
         if (member == null)
@@ -65,7 +66,6 @@ public class ChatActivity extends BaseActivityV2 {
     @Override
     protected void initActivityBaseView() {
         messageRV = findViewById(R.id.chat_message_rv);
-        inputET = findViewById(R.id.chat_input_et);
         messageRV.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerView.Adapter<MessageVH>() {
             @Override
@@ -85,6 +85,14 @@ public class ChatActivity extends BaseActivityV2 {
         };
         messageRV.setAdapter(adapter);
         findViewById(R.id.chat_send_btn).setOnClickListener(v -> send());
+        // Each button shows its panel or hides it again; one panel at a time.
+        findViewById(R.id.chat_expression_btn).setOnClickListener(v -> togglePanel(expressionPanel, moreMenuView));
+        findViewById(R.id.chat_more_btn).setOnClickListener(v -> togglePanel(moreMenuView, expressionPanel));
+    }
+
+    private void togglePanel(View panel, View other) {
+        other.setVisibility(View.GONE);
+        panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -108,15 +116,42 @@ public class ChatActivity extends BaseActivityV2 {
     }
 
     private void send() {
-        String text = inputET.getText().toString().trim();
+        String text = chatInputET.getText().toString().trim();
         if (TextUtils.isEmpty(text) || sessionId == null)
             return;
         if (!THIMClient.sendText(sessionId, text)) {
             THToast.show(R.string.chat_not_connected);
             return;
         }
-        inputET.setText(null);
+        chatInputET.setText(null);
+    }
+
+    @Override
+    protected String getChatSessionId() {
+        return sessionId;
+    }
+
+    @Override
+    protected void onChatMessagesChanged() {
         refreshMessages();
+    }
+
+    @Override
+    protected void sendExpression(ExpressionBean.Expression expression) {
+        if (sessionId != null && !THIMClient.sendExpression(sessionId, expression.name, expression.url))
+            THToast.show(R.string.chat_not_connected);
+    }
+
+    @Override
+    protected void sendImages(List<String> paths) {
+        if (sessionId == null)
+            return;
+        for (String path : paths) {
+            if (!THIMClient.sendImage(sessionId, path)) {
+                THToast.show(R.string.chat_not_connected);
+                return;
+            }
+        }
     }
 
     @Override
@@ -200,16 +235,24 @@ public class ChatActivity extends BaseActivityV2 {
     static class MessageVH extends RecyclerView.ViewHolder {
         private final LinearLayout root;
         private final TextView textTV;
+        private final ImageView imageIV;
 
         MessageVH(View itemView) {
             super(itemView);
             root = (LinearLayout) itemView;
             textTV = itemView.findViewById(R.id.chat_message_text_tv);
+            imageIV = itemView.findViewById(R.id.chat_message_image_iv);
         }
 
-        /** The member's messages on the left, the user's on the right. */
+        /** The member's messages on the left, the user's on the right; a sticker or image as its picture. */
         void bind(THIMLocalService.Message message, String sessionId) {
-            textTV.setText(message.text);
+            boolean picture = message.image != null;
+            textTV.setVisibility(picture ? View.GONE : View.VISIBLE);
+            imageIV.setVisibility(picture ? View.VISIBLE : View.GONE);
+            if (picture)
+                ImageLoaderHelper.getInstance().show(message.image, imageIV);
+            else
+                textTV.setText(message.text);
             root.setGravity(message.from.equals(sessionId) ? Gravity.LEFT : Gravity.RIGHT);
         }
     }

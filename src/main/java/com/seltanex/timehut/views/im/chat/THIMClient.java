@@ -6,6 +6,8 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
+import com.seltanex.timehut.views.im.event.MsgReceivedEvent;
+import com.seltanex.timehut.views.im.event.MsgSendingEvent;
 import com.seltanex.timehut.views.im.event.UnreadChangedEvent;
 import com.seltanex.timehut.views.pig2019.events.RefreshMainBadgeEvent;
 
@@ -105,13 +107,28 @@ public class THIMClient {
 
     /** Sends text to the member whose chat account is sessionId; false when not signed in. */
     public static boolean sendText(String sessionId, String text) {
+        return send(sessionId, text, null);
+    }
+
+    /** Sends a sticker: its name as the text, its picture's url as the image. */
+    public static boolean sendExpression(String sessionId, String name, String url) {
+        return send(sessionId, name, url);
+    }
+
+    /** Sends the image file at path. */
+    public static boolean sendImage(String sessionId, String path) {
+        return send(sessionId, null, path);
+    }
+
+    private static boolean send(String sessionId, String text, String image) {
         String from;
         synchronized (THIMClient.class) {
             from = account;
         }
         if (from == null)
             return false;
-        THIMLocalService.getInstance().send(new THIMLocalService.Message(from, sessionId, text, System.currentTimeMillis()));
+        THIMLocalService.getInstance().send(new THIMLocalService.Message(from, sessionId, text, image, System.currentTimeMillis()));
+        EventBus.getDefault().post(new MsgSendingEvent(sessionId));
         // The chat list shows the conversation's latest message.
         EventBus.getDefault().post(new UnreadChangedEvent());
         return true;
@@ -137,6 +154,7 @@ public class THIMClient {
         }
         if (counted)
             EventBus.getDefault().post(new RefreshMainBadgeEvent());
+        EventBus.getDefault().post(new MsgReceivedEvent(message.from));
         // The chat list and an open chat show the new message.
         EventBus.getDefault().post(new UnreadChangedEvent());
     }

@@ -18,13 +18,17 @@ public class THIMLocalService {
     public static class Message {
         public final String from;
         public final String to;
+        /** The text; of a sticker, its name; null for an image. */
         public final String text;
+        /** The picture of a sticker (its url) or an image (its file); null for text. */
+        public final String image;
         public final long time;
 
-        public Message(String from, String to, String text, long time) {
+        public Message(String from, String to, String text, String image, long time) {
             this.from = from;
             this.to = to;
             this.text = text;
+            this.image = image;
             this.time = time;
         }
     }

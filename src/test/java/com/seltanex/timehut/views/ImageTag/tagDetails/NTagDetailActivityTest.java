@@ -1,0 +1,76 @@
+package com.seltanex.timehut.views.ImageTag.tagDetails;
+
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.enterInTagDialog;
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.leo;
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.photo;
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.tagOn;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.DAY;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivity;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltanex.timehut.R;
+import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.app.Global;
+import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.server.MomentRoutes;
+import com.seltanex.timehut.server.TagRoutes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** F4 (the page the tag list opens): the tag's moments by day, and renaming it. */
+@RunWith(StandInRunner.class)
+public class NTagDetailActivityTest {
+
+    private NTagDetailActivity open(TagRoutes.Tag t, IMember child) throws Exception {
+        NTagDetailActivity.launchActivity(host(), new NTagDetailActivity.EnterBean(t.id, child.getBabyId()));
+        NTagDetailActivity activity = startedActivity(NTagDetailActivity.class);
+        RecyclerView list = activity.findViewById(R.id.n_tag_detail_rv);
+        waitUntil("the tag's days", () -> list.getAdapter().getItemCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void showsTheMomentsByDayAndRenamesTheTag() throws Exception {
+        IMember leo = leo();
+        long now = System.currentTimeMillis() / 1000;
+        MomentRoutes.Moment a = photo(leo.getBabyId(), now - 4 * DAY);
+        MomentRoutes.Moment b = photo(leo.getBabyId(), now - DAY);
+        TagRoutes.Tag park = tagOn(leo.getBabyId(), "Park", a, b);
+
+        NTagDetailActivity activity = open(park, leo);
+        assertEquals("Park", ((TextView) activity.findViewById(R.id.n_tag_detail_title_tv)).getText().toString());
+        assertEquals(Global.getString(R.string.res_num, 2, 0), ((TextView) activity.findViewById(R.id.n_tag_detail_count_tv)).getText().toString());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.n_tag_detail_rv)).getAdapter().getItemCount());
+
+        shadowOf(activity).clickMenuItem(R.id.edit_tag_name);
+        enterInTagDialog("Playground");
+
+        waitUntil("the new name on the server", () -> "Playground".equals(park.name));
+        waitUntil("the new name on the screen", () -> "Playground".contentEquals(((TextView) activity.findViewById(R.id.n_tag_detail_title_tv)).getText()));
+    }
+
+    @Test
+    public void theNameOfAnotherTagIsRefused() throws Exception {
+        IMember leo = leo();
+        long day = System.currentTimeMillis() / 1000 - DAY;
+        TagRoutes.Tag park = tagOn(leo.getBabyId(), "Park", photo(leo.getBabyId(), day));
+        tagOn(leo.getBabyId(), "Beach", photo(leo.getBabyId(), day + 60));
+
+        NTagDetailActivity activity = open(park, leo);
+        shadowOf(activity).clickMenuItem(R.id.edit_tag_name);
+        enterInTagDialog("Beach");
+
+        waitUntil("the refusal", () -> Global.getString(R.string.prompt_modify_fail).equals(latestToast()));
+        assertEquals("Park", park.name);
+        assertEquals("Park", ((TextView) activity.findViewById(R.id.n_tag_detail_title_tv)).getText().toString());
+    }
+}
