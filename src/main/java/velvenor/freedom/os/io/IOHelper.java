@@ -30,13 +30,14 @@ public class IOHelper {
     }
 
     /**
-     * Where a file prepared for upload (a compressed copy, say) is written: the upload folder
-     * in the cache, under the given name.
+     * Where a picture prepared for upload (a compressed copy, a video's frame) is written: the
+     * upload folder in the cache, under the given name as a ".jpg" (the upload keys take their
+     * extension from it, and a video's frame must upload as a photo).
      */
     public static String getTmpUploadFilePath(String fileName) {
         File dir = new File(getCacheFolder(), "upload");
         dir.mkdirs();
-        return new File(dir, fileName).getAbsolutePath();
+        return new File(dir, fileName + ".jpg").getAbsolutePath();
     }
 
     /**

@@ -311,7 +311,7 @@ public class THVideoUploadTask extends THImageUploadTask {
         NMomentFactory.getInstance().addOrUpdateDataNoNotify(moment);
         // The moment is created on the server only when its video path is a server video URI.
         // Otherwise it is only stored locally.
-        if (isTHServerUri(moment.getVideoPath()) && isVideoFilePath(moment.getVideoPath())) {
+        if (isTHServerUri(moment.video_path) && isVideoFilePath(moment.video_path)) {
             NMoment data = createMomentToServer(moment);
             if (data != null) {
                 // A moment for which isUploadedInTag() is true is deleted locally instead of being

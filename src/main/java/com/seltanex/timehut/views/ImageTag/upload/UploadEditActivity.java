@@ -186,7 +186,7 @@ public class UploadEditActivity extends ActivityBase implements View.OnClickList
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                tvTips.animate().setStartDelay(1000).alpha(0).setDuration(800).start();
+                tvTips.animate().setStartDelay(1000).alpha(0).setDuration(800).setListener(null).start();
             }
         }).start();
     }

@@ -33,7 +33,11 @@ public final class Call {
         this.server = server;
         this.method = exchange.getRequestMethod();
         this.headers = exchange.getRequestHeaders();
-        String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/", "");
+        // A path that starts with "//" (the OSS SDK sends "//pictures/x.jpg") is read as
+        // "//authority/path": its first segment is taken back from the authority.
+        java.net.URI uri = exchange.getRequestURI();
+        String rawPath = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getRawPath();
+        String path = rawPath.replaceAll("/+", "/").replaceFirst("^/", "");
         this.route = path.replaceFirst("^[a-z]{2}(-[A-Za-z]{2,4})?/", "");
         parse(exchange.getRequestURI().getRawQuery(), query);
         this.body = exchange.getRequestBody().readAllBytes();

@@ -119,14 +119,17 @@ public final class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Registers METHOD PATH; a path segment "{name}" matches one segment, read by Call.path(name). */
+    /**
+     * Registers METHOD PATH; a path segment "{name}" matches one segment, read by Call.path(name);
+     * a last "{name*}" matches the rest of the path, slashes and all.
+     */
     public synchronized void route(String method, String path, Handler handler) {
         List<String> names = new ArrayList<>();
         StringBuilder regex = new StringBuilder();
-        Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(path);
+        Matcher m = Pattern.compile("\\{(\\w+)(\\*?)\\}").matcher(path);
         int last = 0;
         while (m.find()) {
-            regex.append(Pattern.quote(path.substring(last, m.start()))).append("([^/]+)");
+            regex.append(Pattern.quote(path.substring(last, m.start()))).append(m.group(2).isEmpty() ? "([^/]+)" : "(.+)");
             names.add(m.group(1));
             last = m.end();
         }

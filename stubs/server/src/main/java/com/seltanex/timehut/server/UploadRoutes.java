@@ -101,7 +101,8 @@ public final class UploadRoutes {
         instance = r;
         s.route("GET", "moments/new", r::token);
         for (String dir : DIRS) {
-            String object = dir + "/{name}";
+            // Keys may hold further slashes (the extension is taken after the path's last dot).
+            String object = dir + "/{name*}";
             s.route("PUT", object, r::put);
             s.route("POST", object, r::post);
             s.route("GET", object, r::listParts);
