@@ -24,7 +24,7 @@ import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The moments of the photo map: fetched from the server per baby (map members' albums), kept in
+ * The moments of the photo map: fetched from the server per baby (the members' albums), kept in
  * the device's database, filtered to the member chosen on the map, and grouped into clusters for
  * the camera's zoom. Each reload posts MapMomentsUpdateEvent.
  */
@@ -102,14 +102,17 @@ public class MapMomentProvider {
 
     // ---- loading ----
 
-    /** Fetches what is new for every member shown on the map. */
+    /**
+     * Fetches what is new for every member the map tab's member strip offers (the timeline's
+     * members, children too), so each one's photos, or its empty map, can be shown.
+     */
     public void updateFromServer() {
         Set<Long> babyIds = new LinkedHashSet<>();
         IMember me = MemberProvider.getInstance().getMemberById(UserProvider.getUserId() + "");
         if (me != null) {
             babyIds.add(me.getBabyId());
         }
-        List<IMember> members = MemberProvider.getInstance().getPigMapMemberList();
+        List<IMember> members = MemberProvider.getInstance().getTimelineShowMembers();
         if (members != null) {
             for (IMember m : members) {
                 babyIds.add(m.getBabyId());

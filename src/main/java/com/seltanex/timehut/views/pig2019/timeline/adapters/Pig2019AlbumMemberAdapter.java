@@ -18,6 +18,7 @@ import com.seltanex.timehut.helper.ResourceUtils;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.views.familytree.management.FamilyMemberManagementActivity;
+import com.seltanex.timehut.views.pig2019.events.MapMemberChangeEvent;
 import com.seltanex.timehut.views.pig2019.events.TimelineMemberChangeEvent;
 import com.seltanex.timehut.views.pig2019.home.PigTimelineMemberSortActivity;
 
@@ -252,7 +253,7 @@ public class Pig2019AlbumMemberAdapter extends RecyclerView.Adapter<Pig2019Album
                 // listeners react.
                 adapter.notifyDataSetChanged();
 
-                EventBus.getDefault().post(new TimelineMemberChangeEvent(member.getMId()));
+                EventBus.getDefault().post(adapter.isMapMode ? new MapMemberChangeEvent(member.getMId()) : new TimelineMemberChangeEvent(member.getMId()));
             } else {
                 // The placeholder does nothing on click.
                 if(viewType == adapter.getItemCount() - 1) {

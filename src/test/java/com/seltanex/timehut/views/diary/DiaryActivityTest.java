@@ -1,0 +1,138 @@
+package com.seltanex.timehut.views.diary;
+
+import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.DAY;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.diary;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivity;
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seltanex.timehut.R;
+import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.app.Global;
+import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.models.NEvents;
+import com.seltanex.timehut.moment.NEventsFactory;
+import com.seltanex.timehut.server.Accounts;
+import com.seltanex.timehut.server.MomentRoutes;
+import com.seltanex.timehut.views.ImageTag.upload.UploadSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D5: a diary written and posted; read from the timeline and deleted. */
+@RunWith(StandInRunner.class)
+public class DiaryActivityTest {
+
+    @Test
+    public void writesAndPostsADiary() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+
+        DiaryActivity.writeDiary(host(), leo.getBabyId(), false);
+        DiaryActivity writer = startedActivity(DiaryActivity.class);
+        waitUntil("the empty diary", () -> writer.findViewById(R.id.rich_text_tv) != null);
+        ((EditText) writer.findViewById(R.id.rich_text_tv)).setText("Leo said mama");
+        writer.findViewById(R.id.diary_activity_doneBtn).performClick();
+
+        // Who gets the diary: the child it was written for is chosen already.
+        waitUntil("the upload settings", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        UploadSettingActivity settings = startedActivity(UploadSettingActivity.class);
+        settings.findViewById(R.id.upload_btn).performClick();
+        UploadDiaryActivity upload = startedActivity(UploadDiaryActivity.class);
+
+        waitUntil("the diary on the server", () -> diaryText(leo.getBabyId()) != null);
+        assertEquals("Leo said mama", diaryText(leo.getBabyId()));
+        // The posted diary's page lays its footer out again on every frame (RichFooterFillLayout)
+        // until it is destroyed, so the looper never idles: run its tasks one at a time.
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!(upload.isFinishing() && writer.isFinishing())) {
+            assertTrue("timed out waiting for the diary screens to close", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+    }
+
+    @Test
+    public void anEmptyDiaryIsNotPosted() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+
+        DiaryActivity.writeDiary(host(), leo.getBabyId(), false);
+        DiaryActivity writer = startedActivity(DiaryActivity.class);
+        waitUntil("the empty diary", () -> writer.findViewById(R.id.rich_text_tv) != null);
+        writer.findViewById(R.id.diary_activity_doneBtn).performClick();
+
+        waitUntil("the prompt", () -> Global.getString(R.string.prompt_content_empty).equals(latestToast()));
+        assertNull(shadowOf(app()).peekNextStartedActivity());
+        assertNull(diaryText(leo.getBabyId()));
+    }
+
+    @Test
+    public void readsAndDeletesADiary() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        MomentRoutes.Moment m = diary(u, leo.getBabyId(), System.currentTimeMillis() / 1000 - DAY, "Leo walked today");
+        NEvents event = NEventsFactory.getInstance().getEventFromServer(m.eventId);
+
+        DiaryActivity.launchActivity4Pig2019(host(), event, false);
+        DiaryActivity activity = startedActivity(DiaryActivity.class);
+        waitUntil("the diary's text", () -> findText(activity.getWindow().getDecorView(), "Leo walked today") != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.diary_activity_moreBtn).getVisibility());
+
+        activity.findViewById(R.id.diary_activity_moreBtn).performClick();
+        assertNotNull("the diary's menu", activity.popupMenu);
+        activity.popupMenu.getMenu().performIdentifierAction(R.id.tv_delete, 0);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.simple_two_btn_confirm).performClick();
+
+        waitUntil("the diary to close", activity::isFinishing);
+        waitUntil("the notice", () -> Global.getString(R.string.prompt_deleted_content2).equals(latestToast()));
+        synchronized (MomentRoutes.get()) {
+            assertTrue(!m.active);
+        }
+    }
+
+    /** The text of the diary in the member's album on the server, or null. */
+    private static String diaryText(long babyId) {
+        synchronized (MomentRoutes.get()) {
+            for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
+                if (m.active && m.babyId == babyId && "rich_text".equals(m.type))
+                    return m.content;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+            return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}
