@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.app.TimeHutApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(StandInRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = TimeHutApplication.class)
 public class StartScenario {
     @Test
     public void start() throws Exception {

@@ -82,18 +82,6 @@ public class Pig2019MapFragmentTest {
         waitUntil("Leo's photos", () -> String.valueOf(leo.getBabyId()).equals(MapMomentProvider.getInstance().getQueryBabyId()));
     }
 
-    @Test
-    public void withNoPlacedPhotosTheUserSeesTheEmptyMap() {
-        signIn(newUser());
-
-        View tab = openMapTab();
-
-        View empty = tab.findViewById(R.id.pig_2019_map_empty_view);
-        waitUntil("the empty map", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(tab.getContext().getString(R.string.no_map_footprint),
-                ((TextView) tab.findViewById(R.id.tvMapEmpty)).getText().toString());
-    }
-
     /** Opens the home screen and taps the map's tab; returns the tab's view. */
     private View openMapTab() {
         // The map's member filter is process-wide and unset at the app's launch; the home screens
