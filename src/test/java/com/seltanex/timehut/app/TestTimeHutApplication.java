@@ -2,8 +2,16 @@ package com.seltanex.timehut.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * The application the tests run (Robolectric picks "Test" + the manifest's application class on
@@ -11,13 +19,18 @@ import org.robolectric.util.ReflectionHelpers;
  * as on such a phone. Robolectric would otherwise "connect" it without a binder, and the Facebook
  * SDK's install ping (started in onCreate on AsyncTask's shared pool) would wait for that binder
  * forever; test after test those threads fill the pool, and the gallery loaders never get to run.
- * Each test also starts with a new default event bus: screens that earlier tests left open stay
- * subscribed to the old one, as they would have been destroyed with the app's process.
+ * Screens, and their presenters, that earlier tests left open leave the event bus, as they would
+ * have gone with the app's process; the app's singletons stay subscribed.
  */
 public class TestTimeHutApplication extends TimeHutApplication {
     @Override
     public void onCreate() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object s : new ArrayList<>(subscribers.keySet())) {
+            if (s instanceof Activity || s instanceof Fragment || s instanceof View
+                    || s.getClass().getSimpleName().endsWith("Presenter"))
+                EventBus.getDefault().unregister(s);
+        }
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
     }
