@@ -2,9 +2,6 @@ package com.seltanex.timehut.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,16 +16,15 @@ import java.util.Map;
  * as on such a phone. Robolectric would otherwise "connect" it without a binder, and the Facebook
  * SDK's install ping (started in onCreate on AsyncTask's shared pool) would wait for that binder
  * forever; test after test those threads fill the pool, and the gallery loaders never get to run.
- * Screens, and their presenters, that earlier tests left open leave the event bus, as they would
- * have gone with the app's process; the app's singletons stay subscribed.
+ * The fragments of screens that earlier tests left open leave the event bus, as they would have
+ * gone with the app's process (an old map tab would set the map's filter for its own user).
  */
 public class TestTimeHutApplication extends TimeHutApplication {
     @Override
     public void onCreate() {
         Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
         for (Object s : new ArrayList<>(subscribers.keySet())) {
-            if (s instanceof Activity || s instanceof Fragment || s instanceof View
-                    || s.getClass().getSimpleName().endsWith("Presenter"))
+            if (s instanceof Fragment)
                 EventBus.getDefault().unregister(s);
         }
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");

@@ -23,16 +23,27 @@ import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.server.TagRoutes;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** F4 (the page the tag list opens): the tag's moments by day, and renaming it. */
 @RunWith(StandInRunner.class)
 public class NTagDetailActivityTest {
+    private NTagDetailActivity opened;
+
+    /** The page leaves the event bus as its destruction would, so later tests' events pass it by. */
+    @After
+    public void close() {
+        if (opened != null && EventBus.getDefault().isRegistered(opened))
+            EventBus.getDefault().unregister(opened);
+    }
 
     private NTagDetailActivity open(TagRoutes.Tag t, IMember child) throws Exception {
         NTagDetailActivity.launchActivity(host(), new NTagDetailActivity.EnterBean(t.id, child.getBabyId()));
         NTagDetailActivity activity = startedActivity(NTagDetailActivity.class);
+        opened = activity;
         RecyclerView list = activity.findViewById(R.id.n_tag_detail_rv);
         waitUntil("the tag's days", () -> list.getAdapter().getItemCount() > 0);
         return activity;
