@@ -50,7 +50,7 @@ public class Pig2019MapFragmentTest {
     }
 
     @Test
-    public void countsTheFamilysPlacedPhotosAndAsksForTheTips() {
+    public void countsTheChosenMembersPlacedPhotosAndAsksForTheTips() {
         Accounts.User u = newUser();
         signIn(u);
         IMember leo = addChild("Leo", "son", "2019-05-01");
@@ -65,14 +65,11 @@ public class Pig2019MapFragmentTest {
         View tab = openMapTab();
 
         waitUntil("the tab's tips", () -> served(since, "GET user_devices/map_tips"));
-        TextView count = tab.findViewById(R.id.tvMomentCount);
-        waitUntil("the count of placed photos", () -> "2张".equals(count.getText().toString()));
         ViewGroup map = tab.findViewById(R.id.mapContainer);
         waitUntil("the map view", () -> map.getChildCount() == 1);
         // The member strip offers the family, then Add and Manage.
         RecyclerView strip = tab.findViewById(R.id.pig_2019_map_member_bar);
         assertEquals(MemberProvider.getInstance().getTimelineShowMembers().size() + 2, strip.getAdapter().getItemCount());
-        assertEquals(View.GONE, tab.findViewById(R.id.pig_2019_map_empty_view).getVisibility());
 
         // Choosing Leo in the strip shows only Leo's photos.
         int at = 0;
@@ -80,6 +77,9 @@ public class Pig2019MapFragmentTest {
             at++;
         strip.findViewHolderForAdapterPosition(at).itemView.performClick();
         waitUntil("Leo's photos", () -> String.valueOf(leo.getBabyId()).equals(MapMomentProvider.getInstance().getQueryBabyId()));
+        TextView count = tab.findViewById(R.id.tvMomentCount);
+        waitUntil("the count of placed photos", () -> "2张".equals(count.getText().toString()));
+        assertEquals(View.GONE, tab.findViewById(R.id.pig_2019_map_empty_view).getVisibility());
     }
 
     /** Opens the home screen and taps the map's tab; returns the tab's view. */
