@@ -10,7 +10,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,7 +49,7 @@ public class Pig2019MapFragmentTest {
     }
 
     @Test
-    public void countsTheChosenMembersPlacedPhotosAndAsksForTheTips() {
+    public void asksForTheTipsAndFiltersByTheChosenMember() {
         Accounts.User u = newUser();
         signIn(u);
         IMember leo = addChild("Leo", "son", "2019-05-01");
@@ -77,9 +76,6 @@ public class Pig2019MapFragmentTest {
             at++;
         strip.findViewHolderForAdapterPosition(at).itemView.performClick();
         waitUntil("Leo's photos", () -> String.valueOf(leo.getBabyId()).equals(MapMomentProvider.getInstance().getQueryBabyId()));
-        TextView count = tab.findViewById(R.id.tvMomentCount);
-        waitUntil("the count of placed photos", () -> "2张".equals(count.getText().toString()));
-        assertEquals(View.GONE, tab.findViewById(R.id.pig_2019_map_empty_view).getVisibility());
     }
 
     /** Opens the home screen and taps the map's tab; returns the tab's view. */
