@@ -10,6 +10,9 @@ import static com.seltanex.timehut.views.auth.AuthTestSupport.requestCount;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.served;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.find;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivity;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
@@ -27,6 +30,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
@@ -36,9 +41,12 @@ import com.seltanex.timehut.models.NMoment;
 import com.seltanex.timehut.moment.MomentPostOffice;
 import com.seltanex.timehut.moment.NMomentFactory;
 import com.seltanex.timehut.moment.models.UploadTokenFile;
+import com.seltanex.timehut.repository.server.factory.ImageTagServiceFactory;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.uploader.helpers.THUploadTaskManager;
+import com.seltanex.timehut.views.babybook.albumsocial.AlbumSocialActivity;
+import com.seltanex.timehut.views.babybook.albumsocial.AlbumSocialEnterBean;
 import com.timehut.thcommon.SharedPreferenceProvider;
 
 import org.junit.Before;
@@ -70,6 +78,8 @@ public class THImageUploadTaskTest {
 
         NMoment moment = NMomentFactory.getInstance().createMoment(leo.getBabyId(), photo.getPath(), 0,
                 new Date(System.currentTimeMillis() - 3600 * 1000), "mom", 640, 480, null).setPrivacy("public");
+        // Uploaded into the tag "Park".
+        moment.addTag(ImageTagServiceFactory.createTagSync(leo.getBabyId(), "Park").tag);
         MomentPostOffice.deliverForMe(moment);
         assertTrue("the upload service was started", runStartedUploadService());
 
@@ -81,6 +91,13 @@ public class THImageUploadTaskTest {
         assertNotNull("the photo's bytes on OSS", stored(m.picture));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(m.picture).bytes);
         assertEquals(u.id, stored(m.picture).userId);
+
+        AlbumSocialActivity.launchActivity(host(), new AlbumSocialEnterBean(m.eventId));
+        AlbumSocialActivity album = startedActivity(AlbumSocialActivity.class);
+        waitUntil("the tag on the photo's album page", () -> {
+            ViewGroup tags = find(album.getWindow().getDecorView(), R.id.album_social_adapter_tagFLowView);
+            return tags != null && tags.getChildCount() == 1 && "Park".contentEquals(((TextView) tags.getChildAt(0)).getText());
+        });
 
         waitUntil("the queue to finish", () -> !THUploadTaskManager.getInstance().hasUnuploadTask());
         assertEquals(1, THUploadTaskManager.getInstance().getDoneTaskCount());

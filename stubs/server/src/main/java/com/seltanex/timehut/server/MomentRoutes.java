@@ -328,6 +328,8 @@ public final class MomentRoutes {
         if (m.isDiary() && (m.content == null || m.content.trim().isEmpty()) && !hasMedia(m.fields)) {
             throw new StandInServer.Fail(422, INVALID, "The diary is empty");
         }
+        TagRoutes.get().recordTags(u, babyId, m.id, m.takenAt,
+                body.has("tagging_record") && body.get("tagging_record").isJsonArray() ? body.getAsJsonArray("tagging_record") : null);
         Event e = m.isDiary() ? null : dayEvent(babyId, m.takenAt);
         if (e == null) {
             e = new Event(newId(), babyId, m.isDiary());
@@ -732,6 +734,7 @@ public final class MomentRoutes {
         j.put("video_path", m.video);
         j.put("duration", m.duration);
         j.put("star", m.star);
+        j.put("tagging_records", TagRoutes.get().tagsOfMoment(m.id));
         if (m.lat != null) {
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("lat", m.lat);
