@@ -1,9 +1,12 @@
 package com.seltanex.timehut.views.ImageTag.tagDetails;
 
 import static com.seltanex.timehut.views.ImageTag.TagTestSupport.enterInTagDialog;
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.laidOut;
 import static com.seltanex.timehut.views.ImageTag.TagTestSupport.leo;
 import static com.seltanex.timehut.views.ImageTag.TagTestSupport.photo;
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.records;
 import static com.seltanex.timehut.views.ImageTag.TagTestSupport.tagOn;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.DAY;
@@ -22,6 +25,7 @@ import com.seltanex.timehut.app.Global;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.server.TagRoutes;
+import com.seltanex.timehut.views.album.albumBatch.BatchProcessMomentsActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -67,6 +71,25 @@ public class NTagDetailActivityTest {
 
         waitUntil("the new name on the server", () -> "Playground".equals(park.name));
         waitUntil("the new name on the screen", () -> "Playground".contentEquals(((TextView) activity.findViewById(R.id.n_tag_detail_title_tv)).getText()));
+    }
+
+    @Test
+    public void batchRemovalTakesOffOnlyThisTag() throws Exception {
+        IMember leo = leo();
+        long day = System.currentTimeMillis() / 1000 - DAY;
+        MomentRoutes.Moment a = photo(leo.getBabyId(), day);
+        TagRoutes.Tag apples = tagOn(leo.getBabyId(), "Apple picking", a);
+        TagRoutes.Tag jam = tagOn(leo.getBabyId(), "Berry jam", a, photo(leo.getBabyId(), day + 60));
+
+        NTagDetailActivity activity = open(jam, leo);
+        laidOut(activity.findViewById(R.id.n_tag_detail_rv)).getChildAt(0).findViewById(R.id.batch_btn).performClick();
+        BatchProcessMomentsActivity batch = startedActivity(BatchProcessMomentsActivity.class);
+        batch.findViewById(R.id.batch_process_moments_top_select_all_btn).performClick();
+        idle();
+        batch.findViewById(R.id.album_social_multi_bottom_bar_delete_btn).performClick();
+
+        waitUntil("the photos out of Berry jam", () -> records(jam, leo.getBabyId()).isEmpty());
+        assertEquals(1, records(apples, leo.getBabyId()).size());
     }
 
     @Test

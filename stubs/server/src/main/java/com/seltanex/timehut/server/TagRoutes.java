@@ -478,14 +478,14 @@ public final class TagRoutes {
     }
 
     /**
-     * A record as the moment the app lists: the moment with its tags, or, for a measurement without
-     * a photo, a holder of the tag with no type.
+     * A record as the moment the app lists: the moment with this tag's record, or, for a measurement
+     * without a photo, a holder of the tag with no type.
      */
     private Map<String, Object> recordMoment(long viewerId, Record r) {
         Map<String, Object> m;
         if (r.momentId != null) {
             m = MomentRoutes.get().momentJson(viewerId, MomentRoutes.get().moment(r.momentId));
-            m.put("tagging_records", tagsOfMoment(r.momentId));
+            m.put("tagging_records", List.of(recordJson(r)));
         } else {
             m = new LinkedHashMap<>();
             m.put("client_id", "record-" + r.id);
