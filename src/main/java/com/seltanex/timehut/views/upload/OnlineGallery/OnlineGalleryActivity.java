@@ -19,6 +19,7 @@ import com.seltanex.timehut.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.timehut.models.NMoment;
 import com.seltanex.timehut.moment.NMomentFactory;
 import com.seltanex.timehut.repository.server.factory.ImageTagServiceFactory;
+import com.seltanex.timehut.views.ImageTag.tagDetails.events.TagDetailInsertTagsEvent;
 import com.seltanex.timehut.views.ImageTag.tagmanager.bean.AddTagForServer;
 import com.seltanex.timehut.views.ImageTag.tagmanager.bean.AddTagForServerBean;
 import com.seltanex.timehut.views.ImageTag.tagmanager.bean.AddTagRspForServer;
@@ -39,7 +40,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Picks photos and videos the member's album already has on the server, newest first, and puts
- * them into a tag; the tag screens learn of them through an AddRemoteMomentsToTagEvent.
+ * them into a tag; the tag screens learn of them through an AddRemoteMomentsToTagEvent, the tag page
+ * (NTagDetailActivity) through a TagDetailInsertTagsEvent.
  */
 public class OnlineGalleryActivity extends ActivityBase {
     private static final int CELL_WIDTH = DeviceUtils.screenWPixels / 3;
@@ -143,6 +145,7 @@ public class OnlineGalleryActivity extends ActivityBase {
                     public void onNext(AddTagRspForServer rsp) {
                         hideProgressDialog();
                         EventBus.getDefault().post(new AddRemoteMomentsToTagEvent(mTagEntity.tag_id, added));
+                        EventBus.getDefault().post(new TagDetailInsertTagsEvent(mTagEntity.tag_id, added));
                         finish();
                     }
 

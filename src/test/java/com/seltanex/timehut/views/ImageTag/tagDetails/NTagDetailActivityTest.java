@@ -23,14 +23,19 @@ import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.app.Global;
 import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.models.NMoment;
+import com.seltanex.timehut.moment.NEventsFactory;
+import com.seltanex.timehut.moment.NMomentFactory;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.server.TagRoutes;
 import com.seltanex.timehut.views.album.albumBatch.BatchProcessMomentsActivity;
+import com.seltanex.timehut.views.upload.OnlineGallery.OnlineGalleryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** F4 (the page the tag list opens): the tag's moments by day, and renaming it. */
 @RunWith(StandInRunner.class)
@@ -90,6 +95,31 @@ public class NTagDetailActivityTest {
 
         waitUntil("the photos out of Berry jam", () -> records(jam, leo.getBabyId()).isEmpty());
         assertEquals(1, records(apples, leo.getBabyId()).size());
+    }
+
+    @Test
+    public void photosAddedFromTheAlbumShowOnThePage() throws Exception {
+        IMember leo = leo();
+        long day = System.currentTimeMillis() / 1000 - DAY;
+        MomentRoutes.Moment a = photo(leo.getBabyId(), day);
+        photo(leo.getBabyId(), day + 60);
+        TagRoutes.Tag park = tagOn(leo.getBabyId(), "Park", a);
+        // The album as the timeline keeps it on the phone.
+        for (NMoment m : NEventsFactory.getInstance().getEventFromServer(a.eventId).moments)
+            NMomentFactory.getInstance().addOrUpdateData(m);
+
+        NTagDetailActivity activity = open(park, leo);
+        activity.findViewById(R.id.n_tag_detail_add_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tag_channel_online_btn).performClick();
+        OnlineGalleryActivity gallery = startedActivity(OnlineGalleryActivity.class);
+        RecyclerView grid = gallery.findViewById(R.id.online_gallery_rv);
+        waitUntil("the album's untagged photo", () -> grid.getAdapter().getItemCount() == 1);
+        laidOut(grid).getChildAt(0).performClick();
+        gallery.findViewById(R.id.online_gallery_done).performClick();
+
+        waitUntil("the page to count both photos", () -> Global.getString(R.string.res_num, 2, 0)
+                .contentEquals(((TextView) activity.findViewById(R.id.n_tag_detail_count_tv)).getText()));
     }
 
     @Test
