@@ -13,7 +13,9 @@ import com.seltanex.timehut.uploader.helpers.UploaderTokenManager;
 import com.seltanex.timehut.uploader.interfaces.ITHUploadTaskListener;
 import com.seltanex.timehut.widgets.RichEditor.rv.data.RichMetaDataModel;
 
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -168,6 +170,14 @@ public class THDiaryUploadTask extends THUploadTask {
             mFileUploading = false;
         }
         super.setState(state, stateInfo);
+        // 200 is the last the listeners hear: after it the screen creates the diary or letter, and
+        // a later state of this task (replaced by the next recipient's) is not theirs.
+        if (state == UPLOAD_TASK_STATE_DONE) {
+            for (Iterator<SoftReference<ITHUploadTaskListener>> it = getAllUploadTaskListener(); it != null && it.hasNext(); ) {
+                it.next();
+                it.remove();
+            }
+        }
     }
 
     /**

@@ -21,6 +21,9 @@ public class MultiUploadProcessDBA {
 
     private MultiUploadProcessDTO query(String localPath) {
         MultiUploadProcessDTO ret = null;
+        // A task without a file of its own (a letter's) finds nothing.
+        if (localPath == null)
+            return null;
         OfflineDataCacheHelperOrm helper = null;
         try {
             helper = OfflineDataCacheHelperOrm.getHelper();

@@ -43,15 +43,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-/** G1: a letter to a child, from the delivery day through the recipients and the writing to sending. */
+/** G1: a letter to children, from the delivery day through the recipients and the writing to sending. */
 @RunWith(StandInRunner.class)
 public class LetterTimeSettingActivityTest {
 
     @Test
-    public void writesAndSendsALetterToAChild() {
+    public void writesAndSendsALetterToTwoChildren() {
         Accounts.User u = newUser();
         signIn(u);
         IMember leo = addChild("Leo", "son", "2019-05-01");
+        addChild("Mia", "daughter", "2020-02-02");
         int year = LocalDate.now().getYear() + 10;
 
         Activity home = host();
@@ -65,23 +66,25 @@ public class LetterTimeSettingActivityTest {
 
         LetterConsigneeSettingActivity who = next(time, LetterConsigneeSettingActivity.class);
         clickRowWithText(who.findViewById(R.id.RV), "Leo(" + StringHelper.getMemberInternationalizingRelation(null, null, "son") + ")");
+        clickRowWithText(who.findViewById(R.id.RV), "Mia(" + StringHelper.getMemberInternationalizingRelation(null, null, "daughter") + ")");
         click(who, R.id.btnNext);
         assertTrue(who.isFinishing());
         assertTrue("the day screen closes with the flow", time.isFinishing());
 
         FutureLetterWriteActivity write = next(who, FutureLetterWriteActivity.class);
-        typeLetter(write.richEditorView.recyclerView, "Dear Leo, happy 16th birthday");
+        typeLetter(write.richEditorView.recyclerView, "Dear Leo and Mia");
         shadowOf(write).getOptionsMenu().findItem(R.id.textView2).getActionView().performClick();
         idle();
 
         LetterUploadActivity upload = next(write, LetterUploadActivity.class);
-        waitUntil("the letter on the server", () -> lettersBy(u.id).size() == 1);
+        waitUntil("the letters on the server", () -> lettersBy(u.id).size() == 2);
         LetterRoutes.Letter letter = lettersBy(u.id).get(0);
         assertEquals(leo.getBabyId(), letter.babyId);
         assertEquals(LocalDate.of(year, 6, 1), letter.revealOn);
-        assertTrue(letter.content, letter.content.contains("Dear Leo, happy 16th birthday"));
+        assertTrue(letter.content, letter.content.contains("Dear Leo and Mia"));
         waitUntil("the sent screen", () -> upload.findViewById(R.id.btnToHome).getVisibility() == View.VISIBLE);
         assertEquals(app().getString(R.string.letter_uploaded), ((TextView) upload.findViewById(R.id.tvHint)).getText().toString());
+        assertEquals(View.GONE, upload.findViewById(R.id.btnRetry).getVisibility());
     }
 
     @Test
