@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seltanex.timehut.models.TimeCapsule;
+import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.db.dba.TimeCapsuleDBA;
 import com.seltanex.timehut.repository.provider.BabyProvider;
 import com.seltanex.timehut.repository.provider.UserProvider;
@@ -68,7 +69,7 @@ public class TimeCapsuleFactory {
     }
 
     public static String parseCapsuleServerModelForTimeCapsule(CapsuleServerModel model) {
-        return model != null ? new Gson().toJson(model) : null;
+        return model != null ? THNetworkHelper.gson.toJson(model) : null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.seltanex.timehut.views.diary;
 
+import static com.seltanex.timehut.uploader.UploadTestSupport.photoFile;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
@@ -17,6 +18,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +35,7 @@ import com.seltanex.timehut.moment.NEventsFactory;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.views.ImageTag.upload.UploadSettingActivity;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DiaryActivityTest {
 
     @Test
-    public void writesAndPostsADiary() {
+    public void writesAndPostsADiary() throws Exception {
         Accounts.User u = newUser();
         signIn(u);
         IMember leo = addChild("Leo", "son", "2019-05-01");
@@ -51,6 +55,12 @@ public class DiaryActivityTest {
         DiaryActivity writer = startedActivity(DiaryActivity.class);
         waitUntil("the empty diary", () -> writer.findViewById(R.id.rich_text_tv) != null);
         ((EditText) writer.findViewById(R.id.rich_text_tv)).setText("Leo said mama");
+        // A photo from the gallery, as the picker hands it back.
+        writer.findViewById(R.id.diary_activity_photoBtn).performClick();
+        Intent picked = new Intent().putExtra(SinglePhotoSelectActivity.NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE, "picture")
+                .putExtra(SinglePhotoSelectActivity.NEW_PHOTO_LOCAL_GRID_SELECTED_PATH, photoFile("IMG_5001.jpg", 9000).getPath());
+        shadowOf(writer).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        waitUntil("the photo in the diary", () -> writer.mRichEV.getData().stream().anyMatch(b -> b.isPicture()));
         writer.findViewById(R.id.diary_activity_doneBtn).performClick();
 
         // Who gets the diary: the child it was written for is chosen already.
@@ -61,6 +71,7 @@ public class DiaryActivityTest {
 
         waitUntil("the diary on the server", () -> diaryText(leo.getBabyId()) != null);
         assertEquals("Leo said mama", diaryText(leo.getBabyId()));
+        assertTrue("the photo's block", diaryFields(leo.getBabyId()).contains("\"picture\""));
         // The posted diary's page lays its footer out again on every frame (RichFooterFillLayout)
         // until it is destroyed, so the looper never idles: run its tasks one at a time.
         long end = System.nanoTime() + 10_000_000_000L;
@@ -118,6 +129,16 @@ public class DiaryActivityTest {
             for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
                 if (m.active && m.babyId == babyId && "rich_text".equals(m.type))
                     return m.content;
+            }
+        }
+        return null;
+    }
+
+    private static String diaryFields(long babyId) {
+        synchronized (MomentRoutes.get()) {
+            for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
+                if (m.active && m.babyId == babyId && "rich_text".equals(m.type))
+                    return m.fields;
             }
         }
         return null;
