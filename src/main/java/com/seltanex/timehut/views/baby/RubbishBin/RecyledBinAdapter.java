@@ -75,7 +75,9 @@ public class RecyledBinAdapter extends BaseAdapter {
             diaryTV.setTag(position);
             diaryTV.setOnClickListener(mListener);
         }
-        dateTV.setText(moment.taken_at_gmt > 0 ? DateHelper.prettifyDate(new Date(moment.taken_at_gmt)) : null);
+        // Seconds from the server, read as NMoment reads them.
+        long takenAt = moment.taken_at_gmt < 10000000000L ? moment.taken_at_gmt * 1000 : moment.taken_at_gmt;
+        dateTV.setText(moment.taken_at_gmt > 0 ? DateHelper.prettifyDate(new Date(takenAt)) : null);
         return convertView;
     }
 }

@@ -15,12 +15,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.app.Global;
+import com.seltanex.timehut.helper.DateHelper;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
@@ -52,7 +54,10 @@ public class RubbishBinActivityTest {
 
         // The bin lists the latest deletion first.
         assertEquals(restored.id, ((RecyledBinAdapter) list.getAdapter()).getItem(0).id);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(DateHelper.prettifyDate(new Date((day + 60) * 1000L)),
+                ((TextView) row.findViewById(R.id.rubbishbin_item_date_tv)).getText().toString());
+        list.performItemClick(row, 0, 0);
         assertEquals(Global.getString(R.string.selected_count, 1),
                 ((TextView) activity.findViewById(R.id.layoutMultiModeCount)).getText().toString());
         activity.findViewById(R.id.btnRecover).performClick();

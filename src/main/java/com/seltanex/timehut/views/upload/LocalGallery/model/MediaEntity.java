@@ -73,7 +73,8 @@ public class MediaEntity implements Comparable<MediaEntity> {
         e.longitude = cursor.getDouble(COL_LONGITUDE);
         e.orientation = cursor.getInt(COL_ORIENTATION);
         e.duration = cursor.getLong(COL_DURATION);
-        e.createTime = cursor.getLong(COL_TIME);
+        // Seconds from Android 10 on (date_modified), read as NMoment reads them.
+        e.createTime = cursor.getLong(COL_TIME) < 10000000000L ? cursor.getLong(COL_TIME) * 1000 : cursor.getLong(COL_TIME);
         e.formatDate = cursor.getString(COL_FORMAT_DATE);
         return e;
     }

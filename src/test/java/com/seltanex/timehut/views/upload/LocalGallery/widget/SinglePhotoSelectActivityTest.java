@@ -40,7 +40,8 @@ public class SinglePhotoSelectActivityTest {
         File newer = photoFile("IMG_2002.jpg", 1200);
         FakeMediaStore store = FakeMediaStore.install();
         store.addImage(older, 640, 480, System.currentTimeMillis() - 3 * 24 * 3600 * 1000L);
-        store.addImage(newer, 1024, 768, System.currentTimeMillis() - 3600 * 1000L);
+        long takenAt = (System.currentTimeMillis() - 3600 * 1000L) / 1000 * 1000;
+        store.addImage(newer, 1024, 768, takenAt);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity diary = Robolectric.buildActivity(Activity.class).setup().get();
@@ -65,5 +66,6 @@ public class SinglePhotoSelectActivityTest {
         assertEquals(newer.getAbsolutePath(), result.getStringExtra(SinglePhotoSelectActivity.NEW_PHOTO_LOCAL_GRID_SELECTED_PATH));
         assertEquals("picture", result.getStringExtra(SinglePhotoSelectActivity.NEW_PHOTO_LOCAL_GRID_SELECTED_TYPE));
         assertEquals(1024, result.getIntExtra("width", 0));
+        assertEquals(takenAt, result.getLongExtra("taken_at", 0));
     }
 }
