@@ -845,6 +845,8 @@ public class PostActivity extends BaseActivityV2 {
 
                 for (Baby baby : babies) {
                     NMoment baby_moment = NMomentFactory.getInstance().createMoment(baby.getId(), filename, orientation, takenAt, baby.relation, null, null,isVideo() ? (dura / 1000L) : null).setContent(content).setPrivacy(mPrivacy);
+                    if(Global.isFamilyTree())//家谱的使用新的权限模式
+                        baby_moment.setPrivacy(privacyBean);
                     baby_moment.isSharedMoment = isSharedMoment;
                     if (tagListView != null) {//家谱应该不存在逻辑
                         List<TagEntity> tags = tagListView.getTags();

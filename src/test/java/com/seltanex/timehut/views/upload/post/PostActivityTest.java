@@ -20,11 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
@@ -33,10 +35,12 @@ import com.seltanex.timehut.models.Baby;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
+import com.seltanex.timehut.views.upload.LocalGallery.PigUploadPermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,6 +63,18 @@ public class PostActivityTest {
         waitUntil("the photo's screen", () -> date != null && date.getText().length() > 0 || ShadowDialog.getLatestDialog() instanceof DialogPickBuddyPost);
         pickChildIfAsked(leo);
         ((EditText) post.findViewById(R.id.txtDescription)).setText("At the beach");
+        // Who may see it: "Family only", on the visibility screen.
+        post.findViewById(R.id.btn_privacyBtn).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
+        PigUploadPermissionActivity who = Robolectric.buildActivity(PigUploadPermissionActivity.class, asked.intent).setup().get();
+        RecyclerView rv = who.findViewById(R.id.upload_permission_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(PigUploadPermissionActivity.EnterBean.TYPE_FAMILY).findViewById(R.id.mission_permission_group_root).performClick();
+        idle();
+        who.findViewById(R.id.pig_upload_permission_save).performClick();
+        idle();
+        shadowOf(post).receiveResult(asked.intent, shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
         idle();
         ((Toolbar) post.findViewById(R.id.action_bar)).getMenu().findItem(R.id.textView).getActionView().performClick();
         idle();
@@ -69,6 +85,7 @@ public class PostActivityTest {
         MomentRoutes.Moment m = postedBy(u);
         assertEquals(leo.getBabyId(), m.babyId);
         assertEquals("At the beach", m.content);
+        assertEquals("private", m.privacy);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), stored(m.picture).bytes);
     }
 
