@@ -1,8 +1,15 @@
 package com.seltanex.timehut.views.album.big;
 
+import static com.seltanex.timehut.uploader.UploadTestSupport.photoFile;
+import static com.seltanex.timehut.uploader.UploadTestSupport.runStartedUploadService;
+import static com.seltanex.timehut.uploader.UploadTestSupport.serverMoment;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.requestCount;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.served;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.DAY;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.find;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.photo;
@@ -10,12 +17,17 @@ import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivi
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,9 +37,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.app.Global;
+import com.seltanex.timehut.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.models.NMoment;
+import com.seltanex.timehut.moment.MomentPostOffice;
+import com.seltanex.timehut.moment.NMomentFactory;
+import com.seltanex.timehut.moment.models.UploadTokenFile;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
+import com.seltanex.timehut.server.StandInServer;
 import com.seltanex.timehut.views.album.BottomMenuDialog;
 import com.seltanex.timehut.views.babybook.albumsocial.AlbumSocialActivity;
 import com.seltanex.timehut.views.babybook.albumsocial.AlbumSocialEnterBean;
@@ -37,7 +56,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D2 and D3: a photo of an album full screen, liked, commented, starred and deleted. */
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.concurrent.CompletableFuture;
+
+/** D2 and D3: a photo of an album full screen, liked, commented, starred, deleted and saved to the phone. */
 @RunWith(StandInRunner.class)
 public class NAlbumBigPhotoActivityTest {
 
@@ -110,6 +134,40 @@ public class NAlbumBigPhotoActivityTest {
         waitUntil("the viewer to move on", () -> viewer.getEnterBean().moments.size() == 1);
         assertEquals(second.id, viewer.getEnterBean().getMomentByIndex(viewer.getCurrentVPIndex()).id);
         assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void showsAndSavesAnUploadedPhoto() throws Exception {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        UploadTokenFile.clearUplaodToken();
+        File photo = photoFile("IMG_0101.jpg", 20000);
+        NMoment local = NMomentFactory.getInstance().createMoment(leo.getBabyId(), photo.getPath(), 0,
+                new Date(System.currentTimeMillis() - 3 * DAY * 1000L), "mom", 64, 48, null).setPrivacy("public");
+        MomentPostOffice.deliverForMe(local);
+        assertTrue(runStartedUploadService());
+        waitUntil("the photo on the server", () -> serverMoment(local.client_id) != null);
+        MomentRoutes.Moment first = serverMoment(local.client_id);
+        NAlbumBigPhotoActivity viewer = openFirstPhoto(first);
+
+        // The thumbnail comes from the stand-in.
+        NMoment shown = viewer.getEnterBean().getMomentByIndex(viewer.getCurrentVPIndex());
+        String thumb = shown.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL);
+        assertTrue(thumb, thumb.startsWith(StandInServer.get().url()));
+        CompletableFuture<Bitmap> bitmap = CompletableFuture.supplyAsync(() -> ImageLoaderHelper.getInstance().syncGetBmp(thumb));
+        waitUntil("the thumbnail", bitmap::isDone);
+        assertEquals(64, bitmap.get().getWidth());
+
+        // Save to phone.
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int since = requestCount();
+        viewer.findViewById(R.id.album_big_photo_menu_btn).performClick();
+        clickItem(startedActivity(BottomMenuDialog.class).findViewById(R.id.bottom_menu_rv), R.drawable.item_photo_action_download);
+        waitUntil("the notice", () -> Global.getString(R.string.moment_download_done, 1).equals(latestToast()));
+        assertTrue(served(since, "GET " + first.picture));
+        File saved = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), Global.getString(R.string.app_name)), first.id + ".jpg");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(saved.toPath()));
     }
 
     /** Opens the album page and taps the album's first photo, as the user does. */

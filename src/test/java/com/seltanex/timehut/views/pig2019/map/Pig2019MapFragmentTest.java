@@ -7,6 +7,7 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.models.MapMoment;
 import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
+import com.seltanex.timehut.server.StandInServer;
 import com.seltanex.timehut.views.im.helper.MapMomentProvider;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 
@@ -76,6 +80,10 @@ public class Pig2019MapFragmentTest {
             at++;
         strip.findViewHolderForAdapterPosition(at).itemView.performClick();
         waitUntil("Leo's photos", () -> String.valueOf(leo.getBabyId()).equals(MapMomentProvider.getInstance().getQueryBabyId()));
+        // The photos, stored files, are shown from their addresses on the stand-in.
+        waitUntil("the photos' places", () -> MapMomentProvider.getInstance().getCopyData().size() == 2);
+        for (MapMoment m : MapMomentProvider.getInstance().getCopyData())
+            assertTrue(m.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL), m.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL).startsWith(StandInServer.get().url() + "pictures/"));
     }
 
     /** Opens the home screen and taps the map's tab; returns the tab's view. */
@@ -89,10 +97,10 @@ public class Pig2019MapFragmentTest {
         return ((Pig2019MapFragment) activity.mVP.getAdapter().instantiateItem(activity.mVP, 1)).getView();
     }
 
-    /** A photo of the member on the server, taken at a place ("lat,lng") or at none. */
+    /** A stored photo of the member on the server, taken at a place ("lat,lng") or at none. */
     private static void photo(Accounts.User u, IMember member, long takenAt, String latLng) {
         String json = "{\"client_id\":\"" + UUID.randomUUID() + "\",\"type\":\"picture\",\"taken_at_gmt\":" + takenAt
-                + ",\"picture\":\"http://127.0.0.1/photos/" + UUID.randomUUID() + ".jpg\""
+                + ",\"service\":\"aliyun_cn\",\"picture\":\"pictures/" + UUID.randomUUID() + ".jpg\""
                 + (latLng == null ? "" : ",\"lnglat\":{\"lat\":" + latLng.split(",")[0] + ",\"lng\":" + latLng.split(",")[1] + "}")
                 + "}";
         MomentRoutes.get().createMoment(u, member.getBabyId(), json, null);

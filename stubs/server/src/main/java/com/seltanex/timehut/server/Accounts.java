@@ -191,6 +191,8 @@ public final class Accounts {
         m.put("web", self);
         m.put("stats", self);
         m.put("log", self);
+        // Stored files are read from this server too, under the service its upload tokens name.
+        m.put("cdns", java.util.Collections.singletonMap("aliyun_cn", self));
         m.put("area", "global");
         m.put("account_region", "global");
         m.put("tag_switch", true);

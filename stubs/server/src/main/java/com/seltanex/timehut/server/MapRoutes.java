@@ -76,7 +76,7 @@ public final class MapRoutes {
     /** A map moment (MapMoment reads the picture as pictureUrl and the place as lnglat). */
     private static Map<String, Object> json(long viewerId, MomentRoutes.Moment m) {
         Map<String, Object> j = MomentRoutes.get().momentJson(viewerId, m);
-        j.put("pictureUrl", m.picture);
+        j.put("pictureUrl", UploadRoutes.get().address(m.picture));
         return j;
     }
 

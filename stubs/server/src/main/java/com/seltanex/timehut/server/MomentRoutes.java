@@ -697,7 +697,10 @@ public final class MomentRoutes {
         for (String id : s.momentIds) {
             Moment m = moments.get(id);
             if (m != null && m.active) {
-                list.add(momentJson(me, m));
+                // A share's moments are read as map moments (MapMoment): the picture is an address.
+                Map<String, Object> mj = momentJson(me, m);
+                mj.put("picture", UploadRoutes.get().address(m.picture));
+                list.add(mj);
             }
         }
         Map<String, Object> j = new LinkedHashMap<>();

@@ -115,6 +115,11 @@ public final class UploadRoutes {
         return objects.get(key);
     }
 
+    /** The address a stored file is read from (hello's cdns name this server); an address stays as it is. */
+    public String address(String key) {
+        return key == null || key.startsWith("http") ? key : server.url() + key;
+    }
+
     // ---- routes ----
 
     /** GET moments/new: a new token of the signed-in user (force_aliyun is always true here). */
@@ -202,9 +207,17 @@ public final class UploadRoutes {
                 + BUCKET + "</Bucket><Key>" + key + "</Key><ETag>" + etag(bytes) + "</ETag></CompleteMultipartUploadResult>");
     }
 
-    /** GET ?uploadId: the parts a resumable upload has so far (it goes on from there). */
+    /**
+     * GET ?uploadId: the parts a resumable upload has so far (it goes on from there). A plain GET
+     * gives the stored file's bytes, as the bucket's CDN does.
+     */
     private synchronized Object listParts(Call call) throws Exception {
         String key = key(call);
+        if (!call.query.containsKey("uploadId")) {
+            StoredObject o = objects.get(key);
+            return o == null ? error(404, "NoSuchKey", "The specified key does not exist.", key)
+                    : new StandInServer.Raw(200, o.contentType != null ? o.contentType : "application/octet-stream", o.bytes);
+        }
         Credential c = credential(call);
         if (c == null) {
             return denied(key);

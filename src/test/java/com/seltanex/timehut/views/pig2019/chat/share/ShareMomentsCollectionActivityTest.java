@@ -11,6 +11,7 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,17 +21,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.helper.ImageLoader.ImageLoaderHelper;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
+import com.seltanex.timehut.server.StandInServer;
 import com.seltanex.timehut.views.common.BigPhoto.BigPhotoShowerActivity;
+import com.seltanex.timehut.views.im.views.map.adapters.LocationMomentsAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
 
 /** D7: a shared-moments link opens the moments behind it (GET shares/{id}). */
 @RunWith(StandInRunner.class)
@@ -42,8 +49,11 @@ public class ShareMomentsCollectionActivityTest {
         signIn(u);
         IMember leo = addChild("Leo", "son", "2019-05-01");
         long day = System.currentTimeMillis() / 1000 - 2 * DAY;
+        // One of them a stored file, as an uploaded photo is.
+        MomentRoutes.Moment stored = MomentRoutes.get().createMoment(u, leo.getBabyId(), "{\"client_id\":\"" + UUID.randomUUID()
+                + "\",\"type\":\"picture\",\"taken_at_gmt\":" + day + ",\"service\":\"aliyun_cn\",\"picture\":\"pictures/beach.jpg\"}", null);
         MomentRoutes.Share share = MomentRoutes.get().createShare(u.id, "Leo at the beach",
-                Arrays.asList(photo(u, leo.getBabyId(), day).id, photo(u, leo.getBabyId(), day + 60).id));
+                Arrays.asList(stored.id, photo(u, leo.getBabyId(), day + 60).id));
 
         ShareMomentsCollectionActivity.launchActivity(host(), share.id);
         ShareMomentsCollectionActivity activity = startedActivity(ShareMomentsCollectionActivity.class);
@@ -51,6 +61,10 @@ public class ShareMomentsCollectionActivityTest {
 
         waitUntil("the shared moments", () -> grid.getAdapter().getItemCount() > 0);
         assertEquals("Leo at the beach", activity.getTitle().toString());
+        List<String> pictures = new ArrayList<>();
+        for (LocationMomentsAdapter.Bean b : ((LocationMomentsAdapter) grid.getAdapter()).getData())
+            pictures.add(b.moment.getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL));
+        assertTrue(pictures.toString(), pictures.contains(StandInServer.get().url() + "pictures/beach.jpg"));
     }
 
     @Test
