@@ -42,6 +42,7 @@ import com.seltanex.timehut.repository.server.factory.UserServerFactory;
 import com.seltanex.timehut.repository.server.model.AuthUserModel;
 import com.seltanex.timehut.repository.server.model.EmailCheckModel;
 import com.seltanex.timehut.repository.server.model.ServerError;
+import com.seltanex.timehut.views.MyInfo.AccountSecurity.bind.BindAccountActivity;
 import com.seltanex.timehut.views.MyInfo.AccountSecurity.password.ResetPasswordActivity;
 import com.seltanex.timehut.views.MyInfo.feedback.FeedbackActivity;
 import com.seltanex.timehut.views.auth.loading.helper.LoginLogicHelper;
@@ -221,14 +222,16 @@ public class LoginActivity extends SNSBaseActivity {
     public void onBackPressed() {
         hideSoftInput();
     	// VIEW_SET_PWD has no case, so Back does nothing on the set-password screen. The
-    	// bind-phone screen reports VIEW_START but sets canBack to false, so Back does nothing
-    	// there either.
+    	// bind-phone screen reports VIEW_START and takes canBack from its launch: without it Back
+    	// does nothing there, with it Back closes the screen without logging out.
     	switch (index){
 			case VIEW_START:
             {
                 // Back on the start screen logs out and closes this activity instead of simply
                 // popping it.
-                if (canBack)
+                if (canBack && isBindMode)
+                    finish();
+                else if (canBack)
                     gotoLoading();
                 break;
             }
@@ -748,10 +751,12 @@ public class LoginActivity extends SNSBaseActivity {
                 verifyCode = content;
                 THStatisticsUtils.recordEvent(null, "login_code_input_done", "user", hasRegisted ? "login" : "register", "source", mLoginType);
                 hideSoftInput();
-                // In bind mode or when a claim is pending, the entered code is only stored here.
-                // The login happens elsewhere.
+                // In bind mode the code binds the phone; when a claim is pending it is only stored
+                // here for the claim's answer.
                 if (!isBindMode && !need2Claim){
                     loginWithVerifyCode(content);
+                } else if (isBindMode) {
+                    BindAccountActivity.bindPhone(LoginActivity.this, currentPhone, areaCode, content);
                 }
             }
         });
@@ -935,12 +940,12 @@ public class LoginActivity extends SNSBaseActivity {
     private FormatPhoneTextWatcher bindViewTextWatcher;
 
     private void showBindPhoneView() {
-        // The bind form shares the VIEW_START index, and canBack = false keeps Back from logging
-        // out from here.
+        // The bind form shares the VIEW_START index. Without the launch's canBack, Back does
+        // nothing here; with it, Back closes the form (it never logs out from here).
         index = VIEW_START;
 
-        mBackBtn.setVisibility(View.GONE);
-        canBack = false;
+        canBack = getIntent().getBooleanExtra("canBack", false);
+        mBackBtn.setVisibility(canBack ? View.VISIBLE : View.GONE);
 
         startLayout.setVisibility(View.GONE);
         verifyLayout.setVisibility(View.GONE);
@@ -1165,10 +1170,11 @@ public class LoginActivity extends SNSBaseActivity {
         activity.startActivity(intent);
     }
 
-    public static void launchBindPhone(Activity activity, String from) {
+    public static void launchBindPhone(Activity activity, String from, boolean canBack) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("tag", true);
         intent.putExtra("from", from);
+        intent.putExtra("canBack", canBack);
         activity.startActivity(intent);
     }
 

@@ -360,7 +360,10 @@ public final class Accounts {
         return new Session(u, signIn(u));
     }
 
-    /** PATCH user: the profile (name, nickname, birthday, gender, location) and the avatar. */
+    /**
+     * PATCH user: the profile (name, nickname, birthday, gender, location) and the avatar; binds a
+     * phone (with the code sent to it), an email and a password.
+     */
     private synchronized Object updateUser(Call call) {
         User u = user(call);
         if (call.param("user[name]") != null) {
@@ -377,6 +380,28 @@ public final class Accounts {
         }
         if (call.param("user[location]") != null) {
             u.location = call.param("user[location]");
+        }
+        String phone = call.param("user[phone]");
+        if (!empty(phone)) {
+            String phoneCode = call.param("user[phone_code]");
+            useCode(phoneCode, phone, call.param("verify_code"));
+            User other = findByPhone(phoneCode, phone);
+            if (other != null && other != u) {
+                throw new StandInServer.Fail(422, TAKEN, "This phone number is already registered");
+            }
+            u.phone = phone;
+            u.phoneCode = phoneCode;
+        }
+        String email = call.param("user[email]");
+        if (!empty(email)) {
+            User other = findByEmail(email);
+            if (other != null && other != u) {
+                throw new StandInServer.Fail(422, TAKEN, "This email is already registered");
+            }
+            u.email = email;
+        }
+        if (!empty(call.param("user[password]"))) {
+            u.password = call.param("user[password]");
         }
         byte[] avatar = call.files.get("user[profile_picture]");
         if (avatar != null) {

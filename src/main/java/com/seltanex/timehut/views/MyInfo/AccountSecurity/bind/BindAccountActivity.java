@@ -16,6 +16,7 @@ import com.seltanex.timehut.network.THDataCallback;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.repository.server.factory.UserServerFactory;
 import com.seltanex.timehut.repository.server.model.ServerError;
+import com.seltanex.timehut.views.MyInfo.AccountSecurity.event.BindPhoneEvent;
 import com.seltanex.timehut.views.MyInfo.event.UserInfoUpdatedEvent;
 import com.seltanex.timehut.views.auth.login.LoginActivity;
 import com.seltanex.timehut.widgets.THToast;
@@ -68,9 +69,29 @@ public class BindAccountActivity extends BaseActivityV2 {
     protected void loadDataOnCreate() {
         if (bind == BIND_PHONE) {
             // A phone is bound with an SMS code on the phone sign-in page.
-            LoginActivity.launchBindPhone(this, fromWhere);
+            LoginActivity.launchBindPhone(this, fromWhere, getIntent().getBooleanExtra("canBack", true));
             finish();
         }
+    }
+
+    /** Binds the phone that got this code (LoginActivity's bind form) and closes that form. */
+    public static void bindPhone(BaseActivityV2 activity, String phone, String phoneCode, String verifyCode) {
+        activity.showDataLoadProgressDialog();
+        UserServerFactory.bindLogin(phone, phoneCode, null, null, verifyCode, new THDataCallback<User>() {
+            @Override
+            public void dataLoadSuccess(int code, User user) {
+                activity.hideProgressDialog();
+                if (user != null)
+                    UserProvider.setUser(user);
+                EventBus.getDefault().post(new BindPhoneEvent());
+                activity.finish();
+            }
+
+            @Override
+            public void dataLoadFail(int code, ServerError error) {
+                activity.hideProgressDialog();
+            }
+        });
     }
 
     private void clickConfirm() {
