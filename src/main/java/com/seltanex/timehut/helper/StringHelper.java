@@ -7,7 +7,6 @@ import android.util.Patterns;
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.app.TimeHutApplication;
 import com.seltanex.timehut.models.TimeCapsule;
-import com.seltanex.timehut.repository.provider.UserProvider;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -186,12 +185,9 @@ public class StringHelper {
     }
 
     /**
-     * The display name of a relation, or null for an unknown code. The signed-in user's own
-     * member id reads as "Me".
+     * The display name of a relation, or null for an unknown code.
      */
     public static String getMemberInternationalizingRelation(String memID, Integer age, String relation) {
-        if (memID != null && memID.equals(String.valueOf(UserProvider.getUserId())))
-            return getString4Res(R.string.relation_me);
         if (relation == null)
             return null;
         return findRelationName(relation);

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
@@ -48,6 +49,7 @@ public class MemberAddActivityTest {
         Accounts.User me = HomeTestSupport.newUser();
         HomeTestSupport.signIn(me);
         MemberAddActivity add = open(me, "grandpa");
+        assertEquals("my Grandpa", ((TextView) add.findViewById(R.id.relation_tv)).getText().toString());
 
         type(add, R.id.txtName, "Joe");
         pickBirthday(add, R.id.btnBirthday, 1950, 1, 2);
