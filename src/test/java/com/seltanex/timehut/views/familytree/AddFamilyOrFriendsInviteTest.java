@@ -51,7 +51,7 @@ public class AddFamilyOrFriendsInviteTest {
     public void invitesByLinkAndTheInviteeJoins() {
         Accounts.User mom = HomeTestSupport.newUser();
         HomeTestSupport.signIn(mom);
-        addMember("Amy", "daughter", "2020-02-02");
+        long amy = Long.parseLong(addMember("Amy", "daughter", "2020-02-02").getMId());
 
         AddFamilyOrFriendsActivity add = Robolectric.buildActivity(AddFamilyOrFriendsActivity.class, launched(host -> AddFamilyOrFriendsActivity.launchActivity(host, false, "test"))).setup().get();
         tap(add, R.id.add_family_or_friends_activity_invite_with_phone_btn);
@@ -83,6 +83,9 @@ public class AddFamilyOrFriendsInviteTest {
         assertEquals("can_upload", r.permission);
         assertTrue(r.family);
         waitUntil("dad's app to know mom", () -> MemberProvider.getInstance().getMemberById(String.valueOf(mom.id)) != null);
+        // Amy, chosen on the invite page, is shared with dad with the permission chosen there.
+        assertEquals("can_upload", FamilyRoutes.get().relation(amy, dad.id).permission);
+        waitUntil("dad's app to know Amy", () -> MemberProvider.getInstance().getMemberById(String.valueOf(amy)) != null);
     }
 
     @Test

@@ -103,8 +103,14 @@ public class Pig2019InviteMsgHelper {
         THStatisticsUtils.recordEventOnlyToOurServer("family_invite", source, from);
         PostInvitationBean bean = new PostInvitationBean();
         bean.family_invitation = new PostInvitationBean.InnerFamilyInvitation();
+        bean.user_id = memberId;
+        bean.family_invitation.family = isFamily;
         bean.family_invitation.permission = permission != null && permission.permission != null
                 ? permission.permission : (isFamily ? "can_upload" : "can_view");
+        if (permission != null) {
+            bean.family_invitation.relation = permission.relation;
+            bean.family_invitation.babies = permission.babies;
+        }
         FamilyServerFactory.invite(bean, new THDataCallback<MemberInvitationBean>() {
             @Override
             public void dataLoadSuccess(int code, MemberInvitationBean invitation) {

@@ -100,6 +100,9 @@ public final class FamilyRoutes {
         public boolean apply;
         public String note;
         public final List<Long> babies = new ArrayList<>();
+        /** For each child shared (babies), the invitee's relation to it and permission on its album. */
+        public final Map<Long, String> babyRelations = new LinkedHashMap<>();
+        public final Map<Long, String> babyPermissions = new LinkedHashMap<>();
         public final String code;
         /** pending, accepted or refused */
         public String status = "pending";
@@ -791,11 +794,22 @@ public final class FamilyRoutes {
         if (inv.inviteeId != null && (inv.inviteeId == me.id || (!inv.apply && related(inv.ownerId, inv.inviteeId)))) {
             throw new StandInServer.Fail(422, RELATION_EXISTS, "Already in this family");
         }
-        inv.relation = call.param("family_invitation[relation]");
+        inv.relation = inner != null ? text(inner, "relation") : call.param("family_invitation[relation]");
         inv.note = call.param("family_invitation[note]");
         inv.permission = inner != null ? text(inner, "permission") : call.param("family_invitation[permission]");
-        if (call.param("family_invitation[family]") != null) {
-            inv.family = Boolean.parseBoolean(call.param("family_invitation[family]"));
+        String family = inner != null ? text(inner, "family") : call.param("family_invitation[family]");
+        if (inner != null && inner.has("babies") && inner.get("babies").isJsonArray()) {
+            // The children shared, each with the invitee's relation to it and permission on it.
+            for (JsonElement e : inner.getAsJsonArray("babies")) {
+                Accounts.User baby = account(text(e.getAsJsonObject(), "user_id"), "member");
+                mustManage(me, baby);
+                inv.babies.add(baby.id);
+                inv.babyRelations.put(baby.id, text(e.getAsJsonObject(), "relation"));
+                inv.babyPermissions.put(baby.id, text(e.getAsJsonObject(), "permission"));
+            }
+        }
+        if (family != null) {
+            inv.family = Boolean.parseBoolean(family);
         } else if (inv.permission != null) {
             inv.family = !"can_view".equals(inv.permission);
         }
@@ -872,6 +886,11 @@ public final class FamilyRoutes {
         } else {
             linkBoth(owner, invitee, inv.relation, peerRelation, inv.family, inv.permission,
                     peerPermission != null ? peerPermission : "can_view");
+            for (long babyId : inv.babies) {
+                String permission = inv.babyPermissions.get(babyId);
+                linkBoth(Accounts.get().users.get(babyId), invitee, inv.babyRelations.get(babyId), null, inv.family,
+                        permission != null ? permission : inv.permission, "can_view");
+            }
         }
         inv.status = "accepted";
     }
