@@ -4,6 +4,7 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,12 @@ public class Pig2019MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddBabyForRegisterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Skip goes on to the tabs, not back to the add-a-baby screen.
+        AddBabyForRegisterActivity add = Robolectric.buildActivity(AddBabyForRegisterActivity.class, next).setup().get();
+        add.findViewById(R.id.add_baby_for_register_skip_btn).performClick();
+        Pig2019MainActivity home = Robolectric.buildActivity(Pig2019MainActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        assertFalse(home.isFinishing());
     }
 }

@@ -44,6 +44,7 @@ import com.seltanex.timehut.widgets.DateSelectDialog;
 import com.seltanex.timehut.widgets.LayoutGetGender;
 import com.seltanex.timehut.widgets.LayoutGetRelationship;
 import com.seltanex.timehut.widgets.THToast;
+import com.timehut.thcommon.SharedPreferenceProvider;
 import com.timehut.thcommon.util.AntiShakeUtils;
 
 import java.io.File;
@@ -257,6 +258,7 @@ public class AddBabyForRegisterActivity extends BaseActivityV2 {
                 break;
             case R.id.add_baby_for_register_skip_btn:
                 THStatisticsUtils.recordEventOnlyToOurServer("baby_new_page_skip", null);
+                SharedPreferenceProvider.getInstance().putUserSPBoolean("SKIP_CREATE_BABY_IN_REGISTER_LOGIC", true);
                 Global.fastLaunchPigMainActivity(this);
                 finish();
                 break;
