@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
@@ -59,5 +60,8 @@ public class AddBabyForRegisterActivityTest {
         Intent next = startedOf(started(add), InviteFamilyGuideActivity.class);
         assertNotNull("the invite guide opens", next);
         assertEquals(String.valueOf(leo.withId), next.getStringExtra("id"));
+        InviteFamilyGuideActivity guide = Robolectric.buildActivity(InviteFamilyGuideActivity.class, next).setup().get();
+        assertEquals(guide.getString(R.string.more_family),
+                ((TextView) guide.findViewById(R.id.invite_family_guide_tv4)).getText().toString());
     }
 }
