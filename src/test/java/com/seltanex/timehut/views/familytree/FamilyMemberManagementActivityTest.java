@@ -125,6 +125,10 @@ public class FamilyMemberManagementActivityTest {
 
         View relations = dialogView(page, NewSelectRelationDialog.class);
         assertNotNull("the relation is asked", relations);
+        // The last row, the generic one, shows its name rather than its key.
+        RecyclerView relationRv = relations.findViewById(R.id.relation_rv);
+        relationRv.scrollToPosition(relationRv.getAdapter().getItemCount() - 1);
+        waitUntil("the last row", () -> texts(relationRv).contains("Relative"));
         clickRowWithText(relations.findViewById(R.id.relation_rv), StringHelper.getRelationVisibleByKey("grandma"));
         View roles = dialogView(page, FamilyPermissionDialog.class);
         assertNotNull("the role is asked", roles);
