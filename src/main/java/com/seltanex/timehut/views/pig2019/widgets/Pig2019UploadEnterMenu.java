@@ -1,6 +1,5 @@
 package com.seltanex.timehut.views.pig2019.widgets;
 
-import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,8 +11,6 @@ import com.seltanex.timehut.base.BaseDialog;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.views.diary.DiaryActivity;
 import com.seltanex.timehut.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * What to add to a member's timeline: photos and videos, or a diary.
@@ -36,11 +33,7 @@ public class Pig2019UploadEnterMenu extends BaseDialog {
         });
         rootView.findViewById(R.id.pig_2019_upload_enter_diary_btn).setOnClickListener(v -> {
             dismiss();
-            DiaryActivity.DiaryEnterBean bean = new DiaryActivity.DiaryEnterBean(true, false);
-            if (member != null)
-                bean.setBabyId(member.getBabyId());
-            EventBus.getDefault().postSticky(bean);
-            v.getContext().startActivity(new Intent(v.getContext(), DiaryActivity.class));
+            DiaryActivity.writeDiary(v.getContext(), member != null ? member.getBabyId() : -1, false);
         });
         rootView.findViewById(R.id.pig_2019_upload_enter_cancel_btn).setOnClickListener(v -> dismiss());
     }

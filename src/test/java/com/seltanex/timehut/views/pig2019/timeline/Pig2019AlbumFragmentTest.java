@@ -1,13 +1,19 @@
 package com.seltanex.timehut.views.pig2019.timeline;
 
+import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.refreshFamily;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +26,9 @@ import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.server.StandInServer;
+import com.seltanex.timehut.server.VipRoutes;
+import com.seltanex.timehut.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
+import com.seltanex.timehut.views.babybook.AlbumTestSupport;
 import com.seltanex.timehut.views.familytree.memberlist.beans.MemberTimelineBaseModel;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 import com.seltanex.timehut.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
@@ -27,6 +36,7 @@ import com.seltanex.timehut.views.pig2019.timeline.adapters.Pig2019AlbumTimeline
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -79,6 +89,31 @@ public class Pig2019AlbumFragmentTest {
         assertEquals(mia.getMId(), fragment.getCurrentMemberId());
         waitUntil("Mia's albums", () -> shownAlbums(adapter).equals(serverAlbums(mia)));
         assertEquals(1, shownAlbums(adapter).size());
+    }
+
+    @Test
+    public void anAlbumOverItsFreeSpaceAsksForVipBeforeADiary() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        MomentRoutes.Moment m = AlbumTestSupport.photo(u, leo.getBabyId(), System.currentTimeMillis() / 1000 - DAY);
+        synchronized (MomentRoutes.get()) {
+            m.pictureFileSize = VipRoutes.get().freeSpace + 1;
+        }
+        refreshFamily();
+
+        Pig2019MainActivity activity = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
+        Pig2019AlbumFragment fragment = activity.getAlbumFragment();
+        waitUntil("a chosen member", () -> fragment.getCurrentMemberId() != null);
+        choose(fragment, leo);
+        idle();
+        fragment.getView().findViewById(R.id.member_timeline_fab).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pig_2019_upload_enter_diary_btn).performClick();
+
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(VIPDetail_PolicyV2_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(leo.getBabyId(), next.getLongExtra("id", 0));
     }
 
     /** Taps the member's chip in the member strip (it lists the timeline's members in order). */

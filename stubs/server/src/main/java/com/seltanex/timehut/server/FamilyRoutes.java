@@ -408,6 +408,7 @@ public final class FamilyRoutes {
         j.put("relation_type", r != null && !r.family ? "buddy" : "family");
         j.put("permission", permissionOn(viewerId, b.userId));
         j.put("vip_expiration", VipRoutes.get() != null ? VipRoutes.get().vipExpiration(b.id) : 0);
+        j.put("space_overflow", VipRoutes.get() != null && VipRoutes.get().spaceOverflow(b.id));
         j.put("timeline_visibility", 1);
         return j;
     }

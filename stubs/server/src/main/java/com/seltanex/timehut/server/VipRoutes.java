@@ -174,6 +174,11 @@ public final class VipRoutes {
         return used;
     }
 
+    /** The album has no VIP and its photos and videos take more than the free space. */
+    public synchronized boolean spaceOverflow(long babyId) {
+        return !isVip(babyId) && spaceUsed(babyId) > freeSpace;
+    }
+
     public synchronized long totalSpace(long babyId) {
         return isVip(babyId) ? VIP_SPACE : freeSpace;
     }
