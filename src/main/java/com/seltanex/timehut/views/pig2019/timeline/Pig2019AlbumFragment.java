@@ -648,7 +648,7 @@ public class Pig2019AlbumFragment extends BaseFragmentV2 implements PigAlbumNavB
                 // target, either the same month with the same or an earlier day, or an earlier
                 // month. For a negative month, the entry after the match is returned.
                 if (events != null && (events.months == month && events.days == day || events.months == month && events.days < day || events.months < month)) {
-                    return month < 0 ? (i + 1) : i;
+                    return (month < 0 ? (i + 1) : i) + ((Pig2019AlbumTimelineAdapter) timelineRV.getAdapter()).getHeaderCount();
                 }
             }
         }

@@ -8,12 +8,15 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.refreshFamily;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +33,12 @@ import com.seltanex.timehut.server.VipRoutes;
 import com.seltanex.timehut.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activity;
 import com.seltanex.timehut.views.babybook.AlbumTestSupport;
 import com.seltanex.timehut.views.familytree.memberlist.beans.MemberTimelineBaseModel;
+import com.seltanex.timehut.views.familytree.memberlist.beans.MemberTimelineEvent;
+import com.seltanex.timehut.views.home.MainHome.event.ToBabyScrollToEvent;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 import com.seltanex.timehut.views.pig2019.timeline.adapters.Pig2019AlbumTimelineAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +51,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -114,6 +122,45 @@ public class Pig2019AlbumFragmentTest {
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(VIPDetail_PolicyV2_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(leo.getBabyId(), next.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theDateBarJumpShowsTheAlbumOfThatAge() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        Calendar taken = Calendar.getInstance();
+        for (int month = Calendar.JUNE; month <= Calendar.DECEMBER; month++) {
+            taken.set(2019, month, 10, 12, 0);
+            AlbumTestSupport.photo(u, leo.getBabyId(), taken.getTimeInMillis() / 1000);
+        }
+        Pig2019MainActivity activity = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
+        Pig2019AlbumFragment fragment = activity.getAlbumFragment();
+        RecyclerView timeline = fragment.getView().findViewById(R.id.pig_2019_album_main_rv);
+        Pig2019AlbumTimelineAdapter adapter = (Pig2019AlbumTimelineAdapter) timeline.getAdapter();
+        waitUntil("a chosen member", () -> fragment.getCurrentMemberId() != null);
+        choose(fragment, leo);
+        waitUntil("Leo's albums", () -> shownAlbums(adapter).equals(serverAlbums(leo)));
+        idle();
+
+        // The oldest album, 1 month 9 days old, is below the screen; the date bar jumps to its age.
+        MemberTimelineEvent oldest = (MemberTimelineEvent) adapter.getData().get(adapter.getData().size() - 1);
+        assertFalse(titlesOnScreen(timeline).contains(oldest.getBirthdayAgeStr()));
+        EventBus.getDefault().post(new ToBabyScrollToEvent(oldest.getData().months, oldest.getData().days));
+        waitUntil("the oldest album on the screen", () -> titlesOnScreen(timeline).contains(oldest.getBirthdayAgeStr()));
+    }
+
+    /** The titles of the album rows the timeline shows on the screen. */
+    private static List<String> titlesOnScreen(RecyclerView timeline) {
+        idle();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            View row = timeline.getChildAt(i);
+            TextView title = row.findViewById(R.id.member_timeline_event_header_title_tv);
+            if (title != null && row.getBottom() > 0 && row.getTop() < timeline.getHeight())
+                titles.add(title.getText().toString());
+        }
+        return titles;
     }
 
     /** Taps the member's chip in the member strip (it lists the timeline's members in order). */
