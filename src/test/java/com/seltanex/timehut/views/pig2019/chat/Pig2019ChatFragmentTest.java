@@ -10,11 +10,15 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.dadJoins;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
@@ -66,6 +70,10 @@ public class Pig2019ChatFragmentTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 
         type(chat, R.id.chat_input_et, "Dinner at seven?");
+        // The Send button's text can be read on its white bar.
+        TextView send = chat.findViewById(R.id.chat_send_btn);
+        int bar = ((ColorDrawable) ((View) send.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(send.getCurrentTextColor(), bar) >= 4.5);
         click(chat, R.id.chat_send_btn);
 
         rowWithText(chat.findViewById(R.id.chat_message_rv), "Dinner at seven?");

@@ -15,9 +15,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
@@ -90,6 +92,13 @@ public class Pig2019AlbumFragmentTest {
 
         choose(fragment, leo);
         assertEquals(leo.getMId(), fragment.getCurrentMemberId());
+        // The strip names the members not chosen, in a colour that can be read on the strip.
+        RecyclerView strip = fragment.getView().findViewById(R.id.pig_2019_album_member_bar);
+        idle();
+        TextView myName = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pig_2019_album_member_vh_tv);
+        int stripColor = ((ColorDrawable) fragment.getView().findViewById(R.id.pig_2019_album_member_top).getBackground()).getColor();
+        assertEquals(me.getMDisplayName(), myName.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(myName.getCurrentTextColor(), stripColor) >= 4.5);
         waitUntil("Leo's albums", () -> shownAlbums(adapter).equals(serverAlbums(leo)));
         assertEquals(2, shownAlbums(adapter).size());
 
