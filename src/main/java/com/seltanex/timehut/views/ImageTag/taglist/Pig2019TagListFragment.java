@@ -39,7 +39,7 @@ import rx.schedulers.Schedulers;
  * tags. Member and tag changes anywhere in the app reload it.
  */
 public class Pig2019TagListFragment extends BaseFragmentV2 {
-    public static final int TAB_INDEX = 1;
+    public static final int TAB_INDEX = 4;
 
     @BindView(R.id.tag_list_rv)
     RecyclerView mRV;

@@ -25,7 +25,7 @@ public class THSimpleMapActivity extends BaseActivityV2 {
 
     @Override
     protected void initActivityBaseView() {
-        setTitle(R.string.moment_map);
+        setTitle(R.string.photos_map);
     }
 
     @Override

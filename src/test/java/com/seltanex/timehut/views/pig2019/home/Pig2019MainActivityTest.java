@@ -1,5 +1,6 @@
 package com.seltanex.timehut.views.pig2019.home;
 
+import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,9 +18,14 @@ import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.server.Accounts;
+import com.seltanex.timehut.views.ImageTag.taglist.Pig2019TagListFragment;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
 import com.seltanex.timehut.views.familytree.create.views.AddBabyForRegisterActivity;
 import com.seltanex.timehut.views.familytree.create.views.ImproveUserInfoActivity;
+import com.seltanex.timehut.views.pig2019.chat.Pig2019ChatFragment;
+import com.seltanex.timehut.views.pig2019.map.Pig2019MapFragment;
+import com.seltanex.timehut.views.pig2019.timeline.Pig2019AlbumFragment;
+import com.seltanex.timehut.views.pig2019.timeline.Pig2019MeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,27 +33,34 @@ import org.robolectric.Robolectric;
 
 import java.util.Date;
 
-/** A1: the launcher's gates, and the four tabs for a signed-in user. */
+/** A1: the launcher's gates, and the home tabs for a signed-in user. */
 @RunWith(StandInRunner.class)
 public class Pig2019MainActivityTest {
 
     @Test
-    public void signingInLandsOnTheFourTabs() {
+    public void signingInLandsOnTheHomeTabs() {
         Accounts.User u = newUser();
         signIn(u);
         addChild("Leo", "son", "2019-05-01");
 
         Pig2019MainActivity activity = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
 
+        // Each tab's label names the page it shows.
         TabLayout tabs = activity.findViewById(R.id.pig_2019_main_tab);
-        assertEquals(4, tabs.getTabCount());
-        String[] titles = {activity.getString(R.string.moment_map), activity.getString(R.string.tags),
-                activity.getString(R.string.family_chat), activity.getString(R.string.tab_me)};
-        for (int i = 0; i < 4; i++) {
-            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.main_tab_layout_text);
-            assertEquals(titles[i], title.getText().toString());
+        String[] titles = {"Timeline", "Map", "Chat", "Me", "Tags"};
+        Class<?>[] pages = {Pig2019AlbumFragment.class, Pig2019MapFragment.class, Pig2019ChatFragment.class,
+                Pig2019MeFragment.class, Pig2019TagListFragment.class};
+        assertEquals(titles.length, tabs.getTabCount());
+        assertEquals(titles.length, activity.mVP.getAdapter().getCount());
+        for (int i = 0; i < titles.length; i++) {
+            View custom = tabs.getTabAt(i).getCustomView();
+            String title = custom != null ? ((TextView) custom.findViewById(R.id.main_tab_layout_text)).getText().toString()
+                    : tabs.getTabAt(i).getText().toString();
+            assertEquals(titles[i], title);
+            tabs.getTabAt(i).select();
+            idle();
+            assertEquals(pages[i], activity.mVP.getAdapter().instantiateItem(activity.mVP, activity.mVP.getCurrentItem()).getClass());
         }
-        assertEquals(4, activity.mVP.getAdapter().getCount());
         assertTrue(!activity.isFinishing());
     }
 

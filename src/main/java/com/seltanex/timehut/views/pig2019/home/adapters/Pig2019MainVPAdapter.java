@@ -5,6 +5,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.seltanex.timehut.R;
+import com.seltanex.timehut.app.Global;
+import com.seltanex.timehut.views.ImageTag.taglist.Pig2019TagListFragment;
 import com.seltanex.timehut.views.pig2019.chat.Pig2019ChatFragment;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 import com.seltanex.timehut.views.pig2019.map.Pig2019MapFragment;
@@ -12,10 +15,10 @@ import com.seltanex.timehut.views.pig2019.timeline.Pig2019AlbumFragment;
 import com.seltanex.timehut.views.pig2019.timeline.Pig2019MeFragment;
 
 /**
- * The four pages of the home screen: timeline, map, family chat and me.
+ * The five pages of the home screen: timeline, map, family chat, me and tags.
  */
 public class Pig2019MainVPAdapter extends FragmentPagerAdapter {
-    public static final int PAGE_COUNT = 4;
+    public static final int PAGE_COUNT = 5;
 
     private final ViewPager mVP;
 
@@ -37,6 +40,8 @@ public class Pig2019MainVPAdapter extends FragmentPagerAdapter {
                     ((Pig2019MainActivity) mVP.getContext()).setChatFragmentLoadedState();
                 }
                 return Pig2019ChatFragment.newInstance();
+            case Pig2019TagListFragment.TAB_INDEX:
+                return Pig2019TagListFragment.newInstance();
             default:
                 return Pig2019MeFragment.Companion.newInstance();
         }
@@ -45,5 +50,11 @@ public class Pig2019MainVPAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return PAGE_COUNT;
+    }
+
+    /** Tabs 0-3 get their labels from the home screen; the tags tab's is its title. */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return position == Pig2019TagListFragment.TAB_INDEX ? Global.getString(R.string.tab_tags) : null;
     }
 }
