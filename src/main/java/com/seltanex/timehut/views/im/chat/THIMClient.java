@@ -34,6 +34,7 @@ public class THIMClient {
     private static String account;
     private static String chattingSessionId;
     private static boolean chattingAll;
+    /** Unread counts by receiving account and sender (key()): accounts signed in before keep theirs. */
     private static final Map<String, Integer> unread = new HashMap<>();
 
     public static void initOnMultiProcess(Context context) {
@@ -53,6 +54,7 @@ public class THIMClient {
         String name = UserProvider.getUser().im_username;
         account = name != null ? name : String.valueOf(UserProvider.getUserId());
         THIMLocalService.getInstance().connect(account, THIMClient::onReceived);
+        EventBus.getDefault().post(new RefreshMainBadgeEvent());
     }
 
     public static synchronized boolean isLogin() {
@@ -82,7 +84,7 @@ public class THIMClient {
     public static synchronized void setChatting(String sessionId) {
         chattingAll = false;
         chattingSessionId = sessionId;
-        if (sessionId != null && unread.remove(sessionId) != null) {
+        if (sessionId != null && unread.remove(key(account, sessionId)) != null) {
             EventBus.getDefault().post(new RefreshMainBadgeEvent());
             EventBus.getDefault().post(new UnreadChangedEvent());
         }
@@ -94,15 +96,20 @@ public class THIMClient {
     }
 
     public static synchronized int getUnreadCount(String sessionId) {
-        Integer count = unread.get(sessionId);
+        Integer count = unread.get(key(account, sessionId));
         return count != null ? count : 0;
     }
 
     public static synchronized int getUnreadCountSum() {
         int sum = 0;
-        for (int count : unread.values())
-            sum += count;
+        for (Map.Entry<String, Integer> e : unread.entrySet())
+            if (e.getKey().startsWith(key(account, "")))
+                sum += e.getValue();
         return sum;
+    }
+
+    private static String key(String account, String sessionId) {
+        return account + "\n" + sessionId;
     }
 
     /** Sends text to the member whose chat account is sessionId; false when not signed in. */
@@ -146,11 +153,14 @@ public class THIMClient {
     private static void onReceived(THIMLocalService.Message message) {
         boolean counted;
         synchronized (THIMClient.class) {
-            counted = !chattingAll && !message.from.equals(chattingSessionId);
+            // A message to another account signed in here before is that account's unread.
+            boolean mine = message.to.equals(account);
+            counted = !mine || !chattingAll && !message.from.equals(chattingSessionId);
             if (counted) {
-                Integer count = unread.get(message.from);
-                unread.put(message.from, count != null ? count + 1 : 1);
+                Integer count = unread.get(key(message.to, message.from));
+                unread.put(key(message.to, message.from), count != null ? count + 1 : 1);
             }
+            counted &= mine;
         }
         if (counted)
             EventBus.getDefault().post(new RefreshMainBadgeEvent());

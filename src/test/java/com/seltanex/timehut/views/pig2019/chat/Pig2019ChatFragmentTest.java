@@ -9,10 +9,12 @@ import static com.seltanex.timehut.views.familytree.FamilyTestSupport.rowWithTex
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.dadJoins;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +63,8 @@ public class Pig2019ChatFragmentTest {
     @Test
     public void aMessageSentInTheChatIsKeptAndShown() {
         Accounts.User me = newUser();
-        IMember dad = member(dadJoins(me));
+        Accounts.User dadUser = dadJoins(me);
+        IMember dad = member(dadUser);
         Intent open = launched(host -> ChatActivity.launchActivity(host, dad));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
 
@@ -80,6 +83,18 @@ public class Pig2019ChatFragmentTest {
         Pig2019MainActivity main = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
         TextView dadDesc = rowWithText(chatList(main), dad.getDisplayRelation()).findViewById(R.id.tvDesc);
         assertEquals("Dinner at seven?", dadDesc.getText().toString());
+        // What I sent is no unread of mine; Dad's answer, sent in his app, is, once I am signed in again.
+        TextView badge = main.findViewById(R.id.tvBadge1);
+        assertEquals(View.GONE, badge.getVisibility());
+        signIn(dadUser);
+        Intent toMe = launched(host -> ChatActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(me.id))));
+        ChatActivity dadsChat = Robolectric.buildActivity(ChatActivity.class, toMe).setup().get();
+        type(dadsChat, R.id.chat_input_et, "Yes!");
+        click(dadsChat, R.id.chat_send_btn);
+        signIn(me);
+        idle();
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     private static IMember member(Accounts.User u) {
