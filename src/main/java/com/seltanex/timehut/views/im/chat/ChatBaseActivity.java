@@ -48,6 +48,8 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
     protected ChatMoreMenuView moreMenuView;
     protected ImagePossibleHelper imagePossibleHelper;
     private ImageView expressionPreviewIV;
+    /** This chat opened the gallery and waits for its photos. */
+    private boolean pickingPhotos;
 
     /** The chat account of the member this chat is with. */
     protected abstract String getChatSessionId();
@@ -107,6 +109,7 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
         switch (menu.type) {
             case MENU_ALBUM:
                 // The gallery hands the picked photos back as ChatSelectPhotoEvent.
+                pickingPhotos = true;
                 SimplePhotoLocalGridActivity.launchActivity(this, null, "chat_activity");
                 break;
             case MENU_LOCATION:
@@ -118,6 +121,7 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
     @Override
     protected void onResume() {
         super.onResume();
+        pickingPhotos = false;
         if (imagePossibleHelper != null) {
             imagePossibleHelper.trigger();
         }
@@ -164,6 +168,9 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatExpressionCustomAdapter.ExpressionSelectEvent event) {
+        // Stickers touched in another chat's panel are that chat's.
+        if (event.context != null && event.context != this)
+            return;
         switch (event.flag) {
             case ChatExpressionCustomAdapter.ExpressionSelectEvent.FLAG_SEND:
                 sendExpression(event.expression);
@@ -184,6 +191,9 @@ public abstract class ChatBaseActivity extends BaseActivityV2 {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatSelectPhotoEvent event) {
+        if (!pickingPhotos)
+            return;
+        pickingPhotos = false;
         List<String> paths = new ArrayList<>();
         for (MediaEntity media : event.photos) {
             paths.add(media.getLocalPath());

@@ -102,6 +102,8 @@ public class ChatInputPartsTest {
         ExpressionDataManager.getInstance().init();
         waitUntil("the sticker groups", () -> ExpressionDataManager.getInstance().getServerExpressionBean() != null);
 
+        // An earlier chat with Dad is still open underneath; a sticker is sent by the chat it is tapped in only.
+        Robolectric.buildActivity(ChatActivity.class, open).setup();
         ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         click(activity, R.id.chat_expression_btn);
         View panel = activity.findViewById(R.id.chat_expression_panel);
@@ -150,7 +152,10 @@ public class ChatInputPartsTest {
 
     @Test
     public void theMoreMenuOpensTheGalleryAndTheMap() {
-        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, chatWithDad()).setup().get();
+        Intent open = chatWithDad();
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        // Another chat with Dad is open too; only the chat that opened the gallery sends the photos.
+        Robolectric.buildActivity(ChatActivity.class, open).setup();
         click(activity, R.id.chat_more_btn);
         RecyclerView menu = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.chat_more_menu)).getChildAt(0);
         assertEquals(2, menu.getAdapter().getItemCount());

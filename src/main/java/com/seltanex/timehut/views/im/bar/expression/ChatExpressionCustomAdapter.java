@@ -1,6 +1,7 @@
 package com.seltanex.timehut.views.im.bar.expression;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,8 @@ public class ChatExpressionCustomAdapter extends RecyclerView.Adapter<ChatExpres
 
         public int flag;
         public ExpressionBean.Expression expression;
+        /** The screen whose panel the sticker was touched in; null when not told. */
+        public Context context;
     }
 
     private final ExpressionBean.ExpressionGroup group;
@@ -53,23 +56,24 @@ public class ChatExpressionCustomAdapter extends RecyclerView.Adapter<ChatExpres
         ExpressionBean.Expression expression = group.expressions.get(position);
         holder.tvName.setText(expression.name);
         ImageLoaderHelper.getInstance().show(expression.url, holder.iv);
-        holder.itemView.setOnClickListener(v -> post(ExpressionSelectEvent.FLAG_SEND, expression));
+        holder.itemView.setOnClickListener(v -> post(ExpressionSelectEvent.FLAG_SEND, expression, v));
         holder.itemView.setOnLongClickListener(v -> {
-            post(ExpressionSelectEvent.FLAG_PREVIEW, expression);
+            post(ExpressionSelectEvent.FLAG_PREVIEW, expression, v);
             return true;
         });
         holder.itemView.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                post(ExpressionSelectEvent.FLAG_ACTION_UP, expression);
+                post(ExpressionSelectEvent.FLAG_ACTION_UP, expression, v);
             }
             return false;
         });
     }
 
-    private static void post(int flag, ExpressionBean.Expression expression) {
+    private static void post(int flag, ExpressionBean.Expression expression, View v) {
         ExpressionSelectEvent event = new ExpressionSelectEvent();
         event.flag = flag;
         event.expression = expression;
+        event.context = v.getContext();
         EventBus.getDefault().post(event);
     }
 
