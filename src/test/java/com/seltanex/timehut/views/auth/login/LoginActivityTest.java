@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.app.Global;
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.MyInfo.AccountSecurity.password.ResetPasswordActivity;
@@ -84,14 +85,21 @@ public class LoginActivityTest {
 
     @Test
     public void registersWithPhoneAndCode() {
-        String phone = "555" + unique();
+        String phone = String.format("138%08d", Long.parseLong(unique()) % 100000000);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A phone number of China: picked from the area codes.
+        click(activity, R.id.tv_area_code);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("countryNumber", "+86"));
         String code = startWithPhone(activity, phone);
         typeCode(activity.findViewById(R.id.verificationCodeInput), code);
 
         waitUntil("the screen to close", activity::isFinishing);
-        Accounts.User u = accounts().findByPhone(areaCode(activity), phone);
+        Accounts.User u = accounts().findByPhone("86", phone);
         assertNotNull(u);
+        // The account is known to be of China, in the server and in the app (which then offers the stickers).
+        assertEquals("cn", u.country);
+        assertFalse(Global.isOverseaAccount());
         assertTrue(accounts().isSignedIn(THNetworkHelper.getAuthToken()));
         assertEquals(ImproveUserInfoActivity.class.getName(), nextScreen(activity));
     }

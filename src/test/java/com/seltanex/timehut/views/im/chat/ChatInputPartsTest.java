@@ -2,6 +2,8 @@ package com.seltanex.timehut.views.im.chat;
 
 import static com.seltanex.timehut.views.auth.AuthTestSupport.click;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.requestCount;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.served;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.find;
@@ -14,8 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +30,12 @@ import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.repository.provider.UserProvider;
+import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.im.event.ChatSelectPhotoEvent;
 import com.seltanex.timehut.views.im.expression.ExpressionDataManager;
 import com.seltanex.timehut.views.im.expression.bean.ExpressionBean;
 import com.seltanex.timehut.views.im.views.map.MultiShareLocationActivity;
+import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 import com.seltanex.timehut.views.upload.FakeMediaStore;
 import com.seltanex.timehut.views.upload.LocalGallery.SimplePhotoLocalGridActivity;
 import com.seltanex.timehut.views.upload.LocalGallery.model.MediaEntity;
@@ -52,7 +58,10 @@ public class ChatInputPartsTest {
 
     /** Dad joins the user's family; returns the intent that opens the chat with him, as the chat tab does. */
     private Intent chatWithDad() {
-        dad = MemberProvider.getInstance().getMemberById(String.valueOf(dadJoins(newUser()).id));
+        Accounts.User me = newUser();
+        // An account signed up with a phone number of China, the stickers' market.
+        me.country = "cn";
+        dad = MemberProvider.getInstance().getMemberById(String.valueOf(dadJoins(me).id));
         return launched(host -> ChatActivity.launchActivity(host, dad));
     }
 
@@ -99,8 +108,10 @@ public class ChatInputPartsTest {
     public void emojiAndStickersFromTheExpressionPanel() {
         Intent open = chatWithDad();
         // The chat tab loads the sticker groups when it opens.
-        ExpressionDataManager.getInstance().init();
-        waitUntil("the sticker groups", () -> ExpressionDataManager.getInstance().getServerExpressionBean() != null);
+        int before = requestCount();
+        Pig2019MainActivity main = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
+        main.mVP.setCurrentItem(2);
+        waitUntil("the sticker groups", () -> served(before, "GET emojis") && ExpressionDataManager.getInstance().getServerExpressionBean() != null);
 
         // An earlier chat with Dad is still open underneath; a sticker is sent by the chat it is tapped in only.
         Robolectric.buildActivity(ChatActivity.class, open).setup();
@@ -130,6 +141,13 @@ public class ChatInputPartsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, find(panel, R.id.img_emoji_delete).getVisibility());
         RecyclerView stickers = (RecyclerView) ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(1);
+        ImageView picture = stickers.getChildAt(0).findViewById(R.id.chat_expression_iv);
+        // Its picture comes from the server (not the loader's placeholder or its error picture).
+        waitUntil("the sticker's picture", () -> {
+            idle();
+            return picture.getDrawable() instanceof BitmapDrawable
+                    && shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.photo_template_disable;
+        });
         stickers.getChildAt(0).performClick();
         idle();
         // The sticker goes to Dad under its name and picture, and the chat shows its picture.

@@ -35,6 +35,8 @@ public final class Accounts {
         /** yyyy-MM-dd */
         public String birthday;
         public String location;
+        /** Learnt at sign-up from the phone's calling code (COUNTRIES); null when not known. */
+        public String country;
         public String profilePicture;
         /** The uploaded avatar's bytes. */
         public byte[] avatar;
@@ -81,6 +83,9 @@ public final class Accounts {
     /** The last code sent to each phone, by "phone_code phone". */
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, FacebookProfile> facebookTokens = new LinkedHashMap<>();
+    /** Countries by calling code, for the codes the app's country list offers first. */
+    private static final Map<String, String> COUNTRIES = Map.of("1", "us", "44", "gb", "61", "au", "64", "nz",
+            "65", "sg", "60", "my", "852", "hk", "886", "tw", "81", "jp", "86", "cn");
 
     private Accounts(StandInServer server) {
         this.server = server;
@@ -301,6 +306,7 @@ public final class Accounts {
             u = create();
             u.phone = phone;
             u.phoneCode = phoneCode;
+            u.country = phoneCode == null ? null : COUNTRIES.get(phoneCode.replace("+", ""));
             if (!empty(password)) {
                 u.password = password;
             }
@@ -399,6 +405,7 @@ public final class Accounts {
         m.put("phone_code", u.phoneCode);
         m.put("email", u.email);
         m.put("location", u.location);
+        m.put("country", u.country);
         m.put("created_at", u.createdAt);
         m.put("has_password", u.password != null);
         // The account's name on the family chat service.
