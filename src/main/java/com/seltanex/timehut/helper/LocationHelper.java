@@ -14,6 +14,9 @@ import android.os.Looper;
 import androidx.core.content.ContextCompat;
 
 import com.seltanex.timehut.app.TimeHutApplication;
+import com.seltanex.timehut.views.im.chat.THLocation;
+import com.seltanex.timehut.views.im.map.THLatLng;
+import com.seltanex.timehut.views.im.model.CustomLocation;
 
 import java.util.List;
 import java.util.Locale;
@@ -68,6 +71,14 @@ public class LocationHelper {
     private static void setLocation(Location location) {
         sLocation = location;
         sAddress = null;
+        // The chat's maps show the device's own position from THLocation.
+        CustomLocation cl = new CustomLocation();
+        cl.lat = location.getLatitude();
+        cl.lng = location.getLongitude();
+        cl.coordinate_type = THLatLng.WGS84;
+        cl.time = location.getTime();
+        cl.bearing = location.getBearing();
+        THLocation.updateMyLocation(cl);
     }
 
     private static Address currentAddress() {

@@ -1,23 +1,28 @@
 package com.seltanex.timehut.views.im.views.map;
 
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.helper.LocationHelper;
 import com.seltanex.timehut.views.im.ImEvents;
 import com.seltanex.timehut.views.im.chat.THLocation;
 import com.seltanex.timehut.views.im.event.MyLocationUpdateEvent;
 import com.seltanex.timehut.views.im.map.MapTestSupport;
 import com.seltanex.timehut.views.im.map.THLatLng;
 import com.seltanex.timehut.views.im.map.THMemberMapView;
-import com.seltanex.timehut.views.im.model.CustomLocation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +36,7 @@ public class LockPositionActivityTest {
     public void forgetFakeLocation() {
         THLocation.fakeLocation = null;
         THLocation.curLocation = null;
+        LocationHelper.clearListener();
     }
 
     @Test
@@ -49,14 +55,15 @@ public class LockPositionActivityTest {
         assertEquals(2.2945, THLocation.fakeLocation.lng, 0);
         assertEquals(THLatLng.GCJ02, THLocation.fakeLocation.coordinate_type);
 
-        // The phone then reports where it really is: the picked place stands in for it.
+        // The phone then knows where it really is and the app reads it: the picked place stands in for it.
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(40.7128);
+        device.setLongitude(-74.006);
+        device.setTime(System.currentTimeMillis());
+        shadowOf(app().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
         try (ImEvents events = ImEvents.listen()) {
-            CustomLocation device = new CustomLocation();
-            device.lat = 40.7128;
-            device.lng = -74.006;
-            device.coordinate_type = THLatLng.WGS84;
-            device.time = System.currentTimeMillis();
-            THLocation.updateMyLocation(device);
+            LocationHelper.getLocationLat();
             assertNotNull(events.last(MyLocationUpdateEvent.class));
         }
         assertEquals(48.8584, THLocation.curLocation.lat, 0);
