@@ -1,5 +1,6 @@
 package com.seltanex.timehut.helper;
 
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.ImageTag.certificate.CertificateManageActivity;
 import com.seltanex.timehut.views.ImageTag.tagInstance.weight.WeightDetailActivity;
 import com.seltanex.timehut.views.ImageTag.tagmanager.TagUtil;
@@ -29,7 +32,11 @@ public class SwitchToUriHelperTest {
 
     @Test
     public void babybookLinksOpenTheirScreens() {
-        signIn(newUser());
+        Accounts.User me = newUser();
+        signIn(me);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        // The app started again.
+        signIn(me);
         ActivityController<Pig2019MainActivity> controller = Robolectric.buildActivity(Pig2019MainActivity.class).setup();
         Pig2019MainActivity home = controller.get();
         ShadowActivity shadow = shadowOf(home);
@@ -53,6 +60,11 @@ public class SwitchToUriHelperTest {
         next = shadow.getNextStartedActivity();
         assertEquals(WeightDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7L, next.getLongExtra("baby_id", 0));
+        // Without a tag: the tags tab of a child of the user's timeline.
+        SwitchToUriHelper.switchTo(home, "babybook://tagging_records?baby_id=" + leo.getBabyId(), SwitchToUriHelper.IN_MAIN_WEB);
+        next = shadow.getNextStartedActivity();
+        assertEquals(Pig2019MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(leo.getBabyId(), next.getLongExtra("baby_id", 0));
 
         SwitchToUriHelper.switchTo(home, "babybook://shares/s9", SwitchToUriHelper.IN_MAIN_WEB);
         next = shadow.getNextStartedActivity();

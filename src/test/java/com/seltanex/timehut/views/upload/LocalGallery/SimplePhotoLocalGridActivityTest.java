@@ -74,6 +74,8 @@ public class SimplePhotoLocalGridActivityTest {
         UploadSettingActivity settings = startedActivity(UploadSettingActivity.class);
         View upload = settings.findViewById(R.id.upload_btn);
         assertTrue("the member the picker was opened for is chosen", upload.isEnabled());
+        // "Upload to" offers Leo and, in the user's timeline order, the user's own album too.
+        assertEquals(2, ((RecyclerView) settings.findViewById(R.id.RVMembers)).getAdapter().getItemCount());
         upload.performClick();
         waitUntil("the upload to start", () -> runStartedUploadService());
 

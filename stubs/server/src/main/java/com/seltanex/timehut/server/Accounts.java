@@ -389,7 +389,9 @@ public final class Accounts {
             u.avatar = avatar;
             u.profilePicture = server.url() + "users/" + u.id + "/avatar.jpg";
         }
-        return json(u);
+        Map<String, Object> m = json(u);
+        m.put("timeline_family_ids", TimelineRoutes.get().order(u));
+        return m;
     }
 
     /** The user as the app's User model reads it. */
@@ -421,7 +423,9 @@ public final class Accounts {
     private Map<String, Object> auth(Session session) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("auth_token", session.token);
-        m.put("user", json(session.user));
+        Map<String, Object> user = json(session.user);
+        user.put("timeline_family_ids", TimelineRoutes.get().order(session.user));
+        m.put("user", user);
         List<Object> babies = new ArrayList<>();
         int invites = 0;
         FamilyRoutes family = FamilyRoutes.get();

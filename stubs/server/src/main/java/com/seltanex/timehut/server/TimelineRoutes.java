@@ -154,10 +154,23 @@ public final class TimelineRoutes {
             timelineOrder.put(u.id, ids);
         }
         Map<String, Object> m = Accounts.get().json(u);
-        if (timelineOrder.containsKey(u.id)) {
-            m.put("timeline_family_ids", timelineOrder.get(u.id));
-        }
+        m.put("timeline_family_ids", order(u));
         return m;
+    }
+
+    /** The order of the user's timeline: as the user set it, else the user and then the family. */
+    public synchronized List<String> order(Accounts.User u) {
+        List<String> ids = timelineOrder.get(u.id);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            ids.add(String.valueOf(u.id));
+            for (FamilyRoutes.Relation r : FamilyRoutes.get().relationsOf(u.id)) {
+                if (r.family) {
+                    ids.add(String.valueOf(r.withId));
+                }
+            }
+        }
+        return ids;
     }
 
     /** POST feedbacks (multipart feedback[content], feedback[category]). */
