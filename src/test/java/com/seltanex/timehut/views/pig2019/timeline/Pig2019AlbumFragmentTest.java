@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
@@ -69,6 +72,11 @@ public class Pig2019AlbumFragmentTest {
         assertEquals(me.getMId(), fragment.getCurrentMemberId());
         waitUntil("the user's albums", () -> shownAlbums(adapter).equals(serverAlbums(me)));
         assertEquals(1, shownAlbums(adapter).size());
+        // The user's own album names no author (no lone "&").
+        RecyclerView rv = fragment.getView().findViewById(R.id.pig_2019_album_main_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        assertEquals("", ((TextView) rv.findViewById(R.id.member_timeline_event_header_author_tv)).getText().toString());
 
         choose(fragment, leo);
         assertEquals(leo.getMId(), fragment.getCurrentMemberId());

@@ -782,7 +782,8 @@ public final class MomentRoutes {
         j.put("taken_at_gmt", all.isEmpty() ? e.createdAt.getTime() / 1000 : all.get(0).takenAt);
         j.put("layout", layout(e, all, pictures, videos));
         j.put("caption", e.caption);
-        j.put("relations", String.join(",", relations));
+        // No relations at all where the album has none (the user's own moments in the user's album).
+        j.put("relations", relations.isEmpty() ? null : String.join(",", relations));
         Map<String, Object> counts = new LinkedHashMap<>();
         counts.put("texts", texts);
         counts.put("pictures", pictures);
