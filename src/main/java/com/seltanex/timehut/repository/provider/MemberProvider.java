@@ -194,7 +194,9 @@ public class MemberProvider {
         String id = member.getMId();
         UserRelation old = directLine.get(id);
         if (old == null) {
-            if (member.isMyself())
+            // The user's own entry joins the direct line with its album, as in the server's list,
+            // so the direct line and its babies stay in step (BabyProvider.getFirstBabyId).
+            if (member.isMyself() && member.getBaby() != null)
                 addMemberToCache(member);
             else
                 others.put(id, member);

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +126,24 @@ public final class AuthTestSupport {
         synchronized (server()) {
             return server().requests.size();
         }
+    }
+
+    /**
+     * Runs the steps, then waits a moment for the app's background work, and returns what was
+     * thrown on background threads meanwhile (on a phone each of them ends the app).
+     */
+    public static List<Throwable> backgroundCrashesOf(Runnable steps) {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            steps.run();
+            long end = System.currentTimeMillis() + 500;
+            waitUntil("the background work", () -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(app);
+        }
+        return crashes;
     }
 
     /** The text of the app's latest toast (THToast's own view), or null. */

@@ -1,6 +1,7 @@
 package com.seltanex.timehut.views.auth.login;
 
 import static com.seltanex.timehut.views.auth.AuthTestSupport.accounts;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.backgroundCrashesOf;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.click;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.existingUser;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
@@ -34,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+
 /** A7: sign in with email and password. */
 @RunWith(StandInRunner.class)
 public class LoginWithMailActivityTest {
@@ -50,11 +53,13 @@ public class LoginWithMailActivityTest {
         u.password = "secret12";
 
         LoginWithMailActivity activity = Robolectric.buildActivity(LoginWithMailActivity.class).setup().get();
-        type(activity, R.id.txtEmailLogin, u.email);
-        type(activity, R.id.txtPasswordLogin, "secret12");
-        click(activity, R.id.btnEmailLogin);
-
-        waitUntil("the screen to close", activity::isFinishing);
+        // The user is in the family before the server's list arrives; no background work fails.
+        assertEquals(new ArrayList<Throwable>(), backgroundCrashesOf(() -> {
+            type(activity, R.id.txtEmailLogin, u.email);
+            type(activity, R.id.txtPasswordLogin, "secret12");
+            click(activity, R.id.btnEmailLogin);
+            waitUntil("the screen to close", activity::isFinishing);
+        }));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(accounts().isSignedIn(THNetworkHelper.getAuthToken()));
         assertEquals(u.id, UserProvider.getUser().id);
