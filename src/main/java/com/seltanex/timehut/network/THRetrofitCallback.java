@@ -8,6 +8,7 @@ import com.seltanex.timehut.repository.server.model.BasicModel;
 import com.seltanex.timehut.repository.server.model.ServerError;
 import com.seltanex.timehut.views.VideoSpace.dataModel.pojo.VipDetailStateBean;
 import com.seltanex.timehut.widgets.THToast;
+import com.timehut.thcommon.thread.ThreadHelper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -15,8 +16,9 @@ import retrofit2.Response;
 
 /**
  * Adapts a Retrofit callback to a THDataCallback. A successful body that is a BasicModel (or a
- * VipDetailStateBean) is init()ed first. A failed reply is turned into its ServerError, whose text
- * is shown as a toast unless showError is false. The callback (may be null) is called on the main thread.
+ * VipDetailStateBean) is init()ed first, a BasicModel off the main thread. A failed reply is
+ * turned into its ServerError, whose text is shown as a toast unless showError is false. The
+ * callback (may be null) is called on the main thread.
  */
 public class THRetrofitCallback<T> implements Callback<T> {
     private static Handler sMainHandler;
@@ -38,16 +40,23 @@ public class THRetrofitCallback<T> implements Callback<T> {
         final int code = response.code();
         if (response.isSuccessful()) {
             final T body = response.body();
+            Runnable deliver = () -> runOnMain(() -> {
+                if (callback != null)
+                    callback.dataLoadSuccess(code, body);
+            });
             if (body instanceof BasicModel) {
-                ((BasicModel) body).init();
+                // init may wait for the server itself (AuthUserModel: babies, family), which
+                // Android allows only off the main thread.
+                ThreadHelper.runOnPrimeThread(() -> {
+                    ((BasicModel) body).init();
+                    deliver.run();
+                });
+                return;
             } else if (body instanceof VipDetailStateBean) {
                 // Not a BasicModel, but its plans are sorted and one picked by init() as well.
                 ((VipDetailStateBean) body).init();
             }
-            runOnMain(() -> {
-                if (callback != null)
-                    callback.dataLoadSuccess(code, body);
-            });
+            deliver.run();
         } else {
             final ServerError error = THNetworkHelper.getServerError(response);
             if (showError && error != null && !TextUtils.isEmpty(error.error)) {

@@ -7,9 +7,12 @@ import com.google.gson.reflect.TypeToken;
 import com.seltanex.timehut.base.DataCallback;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.models.User;
+import com.seltanex.timehut.models.event.FamilyRelationRefreshSuccessEvent;
 import com.seltanex.timehut.network.THDataCallback;
+import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.server.factory.FamilyServerFactory;
 import com.seltanex.timehut.repository.server.model.ServerError;
+import com.seltanex.timehut.repository.server.service.FamilyTreeService;
 import com.seltanex.timehut.views.familytree.model.UserEntity;
 import com.seltanex.timehut.views.familytree.model.UserRelation;
 import com.seltanex.timehut.views.familytree.model.UserRelationsServerModel;
@@ -22,6 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import velvenor.freedom.tools.LogHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Family members of the signed-in user. The direct line (the user's own family relations, the
@@ -138,8 +143,23 @@ public class MemberProvider {
                 });
     }
 
+    /**
+     * Reloads the signed-in user's family and returns when it is in the cache (or the request
+     * failed). Blocking: not on the main thread.
+     */
     public void refreshFromServerImmediately(String from) {
-        refreshFromServer(from, null);
+        if (!UserProvider.hasUser())
+            return;
+        try {
+            UserRelationsServerModel model = THNetworkHelper.getRetrofit().create(FamilyTreeService.class)
+                    .getFamilyListById(String.valueOf(UserProvider.getUserId()), null, true).execute().body();
+            if (model != null) {
+                setMyDirectLineMemberCache(model.list);
+                EventBus.getDefault().post(new FamilyRelationRefreshSuccessEvent());
+            }
+        } catch (Exception e) {
+            LogHelper.e(TAG, "refresh from " + from + " failed: " + e);
+        }
     }
 
     // ---- cache updates ----

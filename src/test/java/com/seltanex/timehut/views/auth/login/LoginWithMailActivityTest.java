@@ -28,6 +28,7 @@ import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
+import com.seltanex.timehut.views.pig2019.HomeTestSupport;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 /** A7: sign in with email and password. */
 @RunWith(StandInRunner.class)
@@ -66,6 +68,20 @@ public class LoginWithMailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(Pig2019MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A user who signed up today and already has a child goes to the tabs, as the launcher would. */
+    @Test
+    public void newUserWithAChildLandsOnTheTabs() {
+        Accounts.User u = HomeTestSupport.newUser();
+        u.createdAt = new Date();
+        HomeTestSupport.signIn(u);
+        HomeTestSupport.addChild("Leo", "son", "2019-05-01");
+        signedOut();
+
+        LoginWithMailActivity activity = signIn(u.email, HomeTestSupport.PASSWORD);
+        assertEquals(Pig2019MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A12: signing out drops the session on the phone; signing in again gets a new one. */
