@@ -24,11 +24,13 @@ import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.BabyProvider;
 import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.repository.provider.UserProvider;
+import com.seltanex.timehut.repository.server.factory.UserServerFactory;
 import com.seltanex.timehut.repository.server.model.LikesModel;
 import com.seltanex.timehut.repository.server.model.ShareIconListModel;
 import com.seltanex.timehut.helper.statistics.THStatisticsUtils;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
 import com.seltanex.timehut.views.auth.loading.helper.LoginLogicHelper;
+import com.seltanex.timehut.views.im.chat.THIMClient;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 import com.timehut.thcommon.SharedPreferenceProvider;
 
@@ -165,11 +167,14 @@ public class Global {
     }
 
     /**
-     * Ends the session: token, user, member and baby caches and the user's preferences go, as do
-     * the app's notifications. cleanLocalData also empties the local database of the user's
-     * moments. Nothing is opened; reLogin shows the sign-in screen.
+     * Ends the session on the server and in the chat client: token, user, member and baby caches
+     * and the user's preferences go, as do the app's notifications. cleanLocalData also empties the
+     * local database of the user's moments. Nothing is opened; reLogin shows the sign-in screen.
      */
     public static void logout(Context context, boolean cleanLocalData) {
+        if (THNetworkHelper.isLogin())
+            UserServerFactory.signOut(THNetworkHelper.getAuthToken());
+        THIMClient.logout();
         THNetworkHelper.setAuthToken(null);
         UserProvider.setUser(null);
         BabyProvider.getInstance().clear();

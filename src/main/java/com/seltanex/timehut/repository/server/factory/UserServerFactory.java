@@ -48,6 +48,13 @@ public class UserServerFactory {
     }
 
     /**
+     * Ends the session of authToken on the server; the token is refused from then on.
+     */
+    public static void signOut(String authToken) {
+        ServerServiceFactory.getUserService().deleteSubscribe(authToken, "delete").enqueue(new THRetrofitCallback<>(false, null));
+    }
+
+    /**
      * Blocking: renews the session and applies the reply. null when the request fails.
      */
     public static AuthUserModel auth(String deviceToken) {

@@ -51,7 +51,11 @@ public class THIMClient {
         if (!UserProvider.hasUser())
             return;
         String name = UserProvider.getUser().im_username;
-        account = name != null ? name : String.valueOf(UserProvider.getUserId());
+        String next = name != null ? name : String.valueOf(UserProvider.getUserId());
+        // Another account signs in: the previous one is signed out first, with its unread counts.
+        if (!next.equals(account))
+            logout();
+        account = next;
         THIMLocalService.getInstance().connect(account, THIMClient::onReceived);
     }
 

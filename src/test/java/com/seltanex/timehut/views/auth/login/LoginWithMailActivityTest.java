@@ -28,6 +28,8 @@ import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
+import com.seltanex.timehut.views.im.chat.THIMClient;
+import com.seltanex.timehut.views.im.chat.THIMLocalService;
 import com.seltanex.timehut.views.pig2019.HomeTestSupport;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 
@@ -84,7 +86,10 @@ public class LoginWithMailActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A12: signing out drops the session on the phone; signing in again gets a new one. */
+    /**
+     * A12: signing out ends the session on the server and in the chat client; another user signing
+     * in next gets a new session and none of the first user's unread messages.
+     */
     @Test
     public void signsOutAndInAgain() {
         Accounts.User u = existingUser();
@@ -92,6 +97,9 @@ public class LoginWithMailActivityTest {
         u.password = "secret12";
         LoginWithMailActivity first = signIn(u.email, "secret12");
         String oldToken = THNetworkHelper.getAuthToken();
+        THIMClient.setChatting(null);
+        THIMLocalService.getInstance().send(new THIMLocalService.Message("im-dad", "im" + u.id, "Hi", null, 1L));
+        assertEquals(1, THIMClient.getUnreadCountSum());
 
         Global.logout(first);
         Global.reLogin(first);
@@ -102,11 +110,16 @@ public class LoginWithMailActivityTest {
             relogin = shadowOf(first).getNextStartedActivity();
         }
         assertNotNull("the welcome screen opened", relogin);
+        waitUntil("the server to end the session", () -> !accounts().isSignedIn(oldToken));
 
-        signIn(u.email, "secret12");
+        Accounts.User v = existingUser();
+        v.email = "next" + unique() + "@example.com";
+        v.password = "secret12";
+        signIn(v.email, "secret12");
         assertTrue(accounts().isSignedIn(THNetworkHelper.getAuthToken()));
         assertNotEquals(oldToken, THNetworkHelper.getAuthToken());
-        assertEquals(u.id, UserProvider.getUser().id);
+        assertEquals(v.id, UserProvider.getUser().id);
+        assertEquals(0, THIMClient.getUnreadCountSum());
     }
 
     private static LoginWithMailActivity signIn(String email, String password) {

@@ -173,6 +173,7 @@ public final class Accounts {
         s.route("PUT", "users/password", call -> a.auth(a.setPassword(call)));
         s.route("POST", "authentications/sign_in", call -> a.auth(a.facebookSignIn(call)));
         s.route("PUT", "user/auth", call -> a.auth(new Session(user(call), call.token())));
+        s.route("POST", "users/sign_out", a::signOut);
         s.route("PATCH", "user", a::updateUser);
         s.route("GET", "shares/icon", call -> {
             // No share icons are configured on this server.
@@ -336,6 +337,12 @@ public final class Accounts {
         u.password = password;
         String token = call.token() != null && tokens.get(call.token()) == u ? call.token() : signIn(u);
         return new Session(u, token);
+    }
+
+    /** POST users/sign_out: the session of the auth_token sent ends; that token is refused afterwards. */
+    private synchronized Object signOut(Call call) {
+        tokens.remove(call.param("auth_token"));
+        return new LinkedHashMap<>();
     }
 
     /** POST authentications/sign_in: a Facebook access token signs in its account, or creates it. */
