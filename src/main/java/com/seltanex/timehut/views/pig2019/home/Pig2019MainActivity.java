@@ -36,6 +36,8 @@ import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.views.MyInfo.CommonRateHelper;
+import com.seltanex.timehut.views.MyInfo.FacebookRateHelper;
+import com.seltanex.timehut.views.MyInfo.GooglePlayRateHelper;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
 import com.seltanex.timehut.views.familytree.create.views.AddBabyForRegisterActivity;
 import com.seltanex.timehut.views.familytree.create.views.ImproveUserInfoActivity;
@@ -173,6 +175,8 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
         // runs for a fully set up main screen.
         if(isLogined)
             THIMClient.resumeCheckLogin();
+        if(isLogined && !GooglePlayRateHelper.checkShowGooglePlayRateDialog(this))
+            FacebookRateHelper.checkShoFacebookRateDialog(this);
     }
 
     @Override

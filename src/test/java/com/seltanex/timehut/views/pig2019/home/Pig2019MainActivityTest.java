@@ -3,6 +3,8 @@ package com.seltanex.timehut.views.pig2019.home;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.seltanex.timehut.R;
+import com.seltanex.timehut.moment.NMomentFactory;
+import com.seltanex.timehut.repository.provider.BabyProvider;
+import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
@@ -19,10 +24,12 @@ import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
 import com.seltanex.timehut.views.familytree.create.views.AddBabyForRegisterActivity;
 import com.seltanex.timehut.views.familytree.create.views.ImproveUserInfoActivity;
+import com.seltanex.timehut.widgets.DialogGoogleplus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -48,6 +55,25 @@ public class Pig2019MainActivityTest {
         }
         assertEquals(4, activity.mVP.getAdapter().getCount());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** A user of more than 14 days with more than 5 moments is asked, once, to rate the app. */
+    @Test
+    public void aLongTimeUserIsAskedToRateWhenTheHomeComesToTheFront() {
+        Accounts.User u = newUser();
+        u.createdAt = new Date(System.currentTimeMillis() - 20L * 24 * 3600 * 1000);
+        signIn(u);
+        long babyId = MemberProvider.getInstance().getMemberById(String.valueOf(u.id)).getBabyId();
+        for (int i = 1; i <= 6; i++)
+            photo(u, babyId, System.currentTimeMillis() / 1000 - i * 24 * 3600);
+        // The album the check counts: the user's own, as the app stores it when it is chosen.
+        BabyProvider.setLastMyBabyId(babyId);
+
+        ActivityController<Pig2019MainActivity> home = Robolectric.buildActivity(Pig2019MainActivity.class).setup();
+        waitUntil("the moments on the phone", () -> NMomentFactory.getInstance().getMomentCountByBabyId(babyId) > 5);
+        home.pause().resume();
+        waitUntil("the rating prompt", () -> home.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DialogGoogleplus));
     }
 
     @Test
