@@ -1,6 +1,7 @@
 package com.seltanex.timehut.views.auth.login;
 
 import static com.seltanex.timehut.views.auth.AuthTestSupport.accounts;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.backgroundCrashesOf;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.click;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.existingUser;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
@@ -27,12 +28,18 @@ import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
+import com.seltanex.timehut.views.im.chat.THIMClient;
+import com.seltanex.timehut.views.im.chat.THIMLocalService;
+import com.seltanex.timehut.views.pig2019.HomeTestSupport;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Date;
 
 /** A7: sign in with email and password. */
 @RunWith(StandInRunner.class)
@@ -50,11 +57,13 @@ public class LoginWithMailActivityTest {
         u.password = "secret12";
 
         LoginWithMailActivity activity = Robolectric.buildActivity(LoginWithMailActivity.class).setup().get();
-        type(activity, R.id.txtEmailLogin, u.email);
-        type(activity, R.id.txtPasswordLogin, "secret12");
-        click(activity, R.id.btnEmailLogin);
-
-        waitUntil("the screen to close", activity::isFinishing);
+        // The user is in the family before the server's list arrives; no background work fails.
+        assertEquals(new ArrayList<Throwable>(), backgroundCrashesOf(() -> {
+            type(activity, R.id.txtEmailLogin, u.email);
+            type(activity, R.id.txtPasswordLogin, "secret12");
+            click(activity, R.id.btnEmailLogin);
+            waitUntil("the screen to close", activity::isFinishing);
+        }));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(accounts().isSignedIn(THNetworkHelper.getAuthToken()));
         assertEquals(u.id, UserProvider.getUser().id);
@@ -63,7 +72,24 @@ public class LoginWithMailActivityTest {
         assertEquals(Pig2019MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A12: signing out drops the session on the phone; signing in again gets a new one. */
+    /** A user who signed up today and already has a child goes to the tabs, as the launcher would. */
+    @Test
+    public void newUserWithAChildLandsOnTheTabs() {
+        Accounts.User u = HomeTestSupport.newUser();
+        u.createdAt = new Date();
+        HomeTestSupport.signIn(u);
+        HomeTestSupport.addChild("Leo", "son", "2019-05-01");
+        signedOut();
+
+        LoginWithMailActivity activity = signIn(u.email, HomeTestSupport.PASSWORD);
+        assertEquals(Pig2019MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A12: signing out ends the session on the server and in the chat client; another user signing
+     * in next gets a new session and none of the first user's unread messages.
+     */
     @Test
     public void signsOutAndInAgain() {
         Accounts.User u = existingUser();
@@ -71,6 +97,9 @@ public class LoginWithMailActivityTest {
         u.password = "secret12";
         LoginWithMailActivity first = signIn(u.email, "secret12");
         String oldToken = THNetworkHelper.getAuthToken();
+        THIMClient.setChatting(null);
+        THIMLocalService.getInstance().send(new THIMLocalService.Message("im-dad", "im" + u.id, "Hi", null, 1L));
+        assertEquals(1, THIMClient.getUnreadCountSum());
 
         Global.logout(first);
         Global.reLogin(first);
@@ -81,11 +110,16 @@ public class LoginWithMailActivityTest {
             relogin = shadowOf(first).getNextStartedActivity();
         }
         assertNotNull("the welcome screen opened", relogin);
+        waitUntil("the server to end the session", () -> !accounts().isSignedIn(oldToken));
 
-        signIn(u.email, "secret12");
+        Accounts.User v = existingUser();
+        v.email = "next" + unique() + "@example.com";
+        v.password = "secret12";
+        signIn(v.email, "secret12");
         assertTrue(accounts().isSignedIn(THNetworkHelper.getAuthToken()));
         assertNotEquals(oldToken, THNetworkHelper.getAuthToken());
-        assertEquals(u.id, UserProvider.getUser().id);
+        assertEquals(v.id, UserProvider.getUser().id);
+        assertEquals(0, THIMClient.getUnreadCountSum());
     }
 
     private static LoginWithMailActivity signIn(String email, String password) {
