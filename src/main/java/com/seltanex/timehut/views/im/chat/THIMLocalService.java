@@ -8,7 +8,8 @@ import java.util.Map;
 /**
  * Stand-in for the family chat service, an outside host that can't be reached here. It runs in
  * the app's process: accounts connect with a listener, a message sent is kept in the history of
- * its two accounts and handed to the listener of its receiver.
+ * its two accounts and handed to the listener of its receiver, or, while the receiver is not
+ * connected, when it connects next.
  */
 public class THIMLocalService {
     public interface Listener {
@@ -37,13 +38,24 @@ public class THIMLocalService {
 
     private final Map<String, Listener> connected = new HashMap<>();
     private final List<Message> messages = new ArrayList<>();
+    /** Messages to accounts that were not connected when they came. */
+    private final List<Message> offline = new ArrayList<>();
 
     public static THIMLocalService getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void connect(String account, Listener listener) {
-        connected.put(account, listener);
+    public void connect(String account, Listener listener) {
+        List<Message> waiting = new ArrayList<>();
+        synchronized (this) {
+            connected.put(account, listener);
+            for (Message m : new ArrayList<>(offline)) {
+                if (m.to.equals(account) && offline.remove(m))
+                    waiting.add(m);
+            }
+        }
+        for (Message m : waiting)
+            listener.onMessage(m);
     }
 
     public synchronized void disconnect(String account) {
@@ -59,6 +71,8 @@ public class THIMLocalService {
         synchronized (this) {
             messages.add(message);
             receiver = connected.get(message.to);
+            if (receiver == null)
+                offline.add(message);
         }
         if (receiver != null)
             receiver.onMessage(message);
