@@ -13,6 +13,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler mDefaultHandler;
     private Context mContext;
+    private boolean mInitialised;
 
     private CrashHandler() {
     }
@@ -23,8 +24,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        if (Thread.getDefaultUncaughtExceptionHandler() == this)
+        // Once: a second Application in the process must not chain this handler to itself.
+        if (mInitialised)
             return;
+        mInitialised = true;
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
