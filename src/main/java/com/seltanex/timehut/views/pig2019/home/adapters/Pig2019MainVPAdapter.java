@@ -25,6 +25,9 @@ public class Pig2019MainVPAdapter extends FragmentPagerAdapter {
     public Pig2019MainVPAdapter(FragmentManager fm, ViewPager vp) {
         super(fm);
         mVP = vp;
+        // With the tags page there are five: every page keeps its views, as the four did within
+        // the home screen's limit of two (the map page still updates its views 300 ms after an event).
+        vp.setOffscreenPageLimit(PAGE_COUNT - 1);
     }
 
     @Override
