@@ -423,6 +423,11 @@ public final class Accounts {
             u.avatar = avatar;
             u.profilePicture = server.url() + "users/" + u.id + "/avatar.jpg";
         }
+        return selfJson(u);
+    }
+
+    /** The signed-in user as the app keeps it: the user with the order of their timeline. */
+    synchronized Map<String, Object> selfJson(User u) {
         Map<String, Object> m = json(u);
         m.put("timeline_family_ids", TimelineRoutes.get().order(u));
         return m;
@@ -457,9 +462,7 @@ public final class Accounts {
     private Map<String, Object> auth(Session session) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("auth_token", session.token);
-        Map<String, Object> user = json(session.user);
-        user.put("timeline_family_ids", TimelineRoutes.get().order(session.user));
-        m.put("user", user);
+        m.put("user", selfJson(session.user));
         List<Object> babies = new ArrayList<>();
         int invites = 0;
         FamilyRoutes family = FamilyRoutes.get();

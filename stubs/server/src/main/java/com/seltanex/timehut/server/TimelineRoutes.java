@@ -153,9 +153,7 @@ public final class TimelineRoutes {
             }
             timelineOrder.put(u.id, ids);
         }
-        Map<String, Object> m = Accounts.get().json(u);
-        m.put("timeline_family_ids", order(u));
-        return m;
+        return Accounts.get().selfJson(u);
     }
 
     /** The order of the user's timeline: as the user set it, else the user and then the family. */

@@ -272,7 +272,6 @@ public final class VipRoutes {
         long used = spaceUsed(b.id);
         j.put("space_used", used);
         j.put("total_space", totalSpace(b.id));
-        j.put("space_overflow", !isVip(b.id) && used > freeSpace);
         j.put("can_bind", canShare);
         return j;
     }
@@ -469,7 +468,7 @@ public final class VipRoutes {
         FamilyRoutes.Baby b = readableBaby(me, babyParam(call));
         long used = spaceUsed(b.id);
         long exp = vipExpiration(b.id);
-        boolean over = !isVip(b.id) && used > freeSpace;
+        boolean over = spaceOverflow(b.id);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("tips", over ? hiddenMoments(b.id).size() + " moments over the free space are hidden" : "");
         m.put("space_used", used);
@@ -494,7 +493,7 @@ public final class VipRoutes {
         }
         m.put("space_used", used);
         m.put("total_space", totalSpace(b.id));
-        m.put("space_overflow", !isVip(b.id) && used > freeSpace);
+        m.put("space_overflow", spaceOverflow(b.id));
         return m;
     }
 

@@ -76,14 +76,20 @@ public class BindAccountActivity extends BaseActivityV2 {
 
     /** Binds the phone that got this code (LoginActivity's bind form) and closes that form. */
     public static void bindPhone(BaseActivityV2 activity, String phone, String phoneCode, String verifyCode) {
+        bind(activity, phone, phoneCode, null, null, verifyCode, new BindPhoneEvent());
+    }
+
+    /** Binds a phone or an email to the user, posts done and closes activity. */
+    private static void bind(BaseActivityV2 activity, String phone, String phoneCode, String email, String password,
+                             String verifyCode, Object done) {
         activity.showDataLoadProgressDialog();
-        UserServerFactory.bindLogin(phone, phoneCode, null, null, verifyCode, new THDataCallback<User>() {
+        UserServerFactory.bindLogin(phone, phoneCode, email, password, verifyCode, new THDataCallback<User>() {
             @Override
             public void dataLoadSuccess(int code, User user) {
                 activity.hideProgressDialog();
                 if (user != null)
                     UserProvider.setUser(user);
-                EventBus.getDefault().post(new BindPhoneEvent());
+                EventBus.getDefault().post(done);
                 activity.finish();
             }
 
@@ -105,22 +111,7 @@ public class BindAccountActivity extends BaseActivityV2 {
             THToast.show(R.string.bind_email_no_password);
             return;
         }
-        showDataLoadProgressDialog();
-        UserServerFactory.bindLogin(null, null, email, password, null, new THDataCallback<User>() {
-            @Override
-            public void dataLoadSuccess(int code, User user) {
-                hideProgressDialog();
-                if (user != null)
-                    UserProvider.setUser(user);
-                EventBus.getDefault().post(new UserInfoUpdatedEvent());
-                finish();
-            }
-
-            @Override
-            public void dataLoadFail(int code, ServerError error) {
-                hideProgressDialog();
-            }
-        });
+        bind(this, null, null, email, password, null, new UserInfoUpdatedEvent());
     }
 
     @Override

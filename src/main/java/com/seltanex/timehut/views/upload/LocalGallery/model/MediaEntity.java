@@ -74,7 +74,8 @@ public class MediaEntity implements Comparable<MediaEntity> {
         e.orientation = cursor.getInt(COL_ORIENTATION);
         e.duration = cursor.getLong(COL_DURATION);
         // Seconds from Android 10 on (date_modified), read as NMoment reads them.
-        e.createTime = cursor.getLong(COL_TIME) < 10000000000L ? cursor.getLong(COL_TIME) * 1000 : cursor.getLong(COL_TIME);
+        long time = cursor.getLong(COL_TIME);
+        e.createTime = time < 10000000000L ? time * 1000 : time;
         e.formatDate = cursor.getString(COL_FORMAT_DATE);
         return e;
     }
