@@ -54,6 +54,8 @@ public class AlbumSocialActivityTest {
         find(list, R.id.babybook_social_likeBtn).performClick();
         waitUntil("the like on the server", () -> likes(u, first.eventId) == 1);
         TextView likeCount = find(list, R.id.babybook_social_like_count_tv);
+        // The server holds the like before its answer reaches the app.
+        waitUntil("the like in the bar", () -> " · 1".equals(likeCount.getText().toString()));
         assertEquals(" · 1", likeCount.getText().toString());
 
         View bar = find(activity.getWindow().getDecorView(), R.id.album_social_cmt_bar);

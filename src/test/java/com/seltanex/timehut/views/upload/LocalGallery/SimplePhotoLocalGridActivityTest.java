@@ -36,6 +36,7 @@ import com.seltanex.timehut.views.ImageTag.upload.UploadSettingActivity;
 import com.seltanex.timehut.views.upload.FakeMediaStore;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.runner.RunWith;
 
 import java.io.File;
@@ -69,6 +70,8 @@ public class SimplePhotoLocalGridActivityTest {
         AddTagActivity edit = startedActivity(AddTagActivity.class);
         TextView count = edit.findViewById(R.id.num_tv);
         waitUntil("the picked photo as a moment", () -> Global.getString(R.string.picture_num, 1).equals(count.getText().toString()));
+        // The count shows the picked photos at once; the moments to upload are made from them in the background.
+        waitUntil("the moments to upload", () -> ReflectionHelpers.getField(edit, "moments") != null);
         edit.findViewById(R.id.activity_add_tag_upload_btn).performClick();
 
         UploadSettingActivity settings = startedActivity(UploadSettingActivity.class);
