@@ -34,6 +34,7 @@ import com.seltanex.timehut.views.ImageTag.tagDetails.NTagDetailActivity;
 import com.seltanex.timehut.views.ImageTag.tagInstance.height.HeightDetailActivity;
 import com.seltanex.timehut.views.ImageTag.tagInstance.weight.WeightDetailActivity;
 import com.seltanex.timehut.views.ImageTag.tagmanager.TagUtil;
+import com.seltanex.timehut.views.ImageTag.taglist.Pig2019TagListFragment;
 import com.seltanex.timehut.views.MyInfo.AccountSecurity.bind.BindAccountActivity;
 import com.seltanex.timehut.views.MyInfo.NewRateActivity;
 import com.seltanex.timehut.views.MyInfo.clear.ClearActivity;
@@ -667,7 +668,7 @@ public class SwitchToUriHelper {
                     }
 
                     intent = new Intent(context, Pig2019MainActivity.class);
-                    intent.putExtra("index", 1);
+                    intent.putExtra("index", Pig2019TagListFragment.TAB_INDEX);
                     intent.putExtra("baby_id", paramBabyId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -158,11 +158,11 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
 
         // Keeps the pages within two positions of the current one alive.
         mVP.setOffscreenPageLimit(2);
-        // With four equal tabs the tab centres sit at 1/8, 3/8, 5/8 and 7/8 of the width. tvBadge1
-        // goes 6dp right of the third tab's centre: a 1080 px screen gives 675 px plus 6dp.
-        tvBadge1.setTranslationX((DeviceUtils.screenWPixels * 5) / 8 + DeviceUtils.dpToPx(6));
-        // vBadge2 sits 6dp right of the second tab's centre, at 405 px on a 1080 px screen.
-        vBadge2.setTranslationX((DeviceUtils.screenWPixels * 3) / 8 + DeviceUtils.dpToPx(6));
+        // The tabs share the width equally, tab i's centre at (2i + 1) / (2 * page count) of it.
+        // tvBadge1 goes 6dp right of the chat tab's (index 2) centre: 540 px on a 1080 px screen.
+        tvBadge1.setTranslationX((DeviceUtils.screenWPixels * 5) / (2 * Pig2019MainVPAdapter.PAGE_COUNT) + DeviceUtils.dpToPx(6));
+        // vBadge2 sits 6dp right of the map tab's (index 1) centre, at 324 px on a 1080 px screen.
+        vBadge2.setTranslationX((DeviceUtils.screenWPixels * 3) / (2 * Pig2019MainVPAdapter.PAGE_COUNT) + DeviceUtils.dpToPx(6));
 
         // Cleared again in onDestroy.
         GlobalData.isMainActivityLaunched = true;

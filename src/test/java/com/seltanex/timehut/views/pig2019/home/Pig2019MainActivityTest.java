@@ -1,6 +1,11 @@
 package com.seltanex.timehut.views.pig2019.home;
 
+import static com.seltanex.timehut.views.ImageTag.TagTestSupport.tagOn;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.click;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.type;
+import static com.seltanex.timehut.views.familytree.FamilyTestSupport.launched;
+import static com.seltanex.timehut.views.pig2019.HomeTestSupport.dadJoins;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
@@ -17,6 +22,8 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.seltanex.timehut.R;
+import com.seltanex.timehut.helper.SwitchToUriHelper;
+import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.moment.NMomentFactory;
 import com.seltanex.timehut.repository.provider.BabyProvider;
 import com.seltanex.timehut.repository.provider.MemberProvider;
@@ -24,10 +31,12 @@ import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.server.Accounts;
+import com.seltanex.timehut.views.ImageTag.taglist.NTagListAdapter;
 import com.seltanex.timehut.views.ImageTag.taglist.Pig2019TagListFragment;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
 import com.seltanex.timehut.views.familytree.create.views.AddBabyForRegisterActivity;
 import com.seltanex.timehut.views.familytree.create.views.ImproveUserInfoActivity;
+import com.seltanex.timehut.views.im.chat.ChatActivity;
 import com.seltanex.timehut.views.pig2019.chat.Pig2019ChatFragment;
 import com.seltanex.timehut.views.pig2019.map.Pig2019MapFragment;
 import com.seltanex.timehut.views.pig2019.timeline.Pig2019AlbumFragment;
@@ -70,6 +79,52 @@ public class Pig2019MainActivityTest {
             assertEquals(pages[i], activity.mVP.getAdapter().instantiateItem(activity.mVP, activity.mVP.getCurrentItem()).getClass());
         }
         assertTrue(!activity.isFinishing());
+    }
+
+    /** A relative's unread messages are counted over the Chat tab, not over another. */
+    @Test
+    public void theChatBadgeSitsOverTheChatTab() {
+        Accounts.User me = newUser();
+        Accounts.User dad = dadJoins(me);
+        signIn(dad);
+        Intent toMe = launched(host -> ChatActivity.launchActivity(host, MemberProvider.getInstance().getMemberById(String.valueOf(me.id))));
+        ChatActivity dadsChat = Robolectric.buildActivity(ChatActivity.class, toMe).setup().get();
+        for (String text : new String[]{"Hello", "Dinner at seven?"}) {
+            type(dadsChat, R.id.chat_input_et, text);
+            click(dadsChat, R.id.chat_send_btn);
+        }
+        signIn(me);
+
+        Pig2019MainActivity activity = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
+        idle();
+        TextView badge = activity.findViewById(R.id.tvBadge1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        TabLayout tabs = activity.findViewById(R.id.pig_2019_main_tab);
+        View chatTab = tabs.getTabAt(2).view;
+        assertTrue(badge.getTranslationX() > chatTab.getLeft() && badge.getTranslationX() < chatTab.getRight());
+    }
+
+    /** babybook://tagging_records without a tag opens the Tags tab on that child. */
+    @Test
+    public void theTagRecordsLinkOpensTheChildsTags() throws Exception {
+        Accounts.User me = newUser();
+        signIn(me);
+        addChild("Leo", "son", "2019-05-01");
+        IMember mia = addChild("Mia", "daughter", "2020-01-01");
+        tagOn(mia.getBabyId(), "Zoo", photo(me, mia.getBabyId(), System.currentTimeMillis() / 1000 - 24 * 3600));
+        // The app started again.
+        signIn(me);
+        Pig2019MainActivity home = Robolectric.buildActivity(Pig2019MainActivity.class).setup().get();
+
+        SwitchToUriHelper.switchTo(home, "babybook://tagging_records?baby_id=" + mia.getBabyId(), SwitchToUriHelper.IN_MAIN_WEB);
+        Pig2019MainActivity linked = Robolectric.buildActivity(Pig2019MainActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(Pig2019TagListFragment.TAB_INDEX, linked.mVP.getCurrentItem());
+        Pig2019TagListFragment page = (Pig2019TagListFragment) linked.mVP.getAdapter().instantiateItem(linked.mVP, Pig2019TagListFragment.TAB_INDEX);
+        NTagListAdapter adapter = (NTagListAdapter) ((androidx.recyclerview.widget.RecyclerView) page.getView().findViewById(R.id.tag_list_rv)).getAdapter();
+        waitUntil("Mia's tags", () -> adapter.getData() != null && adapter.getData().getBabyId() == mia.getBabyId());
+        assertEquals("Zoo", adapter.getData().getNormalTags().get(0).tag_name);
     }
 
     /** A user of more than 14 days with more than 5 moments is asked, once, to rate the app. */
