@@ -69,9 +69,9 @@ public class DiaryActivityTest {
         settings.findViewById(R.id.upload_btn).performClick();
         UploadDiaryActivity upload = startedActivity(UploadDiaryActivity.class);
 
-        waitUntil("the diary on the server", () -> diaryText(leo.getBabyId()) != null);
-        assertEquals("Leo said mama", diaryText(leo.getBabyId()));
-        assertTrue("the photo's block", diaryFields(leo.getBabyId()).contains("\"picture\""));
+        waitUntil("the diary on the server", () -> postedDiary(leo.getBabyId()) != null);
+        assertEquals("Leo said mama", postedDiary(leo.getBabyId()).content);
+        assertTrue("the photo's block", postedDiary(leo.getBabyId()).fields.contains("\"picture\""));
         // The posted diary's page lays its footer out again on every frame (RichFooterFillLayout)
         // until it is destroyed, so the looper never idles: run its tasks one at a time.
         long end = System.nanoTime() + 10_000_000_000L;
@@ -94,7 +94,7 @@ public class DiaryActivityTest {
 
         waitUntil("the prompt", () -> Global.getString(R.string.prompt_content_empty).equals(latestToast()));
         assertNull(shadowOf(app()).peekNextStartedActivity());
-        assertNull(diaryText(leo.getBabyId()));
+        assertNull(postedDiary(leo.getBabyId()));
     }
 
     @Test
@@ -123,22 +123,12 @@ public class DiaryActivityTest {
         }
     }
 
-    /** The text of the diary in the member's album on the server, or null. */
-    private static String diaryText(long babyId) {
+    /** The diary in the member's album on the server, or null. */
+    private static MomentRoutes.Moment postedDiary(long babyId) {
         synchronized (MomentRoutes.get()) {
             for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
                 if (m.active && m.babyId == babyId && "rich_text".equals(m.type))
-                    return m.content;
-            }
-        }
-        return null;
-    }
-
-    private static String diaryFields(long babyId) {
-        synchronized (MomentRoutes.get()) {
-            for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
-                if (m.active && m.babyId == babyId && "rich_text".equals(m.type))
-                    return m.fields;
+                    return m;
             }
         }
         return null;

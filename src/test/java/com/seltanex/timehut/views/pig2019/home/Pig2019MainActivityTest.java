@@ -20,6 +20,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.helper.SwitchToUriHelper;
@@ -122,7 +124,7 @@ public class Pig2019MainActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(Pig2019TagListFragment.TAB_INDEX, linked.mVP.getCurrentItem());
         Pig2019TagListFragment page = (Pig2019TagListFragment) linked.mVP.getAdapter().instantiateItem(linked.mVP, Pig2019TagListFragment.TAB_INDEX);
-        NTagListAdapter adapter = (NTagListAdapter) ((androidx.recyclerview.widget.RecyclerView) page.getView().findViewById(R.id.tag_list_rv)).getAdapter();
+        NTagListAdapter adapter = (NTagListAdapter) ((RecyclerView) page.getView().findViewById(R.id.tag_list_rv)).getAdapter();
         waitUntil("Mia's tags", () -> adapter.getData() != null && adapter.getData().getBabyId() == mia.getBabyId());
         assertEquals("Zoo", adapter.getData().getNormalTags().get(0).tag_name);
     }
