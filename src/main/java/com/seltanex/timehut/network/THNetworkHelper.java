@@ -149,7 +149,7 @@ public class THNetworkHelper {
         return mServerUrls != null ? mServerUrls.account_region : null;
     }
 
-    public static String getAuthToken() {
+    public static synchronized String getAuthToken() {
         if (sAuthToken == null)
             sAuthToken = SharedPreferenceProvider.getInstance().getAppSPString(AUTH_TOKEN, null);
         return sAuthToken;
@@ -157,8 +157,10 @@ public class THNetworkHelper {
 
     /**
      * Kept in preferences, so the user stays signed in after a restart. null or "" signs out.
+     * Locked with getAuthToken: the request interceptor reads the token on OkHttp's threads, and
+     * a read between the two steps here would bring a cleared token back from preferences.
      */
-    public static void setAuthToken(String token) {
+    public static synchronized void setAuthToken(String token) {
         sAuthToken = token;
         if (TextUtils.isEmpty(token))
             SharedPreferenceProvider.getInstance().removeAppSP(AUTH_TOKEN);
