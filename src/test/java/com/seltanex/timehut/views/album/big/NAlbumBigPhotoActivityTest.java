@@ -87,6 +87,8 @@ public class NAlbumBigPhotoActivityTest {
         idle();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertNotNull("the comment panel", panel);
+        // The panel's list has come (the like alone: no comments yet), as the user sees it before typing.
+        waitUntil("the panel's list", () -> panel.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         View bar = panel.findViewById(R.id.babybook_social_cmtBar);
         ((EditText) find(bar, R.id.babybook_cmt_bar_et)).setText("So cute");
         find(bar, R.id.babybook_cmt_bar_send_btn).performClick();
