@@ -212,6 +212,7 @@ class THAI_CollectionHelper {
 
     fun recycle() {
         mThreadPool?.shutdown()
+        mThreadPool=null
         checkNeedCollectionCache.clear()
     }
 
