@@ -46,7 +46,7 @@ class THAI_DB: OrmLiteSqliteOpenHelper(
 
     override fun onCreate(database: SQLiteDatabase?, connectionSource: ConnectionSource?) {
 
-        // IfNotExists lets onUpgrade call this again safely after delete.
+        // IfNotExists lets onUpgrade call this again safely after dropping tables.
         TableUtils.createTableIfNotExists(connectionSource, THAI_ScanFile::class.java)
         TableUtils.createTableIfNotExists(connectionSource, THAI_CollectionEntity::class.java)
 
@@ -59,8 +59,9 @@ class THAI_DB: OrmLiteSqliteOpenHelper(
         newVersion: Int
     ) {
 
-        // Any version change drops the whole file; stored scans and features are not migrated.
-        delete()
+        // Any version change drops all tables; stored scans and features are not migrated.
+        TableUtils.dropTable<THAI_ScanFile, Int>(connectionSource, THAI_ScanFile::class.java, true)
+        TableUtils.dropTable<THAI_CollectionEntity, Int>(connectionSource, THAI_CollectionEntity::class.java, true)
 
         onCreate(database,connectionSource)
 
