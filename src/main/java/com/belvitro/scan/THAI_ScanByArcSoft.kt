@@ -65,9 +65,10 @@ class THAI_ScanByArcSoft : THAI_IScanByXXX {
     }
 
     override fun recycle() {
-        // isInited stays true, so a later init() returns early and scan keeps returning null.
+        // isInited is cleared, so a later init() creates a new engine.
         faceEngine?.unInit()
         faceEngine = null
+        isInited = false
     }
 
     override fun getBitmapByPath(path: String): Bitmap? {
@@ -82,10 +83,14 @@ class THAI_ScanByArcSoft : THAI_IScanByXXX {
             conn.useCaches = false
             // Only a 200 response is decoded; any other code gives null, which scan treats as
             // unreadable.
-            if (conn.responseCode == 200) {
-                BitmapFactory.decodeStream(conn.inputStream)
-            } else {
-                null
+            try {
+                if (conn.responseCode == 200) {
+                    conn.inputStream.use { BitmapFactory.decodeStream(it) }
+                } else {
+                    null
+                }
+            } finally {
+                conn.disconnect()
             }
         } else {
             // 本地图片
