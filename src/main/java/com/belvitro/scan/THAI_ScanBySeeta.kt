@@ -33,9 +33,9 @@ class THAI_ScanBySeeta : THAI_IScanByXXX {
                             THAIUtils.copyAssetsFileToCache("SeetaFaceDetector2.0.ats")
                         seetaEngine = FaceDetector2(filePath1)
                     }catch (e:Throwable){
-                        // mmkv stays set after a failed load, so scan still returns a record
-                        // without a face count while seetaEngine is null.
+                        // A failed load clears mmkv, so scan returns null while seetaEngine is null.
                         MMKV.mmkvWithID("TH_AI").putBoolean("SEETA_ENABLE",false)
+                        mmkv = null
                     }
                 } else {
                     mmkv = null
