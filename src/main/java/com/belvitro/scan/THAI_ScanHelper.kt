@@ -25,14 +25,18 @@ class THAI_ScanHelper {
 
     @Volatile
     private var isStaring = false
+
+    @Volatile
+    private var scanId = 0
     fun start(scanType: THAI_ScanType) {
         // Only one scan at a time: a second start returns while the flag is set, and the flag is
         // also written to shared preferences.
-        synchronized(this) {
+        val myId = synchronized(this) {
             if (isStaring) {
                 return
             }
             setScanningState(true)
+            ++scanId
         }
         // Without storage permission the flag is cleared at once, so later start calls are not
         // blocked.
@@ -42,7 +46,7 @@ class THAI_ScanHelper {
             )
             != PackageManager.PERMISSION_GRANTED
         ) {
-            setScanningState(false)
+            finishScan(myId)
             return
         }
         val cursorLoader: CursorLoader
@@ -101,7 +105,7 @@ class THAI_ScanHelper {
                         if (scanCount >= 200) {//待下次重试
                             break
                         }
-                    } while (cursor.moveToNext() && isStaring) //移动到下一个
+                    } while (cursor.moveToNext() && isStaring && myId == scanId) //移动到下一个
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
@@ -109,7 +113,7 @@ class THAI_ScanHelper {
             } finally {
                 cursor.close()
                 // Clears the flag on both normal exit and error.
-                setScanningState(false)
+                finishScan(myId)
                 THAIUtils.e(
                     TAG,
                     "扫描照片结束，共扫描" + scanCount + "张，实际扫描" + faceCount + "张, 人脸" + THAI.test
@@ -118,13 +122,24 @@ class THAI_ScanHelper {
             THAI_DBHelper.getInstance().optimizationDBData();
         } else {
             cursor?.close()
-            setScanningState(false)
+            finishScan(myId)
         }
     }
 
     fun recycle() {
-        setScanningState(false)
+        synchronized(this) {
+            scanId++
+            setScanningState(false)
+        }
         scanner?.recycle()
+    }
+
+    private fun finishScan(id: Int) {
+        synchronized(this) {
+            if (id == scanId) {
+                setScanningState(false)
+            }
+        }
     }
 
     /**
