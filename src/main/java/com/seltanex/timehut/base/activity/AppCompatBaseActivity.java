@@ -271,6 +271,10 @@ public abstract class AppCompatBaseActivity extends AppCompatActivity implements
             return;
         }
         mPermissionListener = null;
+        if (permissions.length == 0 || grantResults.length == 0) {
+            listener.requestPermissionFail(requestCode);
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults.length <= i || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 // Denied without a rationale to show means "don't ask again" was chosen.
