@@ -423,7 +423,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements Activi
                     FamilyServerFactory.preAccepted(connectId, new THDataCallback<ResponseBody>() {
                         @Override
                         public void dataLoadSuccess(int code, ResponseBody value) {
-                            MemberProvider.getInstance().refreshFromServer(getClass().getSimpleName(), new DataCallback() {
+                            MemberProvider.getInstance().refreshFromServer(BaseActivityV2.this.getClass().getSimpleName(), new DataCallback() {
                                 @Override
                                 public void dataLoadSuccess(Object obj, Object... others) {
                                     //邀请白成功后，清空剪切板
@@ -470,7 +470,7 @@ public abstract class BaseActivityV2 extends AppCompatActivity implements Activi
 
     public void showSoftInput(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(0, 0);
+        inputMethodManager.showSoftInput(view, 0);
     }
 
     public void hideSoftInput() {
