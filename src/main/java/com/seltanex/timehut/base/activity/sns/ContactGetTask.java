@@ -128,7 +128,7 @@ public class ContactGetTask extends AsyncTaskCust<String, ArrayList<ContactInfo>
 		String number = "";
 		if (num != null) {
 			//过滤非数字类型字符
-			number = num.replaceAll("[^(0-9)]", "");
+			number = num.replaceAll("[^0-9]", "");
 			if (number.startsWith("86")) {
 				//国内号码过滤+86
 				number = number.substring(2);
