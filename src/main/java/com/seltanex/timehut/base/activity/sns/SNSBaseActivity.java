@@ -162,13 +162,15 @@ public abstract class SNSBaseActivity extends BaseActivityV2 implements Facebook
 
     @Override
     public void onCancel() {
-        // Unlike onSuccess, the cancel and error paths neither check nor clear authType.
+        // Like onSuccess, the cancel and error paths clear authType, but they do not check it.
+        authType = null;
         THStatisticsUtils.recordEventOnlyToOurServer("oauth_failed", "facebook", "canceled");
         onSessionStateChangeOnFacebook(null, new OperationCanceledException());
     }
 
     @Override
     public void onError(FacebookException exception) {
+        authType = null;
         THStatisticsUtils.recordEventOnlyToOurServer("oauth_failed", "facebook", "failed");
         LogHelper.v("facebook callbackManager", "exception"+exception.getMessage());
         onSessionStateChangeOnFacebook(null, exception);
