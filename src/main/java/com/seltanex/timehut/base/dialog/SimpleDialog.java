@@ -127,21 +127,23 @@ public class SimpleDialog extends BaseDialog implements View.OnClickListener {
     }
 
     /**
-     * btnTexts must have no more entries than buttons has slots. An empty text hides that button
-     * and its divider.
+     * Entries of btnTexts beyond the slots in buttons are ignored. An empty text hides that button
+     * and its divider, if the divider is bound.
      */
     private void initButtons(View[] dividers, TextView[] buttons) {
         if(this.btnTexts != null) {
-            for(int i = 0; i < this.btnTexts.length; ++i) {
+            for(int i = 0; i < this.btnTexts.length && i < buttons.length; ++i) {
                 if(TextUtils.isEmpty(this.btnTexts[i])) {
                     buttons[i].setVisibility(View.GONE);
-                    dividers[i].setVisibility(View.GONE);
+                    if(dividers[i] != null) {
+                        dividers[i].setVisibility(View.GONE);
+                    }
                 } else {
                     buttons[i].setText(this.btnTexts[i]);
                     buttons[i].setVisibility(View.VISIBLE);
                     // If the divider flags array is null or shorter than the texts, the divider's
                     // visibility is left as the layout set it.
-                    if(this.btnDividerShowFlags != null && i < this.btnDividerShowFlags.length) {
+                    if(dividers[i] != null && this.btnDividerShowFlags != null && i < this.btnDividerShowFlags.length) {
                         dividers[i].setVisibility(this.btnDividerShowFlags[i]?View.VISIBLE:View.GONE);
                     }
 
