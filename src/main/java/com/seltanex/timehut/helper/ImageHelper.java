@@ -211,6 +211,8 @@ public class ImageHelper {
      */
     public static String addWaterPrint(String picPath, String line1, String line2) {
         Bitmap source = BitmapFactory.decodeFile(picPath);
+        if (source == null)
+            return null;
         Bitmap bitmap = source.copy(Bitmap.Config.ARGB_8888, true);
         source.recycle();
         Canvas canvas = new Canvas(bitmap);
