@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -302,8 +303,25 @@ public class ImageLoaderHelper implements ITHImageLoader {
             Glide.with(iv.getContext())
                     .asGif()
                     .load(resID)
+                    .listener(new RequestListener<GifDrawable>() {
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                            if(dataCallback!=null)
+                                dataCallback.dataLoadFail();
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                            if(dataCallback!=null)
+                                dataCallback.dataLoadSuccess(null);
+                            return false;
+                        }
+                    })
                     .into(new GifDrawableImageViewTarget(iv, loopCount));
         } catch (Exception e) {
+            if(dataCallback!=null)
+                dataCallback.dataLoadFail();
         }
     }
 
