@@ -123,6 +123,7 @@ public class THGlideRequestAccListener extends THGlideRequestListener {
                 NMomentFactory.getInstance().getPhotoAccelerateDomain(new THDataCallback<HashMap<String, String>>() {
                     @Override
                     public void dataLoadSuccess(int pageIndex, HashMap<String, String> data) {
+                        GlobalData.gViewAccMap = null;
                     }
 
                     @Override
