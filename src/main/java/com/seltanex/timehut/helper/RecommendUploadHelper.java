@@ -101,12 +101,23 @@ public class RecommendUploadHelper {
                     @Override
                     public void onNext(RecommendUploadEvent newData) {
                         mData = newData;
-                        if(mData != null && mData.callback != null && mData.callback.get() != null) {
-                            mData.callback.get().dataLoadSuccess(newData);
+                        try {
+                            if(mData != null && mData.callback != null && mData.callback.get() != null) {
+                                mData.callback.get().dataLoadSuccess(newData);
+                            }
+                        } finally {
+                            // Cleared when a result arrives or the scan fails, letting the next
+                            // analysis() call scan again.
+                            lastAnalysisDate = SharedPreferenceProvider.getInstance().getAppSPLong("LAST_ANALYSIS_DATE", 0);
+                            isAnalysised = false;
                         }
-                        // Cleared only when a result arrives, letting the next analysis() call
-                        // scan again.
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        lastAnalysisDate = SharedPreferenceProvider.getInstance().getAppSPLong("LAST_ANALYSIS_DATE", 0);
                         isAnalysised = false;
+                        super.onError(e);
                     }
                 });
 
