@@ -223,7 +223,7 @@ public class SwitchToUriHelper {
                 String clean_url = uri.getQueryParameter("url");
                 clean_url = URLDecoder.decode(clean_url,"utf-8");
                 openSafeWebView(context, Uri.parse(clean_url));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | RuntimeException e) {
                 e.printStackTrace();
             }
         }else if(SCHEME_HTTP.equals(scheme) || SCHEME_HTTPS.equals(scheme)){
@@ -428,7 +428,10 @@ public class SwitchToUriHelper {
             }
         }else if(HOST_TH_BABIES.equals(host)){
             long tempID;
-            int i = path.indexOf("/");
+            int i = path == null ? -1 : path.indexOf("/");
+            if(i < 0){
+                return null;
+            }
             String strBabyId = path.substring(0, i);
             if(!TextUtils.isEmpty(strBabyId)) {
                 tempID = getIdFromPath(strBabyId);
@@ -775,7 +778,7 @@ public class SwitchToUriHelper {
             return intent;
         }else if(HOST_USERS.equalsIgnoreCase(host)){
             int process = path.indexOf("/");
-            String tempMemberId = path.substring(0, process);
+            String tempMemberId = process >= 0 ? path.substring(0, process) : path;
             int index1 = path.indexOf("timeline");
             boolean isTimeline = index1 >= 0;
             if(TextUtils.isEmpty(tempMemberId)) {
@@ -922,7 +925,7 @@ public class SwitchToUriHelper {
             return;
         }
 
-        Intent intent = getOpenSafeWebViewIntent(context, localeUri);
+        Intent intent = getOpenSafeWebViewIntent(context, uri);
         if(!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -957,6 +960,9 @@ public class SwitchToUriHelper {
         Intent intent = new Intent();
         intent.setClass(context, WebBaseActivity.class);
         intent.putExtra("url", uri.toString());
+        if(!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
