@@ -82,7 +82,7 @@ public class AuthenticationsModel {
     public void saveAuthenticationsModel(){
         // Stored as Gson JSON keyed by provider. On reading it back, only the facebook, weibo,
         // qq_connect and wechat entries are restored.
-        SharedPreferenceProvider.getInstance().putUserSPString(AUTHENTICATIONS_INFO, authentications.toString());
+        SharedPreferenceProvider.getInstance().putUserSPString(AUTHENTICATIONS_INFO, new Gson().toJson(authentications));
     }
 
     public void updateAuthenticationModel(AuthSNSPlatformModel m){
