@@ -214,6 +214,6 @@ public class MapMoment implements Comparable<MapMoment> {
 
     @Override
     public int compareTo(MapMoment o) {
-        return taken_at_gmt >= o.taken_at_gmt ? 1 : -1;
+        return Long.compare(taken_at_gmt, o.taken_at_gmt);
     }
 }
