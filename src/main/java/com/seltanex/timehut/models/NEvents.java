@@ -763,9 +763,9 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
 	}
 
 	public boolean isDescSortType() {
-		// Any non-empty event_sort counts as descending; only null or empty returns false.
-		if(!TextUtils.isEmpty(event_sort))
-			return true;
+		// Only an event_sort of "desc" counts as descending; null or empty returns false.
+		if(TextUtils.isEmpty(event_sort))
+			return false;
 		if("desc".equals(event_sort))
 			return true;
 		return false;
