@@ -582,10 +582,8 @@ public class NMoment extends BasicModel implements Cloneable, UploadFileInterfac
 
     @Override
     public int compareTo(NMoment liteMoment) {
-        // Orders by taken_at_gmt ascending. Equal times return 1.
-        if(this.taken_at_gmt >= liteMoment.taken_at_gmt)
-            return 1;
-        return -1;
+        // Orders by taken_at_gmt ascending. Equal times return 0.
+        return Long.compare(this.taken_at_gmt, liteMoment.taken_at_gmt);
     }
 
     @Deprecated
