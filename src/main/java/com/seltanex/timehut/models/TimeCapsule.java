@@ -222,7 +222,8 @@ public class TimeCapsule extends NEvents implements IMailboxDraftBean {
             UserEntity ue = new UserEntity();
             ue.linked_baby_id = baby_id;
             ue.linked_baby = BabyProvider.getInstance().getBabyById(baby_id);
-            ue.gender = ue.linked_baby.gender;
+            if (ue.linked_baby != null)
+                ue.gender = ue.linked_baby.gender;
             to_members.add(ue);
         }
     }
@@ -677,7 +678,7 @@ public class TimeCapsule extends NEvents implements IMailboxDraftBean {
                 return -1;
         }
         Date compareTime = getCompareTime();
-        Date other = new Date(taken_at_gmt);
+        Date other = new Date(events.taken_at_gmt);
         if (events instanceof TimeCapsule)
             other = ((TimeCapsule) events).getCompareTime();
         if (compareTime.getTime() > other.getTime())
