@@ -18,6 +18,7 @@ import com.seltanex.timehut.repository.provider.BabyProvider;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -456,7 +457,8 @@ final class NEventDaoOfflineDBA implements IEventDBAPI{
     public List<NEvents> getEventByDate(OfflineDataCacheHelperOrm orm, long time, long baby_id) {
         int[] ymd = DateHelper.getDateByYMDHMS(time);
         Calendar c = Calendar.getInstance();
-        c.set(ymd[0], ymd[1], ymd[2]);
+        c.set(ymd[0], ymd[1] - 1, ymd[2], 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
 
         List<NEvents> evt = null;
 
@@ -466,10 +468,10 @@ final class NEventDaoOfflineDBA implements IEventDBAPI{
             Dao<NEvents, String> dao = helper.getNEventsDao();
             QueryBuilder<NEvents, String> builder = dao.queryBuilder();
             Where where = builder.where();
-            where.eq("layout", "collection").or().eq("layout", "picture").or().eq("layout", "video")
-                    .and().eq("baby_id", baby_id).and().le("created_at", c.getTime())
+            where.eq("layout", "collection").or().eq("layout", "picture").or().eq("layout", "video");
+            where.eq("baby_id", baby_id).and().ge("created_at", c.getTime())
                     .and()
-                    .gt("created_at", c.getTimeInMillis() + 24 * 60 * 60 * 1000).and().eq("active", true);
+                    .lt("created_at", new Date(c.getTimeInMillis() + 24 * 60 * 60 * 1000)).and().eq("active", true);
 
             where.and(where, where);
             evt = dao.query(builder.prepare());
