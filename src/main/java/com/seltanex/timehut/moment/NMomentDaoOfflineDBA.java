@@ -199,7 +199,9 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
             // active rows are found. The delete then uses the resolved id.
             deletedMoment = getMomentById(myDB, id, null, null);
 
-            ret = dao.deleteById(deletedMoment.id);
+            if (deletedMoment != null) {
+                ret = dao.deleteById(deletedMoment.id);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -209,7 +211,7 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
         }
         // The delete event (type 1) is posted after the helper is closed and regardless of the
         // delete count.
-        if(triggerRX) {
+        if(triggerRX && deletedMoment != null) {
             EventBus.getDefault().post(new MomentDBEvent(1, deletedMoment));
         }
 
@@ -423,10 +425,10 @@ final class NMomentDaoOfflineDBA implements IMomentDBAPI {
                 // A single id is tried against both id and client_id, so either kind of identifier
                 // can be passed in either parameter.
                 if (!TextUtils.isEmpty(id)) {
-                    where.and().eq("id", id).or().eq("client_id", id);
+                    where.and(where, where.eq("id", id).or().eq("client_id", id));
                 }
                 if (!TextUtils.isEmpty(client_id)) {
-                    where.and().eq("client_id", client_id).or().eq("id", client_id);
+                    where.and(where, where.eq("client_id", client_id).or().eq("id", client_id));
                 }
             }
 
