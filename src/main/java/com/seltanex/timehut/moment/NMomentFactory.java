@@ -629,8 +629,8 @@ public class NMomentFactory {
 				BabyServerFactory.updateBackground(babyID, path, new THDataCallback<Baby>() {
 					@Override
 					public void dataLoadSuccess(int TAG, Baby obj) {
-						// The skin-cover flag is cleared for the current baby, not for babyID.
-						Global.setShowSkinCover(BabyProvider.getInstance().getCurrentBabyId(), false);
+						// The skin-cover flag is cleared for babyID, the baby that was edited.
+						Global.setShowSkinCover(babyID, false);
 						BabyProvider.getInstance().updateBaby(obj);
 						EventBus.getDefault().post(new BabyEditEvent(obj.id));
 
@@ -880,8 +880,8 @@ public class NMomentFactory {
 	}
 
 	/**
-	 * The plain text is wrapped as a single rich-text field. Exceptions from the server call are
-	 * swallowed, so a failed create reaches the callback as dataLoadSuccess with a null moment.
+	 * The plain text is wrapped as a single rich-text field. An exception from the server call
+	 * reaches the callback as dataLoadFail(0, null).
 	 */
 	public void postTxtDiary(final long babyId, final String content, String privacy, THDataCallback<NMoment> callback){
 		Observable.just(babyId).map(new Func1<Long, NMoment>() {
@@ -901,8 +901,8 @@ public class NMomentFactory {
 						return NMomentFactory.getInstance().createMomentToServer(m);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
-					return null;
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<NMoment>() {
 				@Override
@@ -911,6 +911,13 @@ public class NMomentFactory {
 						callback.dataLoadSuccess(0, m);
 					}
 
+				}
+
+				@Override
+				public void onError(Throwable e) {
+					if (callback != null) {
+						callback.dataLoadFail(0, null);
+					}
 				}
 		});
 	}
