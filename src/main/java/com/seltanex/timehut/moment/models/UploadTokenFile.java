@@ -173,7 +173,7 @@ public class UploadTokenFile {
             int index = localPath.lastIndexOf(".");
             // index > 0 skips a leading dot, so ".nomedia" gets no extension, while
             // "/sdcard/x.jpg" gets ".jpg".
-            if(index > 0) {
+            if(index > 0 && index > localPath.lastIndexOf("/")) {
                 extraName = localPath.substring(index);
             }
         }
@@ -218,7 +218,10 @@ public class UploadTokenFile {
      * Only checks for at least one download token, not whether any of them has expired.
      */
     public static boolean hasSTSToken(){
-        return mUploadTokenFile != null && mUploadTokenFile.download_tokens != null && !mUploadTokenFile.download_tokens.isEmpty();
+        UploadTokenFile tokenFile = mUploadTokenFile;
+        if (tokenFile == null) return false;
+        List<AliUploadToken> tokens = tokenFile.download_tokens;
+        return tokens != null && !tokens.isEmpty();
     }
 
     public static void setUploadTokenInMemory(UploadTokenFile tokenFile){
