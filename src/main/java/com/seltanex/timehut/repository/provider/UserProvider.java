@@ -18,14 +18,14 @@ import org.greenrobot.eventbus.EventBus;
 public class UserProvider {
 
     private static final String USER_SP = "USER_SP";
-    private static User gUser;
+    private static volatile User gUser;
 
     public static void initUser() {
         // Loads on the prime thread; until that runs, getUserId returns -1.
         ThreadHelper.runOnPrimeThread(() -> resetUser());
     }
 
-    private static void resetUser() {
+    private static synchronized void resetUser() {
         // Loads only once, so a user already set by setUser is not overwritten.
         if (gUser != null) return;
         if (!SharedPreferenceProvider.getInstance().getUserSP().contains(USER_SP)) {
@@ -52,13 +52,13 @@ public class UserProvider {
         }
     }
 
-    public static void setUser(User user) {
+    public static synchronized void setUser(User user) {
         gUser = user;
 
-        // A null user becomes the placeholder with no event, and the persisted JSON is left in
-        // place.
+        // A null user becomes the placeholder with no event, and the persisted JSON is removed.
         if (gUser == null) {
             gUser = new User(-1);
+            SharedPreferenceProvider.getInstance().removeUserSP(USER_SP);
         } else {
             EventBus.getDefault().post(new UpdateUserEvent(user));
 
