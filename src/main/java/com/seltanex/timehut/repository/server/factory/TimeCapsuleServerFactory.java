@@ -80,8 +80,8 @@ public class TimeCapsuleServerFactory {
                         isDelectSuccess = true;
                     }
                 } catch (Exception e) {
-                    // no readable error body: the request itself went through
-                    isDelectSuccess = true;
+                    // no readable error body: success only if the server accepted the request
+                    isDelectSuccess = response.isSuccessful();
                 }
             }
         } catch (Exception e) {
