@@ -318,10 +318,10 @@ public class THImageUploadTask extends THUploadTask {
                 setState(606, "图片是否存在：" + FileUtils.isFileExists(filePath) + "===" + new File(filePath).length());
                 return null;
             } else {
-                // The stored size becomes the decoded size, after any sampling and rotation.
-                // uploadedToNotifyServer later sends these values.
-                width = resultBmp.getWidth();
-                height = resultBmp.getHeight();
+                // The stored size becomes the decoded size after any sampling, kept in the
+                // unrotated orientation. uploadedToNotifyServer later sends these values.
+                width = (orientation % 180) != 0 ? resultBmp.getHeight() : resultBmp.getWidth();
+                height = (orientation % 180) != 0 ? resultBmp.getWidth() : resultBmp.getHeight();
             }
         } catch (OutOfMemoryError o) {
             setState(605, o.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
