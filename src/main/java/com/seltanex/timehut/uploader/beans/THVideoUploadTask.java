@@ -226,9 +226,9 @@ public class THVideoUploadTask extends THImageUploadTask {
 
     @Override
     public void setProgress(double p) {
-        if(thumbPhotoPath==null) {
+        if(!isTHServerUri(thumbPhotoPath) || isVideoFilePath(thumbPhotoPath)) {
             // The thumbnail phase maps to 0–0.1 and the video phase to 0.1–1. For example, p = 0.5
-            // gives 0.05 without a thumbnail and 0.55 with one.
+            // gives 0.05 before the thumbnail is on the server and 0.55 after.
             p = p * 0.1;
         }else {
             p = 0.1 + p * 0.9;
