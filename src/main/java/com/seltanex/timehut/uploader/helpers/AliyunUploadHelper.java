@@ -36,6 +36,7 @@ public class AliyunUploadHelper {
     private final ITHUploadTaskListener mListener;
     private OSSAsyncTask mTask;
     private boolean mStopped;
+    private int mGeneration;
     private long mStartTime;
 
     public AliyunUploadHelper(ITHUploadTaskListener listener) {
@@ -88,6 +89,7 @@ public class AliyunUploadHelper {
 
     private void cancel() {
         mStopped = true;
+        mGeneration++;
         if (mTask != null && !mTask.isCanceled() && !mTask.isCompleted()) {
             mTask.cancel();
         }
@@ -96,6 +98,7 @@ public class AliyunUploadHelper {
 
     private class UploadCallback<Request extends OSSRequest, Result extends OSSResult> implements OSSCompletedCallback<Request, Result> {
         private final String key;
+        private final int generation = mGeneration;
 
         UploadCallback(String key) {
             this.key = key;
@@ -103,7 +106,7 @@ public class AliyunUploadHelper {
 
         @Override
         public void onSuccess(Request request, Result result) {
-            if (mStopped)
+            if (mStopped || generation != mGeneration)
                 return;
             mListener.onTHUploadTaskStateChangedListener(null, 1, THUploadTask.UPLOAD_TASK_STATE_DONE, key);
         }
@@ -111,7 +114,7 @@ public class AliyunUploadHelper {
         @Override
         public void onFailure(Request request, ClientException clientException, ServiceException serviceException) {
             // A transfer stopped by pause, delete or reset is not a failure of the task.
-            if (mStopped)
+            if (mStopped || generation != mGeneration)
                 return;
             int state;
             String info;
