@@ -121,7 +121,10 @@ public class UploaderTokenManager {
                 if(host.contains(bucket))
                     host=host.replace(bucket+".","");
             }
-            OSSClient client= viewerOSSClientCache.get(host);
+            OSSClient client;
+            synchronized (viewerOSSClientCache) {
+                client= viewerOSSClientCache.get(host);
+            }
             if(client!=null){
                 try {
                     // The link is valid for OSS_STS_EXPIRED seconds: 72*60*60 = 259200.
@@ -147,7 +150,13 @@ public class UploaderTokenManager {
         Single.just(endpoint).subscribeOn(Schedulers.newThread()).subscribe(new BaseRxSubscriber<String>() {
             @Override
             public void onNext(String endpoint) {
-                getOSSClientWithEndpoint(endpoint);
+                if(getOSSClientWithEndpoint(endpoint)==null){
+                    // The mark is dropped so a later URL request tries again. No event is posted,
+                    // so listeners do not redraw straight into another attempt.
+                    if(endpoint.equals(latestInitOSSClientEndpoint))
+                        latestInitOSSClientEndpoint=null;
+                    return;
+                }
                 EventBus.getDefault().post(new GetSTSTokenEvent());
             }
         });
@@ -169,7 +178,9 @@ public class UploaderTokenManager {
                         token.sts_token
                 );
                 OSSClient ossClient=new OSSClient(TimeHutApplication.getInstance(), endpoint, provider);
-                viewerOSSClientCache.put(endpoint,ossClient);
+                synchronized (viewerOSSClientCache) {
+                    viewerOSSClientCache.put(endpoint,ossClient);
+                }
                 return ossClient;
             }
         }
@@ -183,7 +194,9 @@ public class UploaderTokenManager {
     }
 
     public static void clearPhotoViewerOSSClient() {
-        viewerOSSClientCache.clear();
+        synchronized (viewerOSSClientCache) {
+            viewerOSSClientCache.clear();
+        }
         latestInitOSSClientEndpoint=null;
         initToken=false;
     }
