@@ -226,6 +226,7 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity implemen
     protected void loadData() {
         // Edit mode means the capsule is already on the server, that is, not local.
         isEditMode = mTimeCapsule != null && !mTimeCapsule.isLocal;
+        mBaby = BabyProvider.getInstance().getCurrentBaby();
 
         refreshEditHint();
 
@@ -539,9 +540,9 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity implemen
                     public Boolean call(List<RichMetaDataModel> list) {
                         // Content counts as unchanged when nothing was saved and the editor is
                         // empty. It also counts as unchanged when the serialized editor data
-                        // matches the last saved content_str, ignoring case.
+                        // matches the last saved content_str.
                         return (TextUtils.isEmpty(mLastSaveContent) && list.size() == 0)
-                                || mLastSaveContent.equalsIgnoreCase(
+                                || StringHelper.equal(mLastSaveContent,
                                         TimeCapsuleFactory.parseCapsuleServerModelForTimeCapsule(new CapsuleServerModel(list))
                                 );
                     }
@@ -939,7 +940,8 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity implemen
 
     @Override
     public void onCustomDateSelected(int type, String mailTo, Date revealOn) {
-        customTimeCapsuleDialog.dismiss();
+        if(customTimeCapsuleDialog != null)
+            customTimeCapsuleDialog.dismiss();
         mTimeCapsule.setRevealOn(revealOn);
         mTimeCapsule.reveal_age = -1;
         if(!TextUtils.isEmpty(mailTo))
@@ -1145,6 +1147,10 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity implemen
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<BigCircleImage>(){
+                    @Override
+                    public void onError(Throwable e) {
+                        hideProgressDialog();
+                    }
 
                     @Override
                     public void onNext(BigCircleImage bigCircleImage) {
