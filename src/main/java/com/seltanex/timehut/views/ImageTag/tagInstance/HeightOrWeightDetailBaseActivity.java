@@ -146,7 +146,8 @@ public abstract class HeightOrWeightDetailBaseActivity extends BaseActivityV2 {
                             else
                                 tagDetailEntity.setTag(tagEntity);
                             tagDetailEntity.baby_id = babyId;
-                            tagDetailEntity.initForSpecial(tagEntity.tag_name);
+                            if (tagEntity != null)
+                                tagDetailEntity.initForSpecial(tagEntity.tag_name);
                             refreshDetailWithTag(tagEntity);
                         }
                     }
