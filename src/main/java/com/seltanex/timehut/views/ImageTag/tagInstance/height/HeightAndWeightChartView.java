@@ -833,7 +833,7 @@ public class HeightAndWeightChartView extends LinearLayout implements View.OnCli
     }
 
     /**
-     * Builds the user line on the io thread. The three WHO sets are always listed first and the
+     * Builds the user line on the main thread. The three WHO sets are always listed first and the
      * user set last, and the user set is added only when it has at least one point. Unit
      * conversion happens here only when isSwitchUnit is true.
      */
@@ -845,21 +845,20 @@ public class HeightAndWeightChartView extends LinearLayout implements View.OnCli
             isNotInit = true;
             return;
         }
-        Single.just(0).subscribeOn(Schedulers.io()).map(new Func1<Integer, LineData>() {
+        Single.just(0).subscribeOn(AndroidSchedulers.mainThread()).map(new Func1<Integer, LineData>() {
             @Override
             public LineData call(Integer integer) {
+                if(isSwitchUnit){
+                    switchUnit();
+                }
                 // With no list, chartDataSets is put back to the three WHO sets. The map returns
-                // null, so nothing is redrawn.
+                // them only after a unit switch, so that the converted curves are redrawn.
                 if(list == null){
                     chartDataSets.clear();
                     chartDataSets.add(WHOSet);
                     chartDataSets.add(WHOLowSet);
                     chartDataSets.add(WHOHighSet);
-                    new LineData(xVals, chartDataSets);
-                    return null;
-                }
-                if(isSwitchUnit){
-                    switchUnit();
+                    return isSwitchUnit ? new LineData(xVals, chartDataSets) : null;
                 }
                 ArrayList<HeightAndWeightBean> beans = new ArrayList<>();
                 beans.addAll(list);
