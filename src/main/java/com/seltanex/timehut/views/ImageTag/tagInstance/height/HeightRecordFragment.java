@@ -143,22 +143,25 @@ public class HeightRecordFragment extends BaseFragmentV2 {
                         @Override
                         public void onNext(TagDetailEntity tagServerBean) {
                             if (tagServerBean != null && tagServerBean.moments != null) {
-                                if (getTagShell().moments != null) {
-                                    // The previously loaded moments are appended after the newly
-                                    // fetched page's moments.
-                                    tagServerBean.moments.addAll(getTagShell().moments);
-                                }
-                                // Falls back to the host's tag when the server omits it, since
-                                // initForSpecial dereferences getTag().
-                                if (tagServerBean.getTag() == null) {
-                                    tagServerBean.setTag(getTagEntity());
-                                }
-                                tagServerBean.initForSpecial(tagServerBean.getTag().tag_name);
-                                // The baby id is carried over from the old shell rather than taken
-                                // from the response.
-                                tagServerBean.baby_id = getTagShell().baby_id;
-                                setTagShell(tagServerBean);
                                 ThreadHelper.runOnUIThread(() -> {
+                                    if (!(getActivity() instanceof HeightOrWeightDetailBaseActivity) || getTagShell() == null) {
+                                        return;
+                                    }
+                                    if (getTagShell().moments != null) {
+                                        // The previously loaded moments are appended after the newly
+                                        // fetched page's moments.
+                                        tagServerBean.moments.addAll(getTagShell().moments);
+                                    }
+                                    // Falls back to the host's tag when the server omits it, since
+                                    // initForSpecial dereferences getTag().
+                                    if (tagServerBean.getTag() == null) {
+                                        tagServerBean.setTag(getTagEntity());
+                                    }
+                                    tagServerBean.initForSpecial(tagServerBean.getTag().tag_name);
+                                    // The baby id is carried over from the old shell rather than taken
+                                    // from the response.
+                                    tagServerBean.baby_id = getTagShell().baby_id;
+                                    setTagShell(tagServerBean);
                                     loadDataOnCreate();
                                     // currentPage is 1 only after reload(), so the host's detail
                                     // is refreshed just on a fresh first page.
