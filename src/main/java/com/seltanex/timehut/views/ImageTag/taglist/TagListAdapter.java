@@ -32,11 +32,13 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.Holder> 
     }
 
     public void setData(List<TagEntity> tags) {
-        mAll.clear();
-        mShown.clear();
-        if (tags != null) {
-            mAll.addAll(tags);
-            mShown.addAll(tags);
+        synchronized (mAll) {
+            mAll.clear();
+            mShown.clear();
+            if (tags != null) {
+                mAll.addAll(tags);
+                mShown.addAll(tags);
+            }
         }
         notifyDataSetChanged();
     }
@@ -49,7 +51,11 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.Holder> 
                 protected FilterResults performFiltering(CharSequence s) {
                     List<TagEntity> result = new ArrayList<>();
                     String key = s == null ? "" : s.toString().trim().toLowerCase();
-                    for (TagEntity tag : mAll) {
+                    List<TagEntity> all;
+                    synchronized (mAll) {
+                        all = new ArrayList<>(mAll);
+                    }
+                    for (TagEntity tag : all) {
                         if (key.isEmpty() || (!TextUtils.isEmpty(tag.getName()) && tag.getName().toLowerCase().contains(key)))
                             result.add(tag);
                     }
