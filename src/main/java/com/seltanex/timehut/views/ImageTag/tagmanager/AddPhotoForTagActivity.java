@@ -118,6 +118,8 @@ public class AddPhotoForTagActivity extends ActivityBase {
 
     @Override
     protected void loadDataOnCreate() {
+        if(tagEntity == null)
+            return;
         freshColor(tagEntity);
 
         // A missing colour means the entity is incomplete. The full tag is fetched, and freshColor
@@ -193,7 +195,7 @@ public class AddPhotoForTagActivity extends ActivityBase {
      * logged, leaving the header as first drawn.
      */
     public void getTagEntity(String tagId) {
-        ImageTagServiceFactory.getTagInfo(tagId, babyId)
+        addRxTask(ImageTagServiceFactory.getTagInfo(tagId, babyId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<TagEntityForServer>() {
@@ -211,7 +213,7 @@ public class AddPhotoForTagActivity extends ActivityBase {
                             freshColor(tagEntityForServer.tag);
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -318,6 +320,9 @@ public class AddPhotoForTagActivity extends ActivityBase {
                     }else {
                         THToast.show(R.string.prompt_modify_fail);
                     }
+                }, throwable -> {
+                    hideProgressDialog();
+                    THToast.show(R.string.prompt_modify_fail);
                 }));
     }
 
