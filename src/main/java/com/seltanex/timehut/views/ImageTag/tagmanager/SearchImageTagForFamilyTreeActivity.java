@@ -48,6 +48,7 @@ import com.seltanex.timehut.widgets.THToast;
 import com.timehut.thcommon.thread.BaseRxSubscriber;
 import com.timehut.thcommon.thread.ThreadHelper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -171,13 +172,15 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
             // for.
             if ((mData == null || mData.next_page != null)
                     && (mData == null || !mData.next_page.equals(currentPage))) {
-                currentPage = (mData == null) ? null : mData.next_page;
+                final String previousPage = currentPage;
+                currentPage = (mData == null) ? "1" : mData.next_page;
                 // A null page is sent as "1", so the first request always asks for page one.
                 addRxTask(ImageTagServiceFactory.getNAllTagsWithoutLocation(babyId, currentPage == null ? "1" : currentPage).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseRxSubscriber<NAllTagServerBean>() {
                             @Override
                             public void onError(Throwable e) {
+                                currentPage = previousPage;
                                 hideProgressDialog();
                             }
 
@@ -186,8 +189,17 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
                                 // Both lists may be missing. Each bean that is present is stamped
                                 // with this screen's baby id, so the adapter's items carry the
                                 // baby they belong to.
+                                NAllTagServerBean previous = mData;
                                 mData = nAllTagServerBean;
                                 if (mData != null) {
+                                    // A later page adds its tags after those already listed.
+                                    if (previous != null && previous.tags != null) {
+                                        if (mData.tags == null)
+                                            mData.tags = new ArrayList<>();
+                                        mData.tags.addAll(0, previous.tags);
+                                        if (mData.recommend_tags == null)
+                                            mData.recommend_tags = previous.recommend_tags;
+                                    }
                                     if (mData.recommend_tags != null) {
                                         for (NTagServerBean bean : mData.recommend_tags) {
                                             bean.l_babyId = babyId;
@@ -315,6 +327,7 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
                     @Override
                     public void onError(Throwable e) {
                         hideProgressDialog();
+                        THToast.show(R.string.prompt_create_fail);
                     }
 
                     @Override
@@ -349,6 +362,9 @@ public class SearchImageTagForFamilyTreeActivity extends BaseActivityV2 {
                                     });
                                 }
                             });
+                        } else {
+                            hideProgressDialog();
+                            THToast.show(R.string.prompt_create_fail);
                         }
                     }
                 });
