@@ -49,6 +49,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
     String from;
     Filter filter;
     int lastLength;
+    String lastKey = "";
 
     String momentId;
     String tagSource;
@@ -121,16 +122,17 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
                         if (mData != null && mData.tags != null)
                             newArr.addAll(mData.tags);
                         lastLength = 0;
+                        lastKey = "";
                     } else {
                         String keyStr = s.toString().trim();
                         NTagServerBean item;
                         String tagName;
-                        // A longer query can only narrow the matches, so it scans the current
-                        // results in mTmpData. A shorter or equal-length query has to rescan
-                        // mData. For example, "ba" after "b" searches only the "b" hits, while "b"
-                        // after "ba" searches all tags.
-                        for (int i = 0, n = (keyStr.length() > lastLength ? mTmpData : mData).tags.size(); i < n; i++) {
-                            item = (keyStr.length() > lastLength ? mTmpData : mData).tags.get(i);
+                        // A longer query that contains the previous one can only narrow the
+                        // matches, so it scans the current results in mTmpData. Any other query
+                        // has to rescan mData. For example, "ba" after "b" searches only the "b"
+                        // hits, while "b" after "ba" searches all tags.
+                        for (int i = 0, n = (keyStr.length() > lastLength && keyStr.contains(lastKey) ? mTmpData : mData).tags.size(); i < n; i++) {
+                            item = (keyStr.length() > lastLength && keyStr.contains(lastKey) ? mTmpData : mData).tags.get(i);
                             tagName = item.tag_name;
                             // Matching is a case-insensitive substring test on the trimmed query.
                             // Tags with empty names never match.
@@ -141,6 +143,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
                         // The trimmed length is stored, which is the same measure compared on the
                         // next call.
                         lastLength = keyStr.length();
+                        lastKey = keyStr;
                     }
                     result.values = newArr;
                     result.count = newArr.size();
