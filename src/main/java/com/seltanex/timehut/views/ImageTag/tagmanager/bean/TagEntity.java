@@ -731,7 +731,7 @@ public class TagEntity extends BasicModel {
     @Override
     public int hashCode() {
         // Every entity with an empty tag_id hashes to Integer.MAX_VALUE.
-        return TextUtils.isEmpty(tag_id) ? Integer.MAX_VALUE : tag_id.hashCode();
+        return TextUtils.isEmpty(tag_id) ? Integer.MAX_VALUE : tag_id.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     @Override
