@@ -160,18 +160,18 @@ public class TagListHeaderView extends LinearLayout {
             datas.clear();
             if (entitys != null && entitys.size() > 0) {
                 datas.addAll(0, entitys);
-                mAdapter.notifyDataChanged();
                 // Expand visibility depends on whether the new tags overflow, so it is refreshed
                 // only after a refill.
                 freshExpandState();
             }
+            mAdapter.notifyDataChanged();
         }
     }
 
     private void freshExpandState() {
         // hasCollapse is read after a short delay on the main thread so the flow layout has laid
         // out the new tags first.
-        Single.just(0).delay(200, TimeUnit.MICROSECONDS).observeOn(AndroidSchedulers.mainThread())
+        Single.just(0).delay(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
@@ -185,8 +185,8 @@ public class TagListHeaderView extends LinearLayout {
             familyDatas.clear();
             if (entitys != null && entitys.size() > 0) {
                 familyDatas.addAll(0, entitys);
-                mFamilyAdapter.notifyDataChanged();
             }
+            mFamilyAdapter.notifyDataChanged();
         }
     }
 
@@ -195,8 +195,8 @@ public class TagListHeaderView extends LinearLayout {
             recommendDatas.clear();
             if (entitys != null && entitys.size() > 0) {
                 recommendDatas.addAll(0, entitys);
-                mRecommendAdapter.notifyDataChanged();
             }
+            mRecommendAdapter.notifyDataChanged();
         }
     }
 
