@@ -157,6 +157,13 @@ public class ImageTagDialog extends BaseDialog {
             return;
         }
         for (int i = 0; i < mInputs.size(); i++) {
+            if (isMeasure(mInputAttrs.get(i))
+                    && StringHelper.valueToFloat(mInputs.get(i).getText().toString().trim()) <= 0) {
+                THToast.show(R.string.tags_value_invalid);
+                return;
+            }
+        }
+        for (int i = 0; i < mInputs.size(); i++) {
             TagEntity.TagAttribute attribute = mInputAttrs.get(i);
             String text = mInputs.get(i).getText().toString().trim();
             if (isMeasure(attribute)) {
