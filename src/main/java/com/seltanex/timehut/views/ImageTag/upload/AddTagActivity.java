@@ -396,6 +396,7 @@ public class AddTagActivity extends ActivityBase {
     private void updateMomentsForTag() {
         if(moments == null || moments.size() == 0 || tagEntity == null){
             finish();
+            return;
         }
 
         boolean addCaption = false;
