@@ -250,8 +250,8 @@ public class UploadEditActivity extends ActivityBase implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 // refreshDesc calls setText with the stored content. The equality check keeps that
-                // from marking the moment edited. Empty text never overwrites existing content.
-                if(!TextUtils.isEmpty(s) && !s.toString().equals(mMoment.content)) {
+                // from marking the moment edited. A missing content counts as empty text.
+                if(!s.toString().equals(mMoment.content == null ? "" : mMoment.content)) {
                     mMoment.content = s.toString();
                     mMoment.hasEditedSeparated = true;
                 }
@@ -350,7 +350,7 @@ public class UploadEditActivity extends ActivityBase implements View.OnClickList
                     btnPrivacy.setText(PrivacyAdapter.getPrivacyName("private", "" + mMoment.user_id));
                     break;
                 case "public":
-                    btnPrivacy.setText(PrivacyAdapter.getPrivacyName("private", "" + mMoment.user_id));
+                    btnPrivacy.setText(PrivacyAdapter.getPrivacyName("public", "" + mMoment.user_id));
                     break;
             }
         }
