@@ -44,6 +44,7 @@ import com.seltanex.timehut.views.home.list.presenters.HomeNotificationHintPrese
 import com.seltanex.timehut.views.pig2019.widgets.Pig2019AIHelper;
 import com.seltanex.timehut.views.upload.LocalGallery.PigUploadPermissionActivity;
 import com.seltanex.timehut.views.upload.LocalGallery.adapter.PigUploadPermissionAdapter;
+import com.seltanex.timehut.widgets.THToast;
 import com.timehut.thcommon.SharedPreferenceProvider;
 import com.timehut.thcommon.thread.BaseRxSubscriber;
 
@@ -448,9 +449,10 @@ public class UploadSettingActivity extends BaseActivityV2 {
                             EventBus.getDefault().post(new AnimateForAddTagEvent(maxTagCount));
                     }
                 } catch (Exception ignore) {
-                    // A failure part way through is only logged. Moments inserted before it stay
-                    // queued.
+                    // A failure part way through is logged and passed on to onError, so the screen
+                    // stays open. Moments inserted before it stay queued.
                     LogHelper.e("ERROR:" + ignore);
+                    throw new RuntimeException(ignore);
                 } finally {
                     // The finally block always runs. The helpers are closed, and the upload
                     // service starts even after an exception.
@@ -490,6 +492,9 @@ public class UploadSettingActivity extends BaseActivityV2 {
                     @Override
                     public void onError(Throwable e) {
                         hideProgressDialog();
+                        // e is null when onNext found no moments; only a real failure is reported.
+                        if (e != null)
+                            THToast.show(R.string.apply_request_failed);
                     }
                 });
     }
