@@ -61,14 +61,15 @@ public class MyInfoSettingActivity extends BaseActivityV2 {
     @Override
     protected void loadDataOnCreate() {
         fm = getSupportFragmentManager();
-        // The menu is always added first, so popping a sub-page returns to it.
-        fm.beginTransaction().add(R.id.myInfo_setting_fragment, settingFragment).commit();
+        // The menu is added first unless restored, so popping a sub-page returns to it.
+        if(fm.findFragmentById(R.id.myInfo_setting_fragment) == null)
+            fm.beginTransaction().add(R.id.myInfo_setting_fragment, settingFragment).commit();
 
         if(currentSelectedFragmentIndex > 0){
             // A restored back-stack entry is popped first, so reloading the saved page below
             // leaves one entry rather than two.
             if(fm.getBackStackEntryCount() > 0){
-                onBackPressed();
+                fm.popBackStack();
             }
             switch (currentSelectedFragmentIndex){
                 case INDEX_NOTIFY:
@@ -203,6 +204,7 @@ public class MyInfoSettingActivity extends BaseActivityV2 {
     public void onBackPressed() {
         if(fm != null && fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
+            currentSelectedFragmentIndex = 0;
             // After a pop the menu is showing, so the title goes back to the generic settings
             // string.
             setTitle(Global.getString(R.string.setting));
