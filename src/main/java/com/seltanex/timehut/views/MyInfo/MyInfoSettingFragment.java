@@ -1,5 +1,6 @@
 package com.seltanex.timehut.views.MyInfo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -112,7 +113,7 @@ public class MyInfoSettingFragment extends FragmentBase {
             dlgLogoutConfirm.setConfirmContent(Global.getString(R.string.btn_logout));
             dlgLogoutConfirm.setCancelable(false);
         }
-        dlgLogoutConfirm.show();
+        if (dlgLogoutConfirm != null) dlgLogoutConfirm.show();
     }
 
     private void showLogoutDialog() {
@@ -123,18 +124,19 @@ public class MyInfoSettingFragment extends FragmentBase {
                 mActivity.showWaitingUncancelDialog();
                 ThreadHelper.runOnPrimeThread(() -> {
                     // The fragment may have been detached before the background task starts.
-                    if (getActivity() == null) {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
                         hideProgressDialog();
                         return;
                     }
-                    Global.logout(getActivity());
+                    Global.logout(activity);
                     // finish is posted to the UI thread. reLogin runs right after on this
                     // background thread, so it may run before finish.
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         hideProgressDialog();
-                        getActivity().finish();
+                        activity.finish();
                     });
-                    Global.reLogin(getActivity());
+                    Global.reLogin(activity);
                 });
             });
             dlgLogout.setDefMsgContent(Global.getString(R.string.dlg_confirm_logout));
@@ -142,7 +144,7 @@ public class MyInfoSettingFragment extends FragmentBase {
             dlgLogout.setConfirmContent(Global.getString(R.string.btn_logout));
             dlgLogout.setCancelable(false);
         }
-        dlgLogout.show();
+        if (dlgLogout != null) dlgLogout.show();
     }
 
     @Override
