@@ -100,6 +100,7 @@ class NewRateActivity : BaseActivityV2() {
      */
     fun starAnim(index: Int, v: ImageView) {
         v.animate().cancel()
+        v.setImageResource(R.drawable.rate_star_selected)
         val animation = AnimationUtils.loadAnimation(this, R.anim.scale_and_back)
         // Stagger the star animations one after another
         v.postDelayed({ v.startAnimation(animation) }, (index * 50).toLong())
