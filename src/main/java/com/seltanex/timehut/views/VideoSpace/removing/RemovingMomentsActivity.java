@@ -109,6 +109,25 @@ public class RemovingMomentsActivity extends ActivityBase {
         super.onActivityReenter(resultCode, data);
         // Holds the returned extras until onMapSharedElements runs for the return transition.
         mTmpReenterState = new Bundle(data.getExtras());
+        int viewPosition = mAdapter.getViewPositionWithMomentIndex(mTmpReenterState.getInt(EXTRA_PAGER_INDEX));
+        // Only positive positions scroll; the remap itself happens in onMapSharedElements.
+        if (viewPosition > 0) {
+            // The transition stays postponed until the list has laid out after scrolling,
+            // so the target cell's view exists when the elements are mapped.
+            supportPostponeEnterTransition();
+            mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Removed first so the listener runs once.
+                    mRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    // Start the postponed transition when layout has completed.
+                    supportStartPostponedEnterTransition();
+                }
+            });
+            // Scrolling after the listener is registered ensures the resulting layout pass
+            // is seen.
+            mRecyclerView.scrollToPosition(viewPosition);
+        }
     }
 
     /**
@@ -121,35 +140,20 @@ public class RemovingMomentsActivity extends ActivityBase {
             if (mTmpReenterState != null) {
                 int startingPosition = mTmpReenterState.getInt(EXTRA_PAGER_INDEX);
                 int viewPosition = mAdapter.getViewPositionWithMomentIndex(startingPosition);
-                // Only positive positions scroll and remap; otherwise the default mapping stays.
+                // Only positive positions remap; otherwise the default mapping stays.
                 if (viewPosition > 0) {
-                    // Scroll to the position where the view is located.
-                    supportPostponeEnterTransition();
-                    // The transition stays postponed until the list has laid out after scrolling,
-                    // so the target cell's view exists.
-                    mRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                        @Override
-                        public void onGlobalLayout() {
-                            // Removed first so the listener runs once.
-                            mRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                            // Start the postponed transition when layout has completed.
-                            supportStartPostponedEnterTransition();
-                            View newSharedView = mRecyclerView.getLayoutManager().findViewByPosition(viewPosition).findViewById(R.id.image);
+                    // The list was scrolled and laid out in onActivityReenter, so the cell exists.
+                    View newSharedView = mRecyclerView.getLayoutManager().findViewByPosition(viewPosition).findViewById(R.id.image);
 
-                            // The mapping is replaced; if the cell has no image view, nothing is
-                            // shared.
-                            names.clear();
-                            sharedElements.clear();
-                            if(newSharedView != null) {
-                                String newTransitionName = ViewCompat.getTransitionName(newSharedView);
-                                names.add(newTransitionName);
-                                sharedElements.put(newTransitionName, newSharedView);
-                            }
-                        }
-                    });
-                    // Scrolling after the listener is registered ensures the resulting layout pass
-                    // is seen.
-                    mRecyclerView.scrollToPosition(viewPosition);
+                    // The mapping is replaced; if the cell has no image view, nothing is
+                    // shared.
+                    names.clear();
+                    sharedElements.clear();
+                    if(newSharedView != null) {
+                        String newTransitionName = ViewCompat.getTransitionName(newSharedView);
+                        names.add(newTransitionName);
+                        sharedElements.put(newTransitionName, newSharedView);
+                    }
                 }
                 // Cleared so later exits use the default mapping.
                 mTmpReenterState = null;
