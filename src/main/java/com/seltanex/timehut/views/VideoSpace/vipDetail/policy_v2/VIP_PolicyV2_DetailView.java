@@ -313,6 +313,8 @@ public class VIP_PolicyV2_DetailView extends BaseUIHelper<VIPDetail_PolicyV2_Act
                             return;
                         }
                     } catch (Exception e) {
+                        showLoadFail();
+                        return;
                     }
                 } else {
                     if(priceModel == null){
