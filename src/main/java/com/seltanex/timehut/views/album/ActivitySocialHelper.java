@@ -214,6 +214,7 @@ public class ActivitySocialHelper {
                             waterSuccess = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            waterSuccess = false;
                         }
                     }
 
@@ -353,6 +354,7 @@ public class ActivitySocialHelper {
                             waterSuccess = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            waterSuccess = false;
                         }
                     }
 
