@@ -226,9 +226,10 @@ public class BottomMenuDialog extends ActivityBaseBoundActivity {
 
         @Override
         public void onClick(View v) {
-            // Starts closing before notifying. The listener still runs if the dialog reference was
-            // cleared by destroy().
+            // Starts closing before notifying, and ignores clicks once closing has begun. The
+            // listener still runs if the dialog reference was cleared by destroy().
             if(mDialog!=null && mDialog.get()!=null){
+                if(mDialog.get().isBacking) return;
                 mDialog.get().onBackPressed();
             }
             if(mBean!=null && mBean.bottomMenuListener!=null){
