@@ -1162,8 +1162,8 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
 
     /**
      * This runs on a background thread. The update is merged only when the ids match the current
-     * page's moment. The repaint and the big-picture reload run later on the UI thread, against
-     * whatever fragment is current then.
+     * page's moment. The repaint runs later on the UI thread against the page current then, and
+     * the big-picture reload runs only if that page still shows the same moment.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(UpdateMomentContentEvent event) {
@@ -1173,7 +1173,7 @@ public class NAlbumBigPhotoActivity extends BaseActivityV2 implements NAlbumBigP
         }
         ThreadHelper.runOnUIThread(() -> {
             refreshStateWithMoment(mEnterBean.getMomentByIndex(getCurrentVPIndex()));
-            if (moment.isPicture()) {
+            if (moment.isPicture() && moment == mEnterBean.getMomentByIndex(getCurrentVPIndex())) {
                 ImageLoaderHelper.getInstance().showFitWithScreen(moment.getPicture(ImageLoaderHelper.IMG_WIDTH_BIG),
                         getCurrentFragment().getPhotoView(), null);
             }
