@@ -29,8 +29,8 @@ public class NAlbumBigPhotoVPAdapter extends FragmentStatePagerAdapter {
         try {
             setNeedRecycler(true);
             notifyDataSetChanged();
+        } finally {
             setNeedRecycler(false);
-        } catch (Throwable e) {
         }
     }
 
