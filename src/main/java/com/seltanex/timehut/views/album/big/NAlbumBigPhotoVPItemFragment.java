@@ -272,7 +272,7 @@ public class NAlbumBigPhotoVPItemFragment extends BaseFragmentV2 implements OnPh
         // The fragment has to be hosted by NAlbumBigPhotoActivity. The cast fails for any other
         // host.
         NAlbumBigPhotoActivity activity = (NAlbumBigPhotoActivity)getActivity();
-        if(activity == null) {
+        if(activity == null || moment == null) {
             return;
         }
         // One video view belongs to the activity and is moved between pages. Its tag holds the
