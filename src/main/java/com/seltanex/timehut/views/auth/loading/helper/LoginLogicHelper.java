@@ -150,7 +150,7 @@ public class LoginLogicHelper {
             return true;
         }
 
-        locationPermissionGuideFinishLogic(activity, false);
+        locationPermissionGuideFinishLogic(activity, isFromLoadingActivity);
 
         return true;
     }
