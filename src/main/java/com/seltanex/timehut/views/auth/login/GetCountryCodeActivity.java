@@ -136,10 +136,11 @@ public class GetCountryCodeActivity extends ActivityBase {
 
     private void setListener() {
         clearIV.setOnClickListener(v -> {
-            // Setting empty text runs myTextWatcher, which shows mAllCountryList again. Common
-            // entries removed during an earlier search are not added back here.
-            searchET.setText("");
+            // The list is sorted while the common entries are still out of it. Setting empty text
+            // then runs myTextWatcher, which puts the common entries back at the head and shows
+            // mAllCountryList again.
             Collections.sort(mAllCountryList, pinyinComparator);
+            searchET.setText("");
             mAdapter.setData(mAllCountryList);
         });
         searchET.addTextChangedListener(myTextWatcher);
@@ -195,12 +196,14 @@ public class GetCountryCodeActivity extends ActivityBase {
 
             if (keyword.length() > 0) {
                 // The first non-empty keyword removes from mAllCountryList every element equal to
-                // a common entry. After that, the common entries are gone from the list for the
-                // rest of this screen.
+                // a common entry. After that, the common entries stay out of the list until the
+                // keyword is empty again.
                 mAllCountryList.removeAll(commCountryList);
                 List<CountrySortModel> filterDateList = countryChangeUtil.search(keyword, mAllCountryList);
                 mAdapter.setData(filterDateList);
             } else {
+                mAllCountryList.removeAll(commCountryList);
+                mAllCountryList.addAll(0, commCountryList);
                 mAdapter.setData(mAllCountryList);
             }
             // Every text change returns the list to the first row, since the old scroll position
