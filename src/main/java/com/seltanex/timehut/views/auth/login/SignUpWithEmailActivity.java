@@ -210,6 +210,7 @@ public class SignUpWithEmailActivity extends BaseActivityV2 {
         if(context instanceof Activity) {
             ((Activity) context).startActivityForResult(i, REQUEST_CODE);
         } else {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }
