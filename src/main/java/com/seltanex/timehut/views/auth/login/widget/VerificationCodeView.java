@@ -223,8 +223,12 @@ public class VerificationCodeView extends LinearLayout implements TextWatcher, V
 
     @Override
     public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
         for (int i = 0, count = getChildCount(); i < count; i++) {
             getChildAt(i).setEnabled(enabled);
+        }
+        for (EditText editText : mEditTextList) {
+            editText.setEnabled(enabled);
         }
     }
 
