@@ -426,7 +426,7 @@ public class RubbishBinActivity extends BaseActivityV2 implements LoadDataAction
 						try {
 							// Errors here are only logged, so the screen still closes after a
 							// successful restore.
-							NEventsFactory.getInstance().doGetNextPageByRebuildNavBar(babyId, null);
+							NEventsFactory.getInstance().doGetNextPageByRebuildNavBar(getBabyId(), null);
 						}catch (Exception e){
 							e.printStackTrace();
 						}
