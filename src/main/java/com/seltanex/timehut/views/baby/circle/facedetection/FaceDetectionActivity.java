@@ -85,6 +85,7 @@ public class FaceDetectionActivity extends BaseActivityV2 {
     private long            mBabyId;
     private PublishSubject  mFindAnimSubject;
     private Subscription    mProcess;
+    private Subscription    mDelayFinish;
     private boolean isScanningFinish  = false;
     private Timer           timer;
     private long            startTime;
@@ -199,7 +200,7 @@ public class FaceDetectionActivity extends BaseActivityV2 {
         // Keeps the scanning screen up at least 3 s. A scan that ends at 1.2 s still waits the
         // full 3 s, not the 1.8 s left.
         if (end - startTime < 3000) {
-            Single.just(0).delay(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>() {
+            mDelayFinish = Single.just(0).delay(3, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>() {
                 @Override
                 public void onCompleted() {
                     toResult(false);
@@ -276,6 +277,9 @@ public class FaceDetectionActivity extends BaseActivityV2 {
 
     @Override
     public void onBackPressed() {
+        // The result is already shown; Skip or Upload lead on from here.
+        if (isProcessed)
+            return;
         stopScanning();
     }
 
@@ -372,6 +376,14 @@ public class FaceDetectionActivity extends BaseActivityV2 {
         // Stops the countdown so later ticks do not update views of a destroyed activity.
         if (timer != null)
             timer.cancel();
+        if (mProcess != null) {
+            mProcess.unsubscribe();
+            // A scan cut off here did not crash; clear the flag that toResult would have cleared.
+            if (!isProcessed)
+                SharedPreferenceProvider.getInstance().putAppSPBoolean("GOOGLE_API_WILL_CRASH", false);
+        }
+        if (mDelayFinish != null)
+            mDelayFinish.unsubscribe();
     }
 
     public static void launchActivity(Context context, long mBabyId) {
