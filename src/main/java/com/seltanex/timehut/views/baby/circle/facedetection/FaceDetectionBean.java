@@ -54,9 +54,9 @@ public class FaceDetectionBean {
      */
     public FaceDetectionBean process(long babyId, Long babyBirthday, Dao<FaceDetectionDTO, String> dao) throws SQLException {
         this.babyId = babyId;
-        // The comparison divides babyBirthday by 1000 but leaves taken_time as it is; keep both
+        // The comparison uses milliseconds on both sides; keep both
         // sides in step if either unit changes.
-        isUseOurselvesAI = this.taken_time < babyBirthday/1000;
+        isUseOurselvesAI = this.taken_time < babyBirthday;
 
         // Paths outside the scan core dir return with faceInIt 0 and no record written.
         if(!THAI.Companion.isScanCoreDir(path))return this;
