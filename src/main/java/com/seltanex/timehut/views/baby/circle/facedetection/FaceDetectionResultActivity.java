@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -151,8 +152,9 @@ public class FaceDetectionResultActivity extends BaseActivityV2 {
         EventBus.getDefault().unregister(this);
         // These helpers are only opened in loadDataOnCreate, so they stay null if the activity
         // finished early.
-        if(mDB != null)mDB.close();
-        if(mMarkDB != null)mMarkDB.close();
+        // While an upload batch is running, the pipeline closes them once the inserts end.
+        if(mDB != null && !isProcessing)mDB.close();
+        if(mMarkDB != null && !isProcessing)mMarkDB.close();
     }
 
     @Override
@@ -210,6 +212,13 @@ public class FaceDetectionResultActivity extends BaseActivityV2 {
                 return null;
             }
         })
+                .doOnTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        mDB.close();
+                        mMarkDB.close();
+                    }
+                })
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Object>(){
