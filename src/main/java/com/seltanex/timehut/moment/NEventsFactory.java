@@ -339,8 +339,9 @@ public class NEventsFactory {
             e.printStackTrace();
             return false;
         }
+        // The caller adjusts the event's counts itself, so the rows go without a MomentDBEvent.
         for (String id : momentIds)
-            NMomentFactory.getInstance().deleteDataById(id);
+            NMomentFactory.getInstance().deleteDataByIdNoNotify(id);
         if (getEventsIncludeMomentCount(eventId) <= momentIds.size() && StringHelper.isUUID(eventId))
             deleteNEventsInDBById(eventId);
         return true;

@@ -449,7 +449,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<AlbumSocialAdapter.
             // pictures_count is never left below 0.
             getEvents().pictures_count = getEvents().pictures_count - mSelectedData.size();
             if(getEvents().pictures_count<0) {
-                getEvents().videos_count -= getEvents().pictures_count;
+                getEvents().videos_count += getEvents().pictures_count;
                 getEvents().pictures_count = 0;
             }
             mPresenter.asyncInitDataByEventId(eventId, getEvents().event_sort);
