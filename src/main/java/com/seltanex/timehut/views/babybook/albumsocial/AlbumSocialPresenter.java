@@ -70,7 +70,7 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
 
     /**
      * A UUID id belongs to an event that exists only locally. It is mapped to its server id on the
-     * computation thread. With no observeOn, onNext also runs there. An unmapped id falls back to
+     * computation thread, and onNext runs on the main thread. An unmapped id falls back to
      * the local database.
      */
     public void asyncInitDataByEventId(String eventId, String sortType) {
@@ -84,6 +84,7 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                         }
                     })
                     .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseRxSubscriber<String>() {
                         @Override
                         public void onNext(String o) {
@@ -442,7 +443,8 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
         NEventsFactory.getInstance().postEventCmts(isFeelings, eventId, content, getUI().getReplySomeone(), new THDataCallback<CommentModel>() {
             @Override
             public void dataLoadSuccess(int totalNum, CommentModel returnObj) {
-                getUI().clearReplySomeone();
+                if(getUI() != null)
+                    getUI().clearReplySomeone();
 
                 barView.clearContent();
                 barView.setSendBtnEnable(true);
@@ -514,7 +516,7 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                     Iterator<NMoment> iterator = data.iterator();
                     while (iterator.hasNext()) {
                         NMoment m = iterator.next();
-                        if (m.id.equals(event.momentId)) {
+                        if (event.momentId.equals(m.id)) {
                             // Removing through the iterator keeps the loop valid. Only the first
                             // match is handled.
                             iterator.remove();
@@ -531,7 +533,7 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
                 case 2:
                     if (event.moment != null) {
                         for (NMoment m : data) {
-                            if (m.id.equals(event.momentId)) {
+                            if (event.momentId.equals(m.id)) {
                                 m.change(event.moment);
                                 refresh = true;
                                 break;
@@ -584,7 +586,7 @@ public class AlbumSocialPresenter extends BaseUIHelper<AlbumSocialContract.View>
 
     private boolean isDescSortType(String sortType){
         if(!TextUtils.isEmpty(sortType))
-            return true;
+            return "desc".equals(sortType);
         return "desc".equals(sortType);
     }
 }
