@@ -109,10 +109,10 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
         mPhotoView.setLongClickable(true);
         // The tap and long-press handlers come from the hosting activity, and only if it
         // implements the matching interface.
-        if (mAdapter.getContext() instanceof OnPhotoTapListener) {
+        if (mAdapter != null && mAdapter.getContext() instanceof OnPhotoTapListener) {
             mPhotoView.setOnPhotoTapListener((OnPhotoTapListener) mAdapter.getContext());
         }
-        if (mAdapter.getContext() instanceof View.OnLongClickListener) {
+        if (mAdapter != null && mAdapter.getContext() instanceof View.OnLongClickListener) {
             mPhotoView.setOnLongClickListener((View.OnLongClickListener) mAdapter.getContext());
         }
         if (mNeedVideo) {
@@ -128,7 +128,7 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
         mVideoView = new CacheIjkVideoView(getContext());
         mVideoView.setPlayerBackgroundColor(Color.TRANSPARENT);
         mVideoView.setEnableAccurateSeek(true);
-        if (mAdapter.getContext() instanceof View.OnClickListener) {
+        if (mAdapter != null && mAdapter.getContext() instanceof View.OnClickListener) {
             mVideoView.setOnClickListener((View.OnClickListener) mAdapter.getContext());
         } else {
             mVideoView.setOnClickListener(null);
@@ -143,7 +143,7 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
                 // State 10 restores the activity's click handler and a transparent background. Any
                 // other state makes a tap toggle the controller and paints the player black.
                 if (playerState == 10) {
-                    if (mAdapter.getContext() instanceof View.OnClickListener) {
+                    if (mAdapter != null && mAdapter.getContext() instanceof View.OnClickListener) {
                         mVideoView.setOnClickListener((View.OnClickListener) mAdapter.getContext());
                     } else {
                         mVideoView.setOnClickListener(null);
@@ -183,8 +183,8 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
         mRoot.setBackgroundColor(Color.TRANSPARENT);
 
         // An item with a duration but no video path is looked up on an io thread. If the stored
-        // moment has a path, the path is copied onto the item and playback starts through
-        // setUserVisibleHint(true).
+        // moment has a path, the path is copied onto the item and playback starts if the page is
+        // visible to the user.
         if (TextUtils.isEmpty(mData.getVideoPath()) && mData.getDuration() > 0) {
             Single.just(mData.getBundleKey())
                     .map(new Func1<String, NMoment>() {
@@ -203,7 +203,9 @@ public class BigPhotoShowerFragment extends FragmentBase implements ImageLoaderL
                             if (nMoment != null && nMoment.id.equals(mData.getBundleKey())
                                     && !TextUtils.isEmpty(nMoment.getVideoPath())) {
                                 ((ImageSource) mData).videoPath = nMoment.getVideoPath();
-                                setUserVisibleHint(true);
+                                if (isVisibleToUser()) {
+                                    onUserVisibleChanged(true);
+                                }
                             }
                         }
                     });
