@@ -256,7 +256,7 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
         // the check fails.
         user.display_name =txtName.getText().toString();
 
-        if (txtName.getText().length()<1)
+        if (txtName.getText().toString().trim().length()<1)
         {
             THToast.show(R.string.nameNotNull);
             return false;
@@ -324,6 +324,8 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
 
                 @Override
                 public void dataLoadFail(int requestID, ServerError error) {
+                    THToast.show(error != null ? error.error : Global.getString(R.string.net_network_no_hint));
+                    hideProgressDialog();
                 }
             });
         }
