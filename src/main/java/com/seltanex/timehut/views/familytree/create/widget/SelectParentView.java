@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Single;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class SelectParentView extends LinearLayout{
     private int count;
     private RecyclerView tagRV;
     private LinearLayoutManager mLM;
+    private Subscription mSelectSub;
 
 
     public SelectParentView(Context context) {
@@ -88,15 +90,17 @@ public class SelectParentView extends LinearLayout{
         // Starts from index 0, so if the current baby is not in the list, the first item is
         // selected. The search runs off the main thread, and the result is applied on the main
         // thread.
-        Single.just(0).subscribeOn(Schedulers.computation()).map(integer -> {
-            for (Baby baby : babies){
+        if (mSelectSub != null) mSelectSub.unsubscribe();
+        final List<Baby> snapshot = new ArrayList<>(babies);
+        mSelectSub = Single.just(0).subscribeOn(Schedulers.computation()).map(integer -> {
+            for (Baby baby : snapshot){
                 if (baby != null && baby.getId() == BabyProvider.getInstance().getCurrentBabyId()){
-                    integer = babies.indexOf(baby);
+                    integer = snapshot.indexOf(baby);
                     break;
                 }
             }
             return integer;
-        }).delay(500, TimeUnit.MICROSECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Integer p)-> select(p));
+        }).delay(500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((Integer p)-> select(p));
     }
 
     private void select(int position){
