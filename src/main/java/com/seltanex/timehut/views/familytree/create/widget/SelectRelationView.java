@@ -37,7 +37,7 @@ public class SelectRelationView extends RelativeLayout {
     boolean needCheck;
 
     public SelectRelationView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public SelectRelationView(Context context, AttributeSet attrs) {
