@@ -25,6 +25,7 @@ import com.seltanex.timehut.views.familytree.followlist.event.NewFollowEvent;
 import com.seltanex.timehut.views.familytree.memberlist.FamilyDetailActivity;
 import com.seltanex.timehut.views.familytree.model.UserRelation;
 import com.seltanex.timehut.views.familytree.model.UserRelationsServerModel;
+import com.seltanex.timehut.widgets.THToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,10 @@ public class FollowListFragment extends Fragment {
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
+                THToast.show(R.string.load_failed);
+                if (mRV != null) {
+                    mEmptyView.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
+                }
             }
         });
     }
