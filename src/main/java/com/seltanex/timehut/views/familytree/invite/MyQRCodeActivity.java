@@ -3,7 +3,6 @@ package com.seltanex.timehut.views.familytree.invite;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -31,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Single;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import velvenor.freedom.os.io.FileUtils;
 
 /**
  * Shows a member's avatar, name, age, and a QR code of the baby identifier. The card can be saved
@@ -175,10 +175,11 @@ public class MyQRCodeActivity extends ActivityBase {
     private void shareQRCode() {
         Intent shareIntent = new Intent();
 
-        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        // The saved file path is passed as the stream Uri.
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imgPath));
+        // The saved file is passed as a content Uri that the receiving app may read.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileUtils.getFileUri(imgPath));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(shareIntent, "分享到"));
     }
