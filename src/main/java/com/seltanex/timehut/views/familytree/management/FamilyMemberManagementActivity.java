@@ -130,7 +130,7 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
 
         // Both callbacks below add to this total in whatever order they return. For example, 2
         // recommendations and 3 invitations give a red point count of 5 once both have arrived. If
-        // both lists are empty, setCount is never called.
+        // both lists are empty, each reply sets the count to 0.
         inviteCount=0;
 
         if (isNew) {
@@ -141,8 +141,8 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
 
                     if (result != null && result.list != null && result.list.size() > 0) {
                         inviteCount=inviteCount+result.list.size();
-                        InviteRedPointHelper.getInstance().setCount(inviteCount);
                     }
+                    InviteRedPointHelper.getInstance().setCount(inviteCount);
                 }
 
                 @Override
@@ -158,8 +158,8 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
 
                     if (result != null && result.family_invitations!=null && result.family_invitations.size() > 0) {
                         inviteCount=inviteCount+result.family_invitations.size();
-                        InviteRedPointHelper.getInstance().setCount(inviteCount);
                     }
+                    InviteRedPointHelper.getInstance().setCount(inviteCount);
                 }
 
                 @Override
