@@ -159,16 +159,18 @@ public class FindChildrenActivity extends BaseActivityV2 implements FindChildren
                 mAdapter = new FindChildrenAdapter(new FindChildrenAdapter.ClickListener() {
                     @Override
                     public void onItemClick() {
-                        // The listener holds the data from the search that built the adapter,
-                        // while mResult holds the latest one. With nothing selected, sending is
+                        if (mResult == null)
+                            return;
+                        // The listener reads the latest search result from mResult.
+                        // With nothing selected, sending is
                         // allowed only if the owner is not already a known member. With a
                         // selection, the owner must allow adding and must not be the one just
                         // invited.
                         if(mAdapter.selectedBabies.isEmpty()){
-                            setSendBtnState(MemberProvider.getInstance().getMemberById(data.getOwner().getMId()) == null);
+                            setSendBtnState(MemberProvider.getInstance().getMemberById(mResult.getOwner().getMId()) == null);
 
                         }else{
-                            setSendBtnState(data.canAdd() && !(null!=latestInviteKey&&latestInviteKey.equals(mResult.getOwner().getMId())));
+                            setSendBtnState(mResult.canAdd() && !(null!=latestInviteKey&&latestInviteKey.equals(mResult.getOwner().getMId())));
                         }
                     }
                 });
