@@ -146,6 +146,8 @@ public class FamilyMemberManagementPresenter {
 
             @Override
             public void dataLoadFail(int code, ServerError error) {
+                THToast.show(R.string.apply_request_failed);
+                reload();
             }
         });
     }
