@@ -196,11 +196,13 @@ public class FamilyDetailActivity extends BaseActivityV2 {
                 public void dataLoadSuccess(int code, FamilyRelation familyDetailInfo) {
                     memberChild = MemberProvider.getInstance().getMemberById(getIntent().getStringExtra("id"));
                     memberChildFamily = familyDetailInfo;
-                    if (memberChildFamily != null) {
+                    if (memberChildFamily != null && memberChild != null) {
                         // onPrepareOptionsMenu returned early while memberChildFamily was null, so
                         // the menu must be rebuilt now that it is known.
                         invalidateOptionsMenu();
                         loadDataOnCreate();
+                    } else {
+                        finish();
                     }
                 }
 
@@ -352,7 +354,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MemberUpdateEvent event){
         // Only updates for this member trigger a refetch, and avatar-only updates skip it.
-        if (memberChildFamily.getMId().equals(event.member.getMId())) {
+        if (memberChildFamily != null && memberChildFamily.getMId().equals(event.member.getMId())) {
             if (!event.forAvatarUpdate) {
                 requestMemberBaby();
             }
@@ -427,7 +429,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
             @Override
             public void dataLoadFail(int errorCode, ServerError error) {
-
+                THToast.show(R.string.apply_request_failed);
             }
         });
     }
@@ -564,6 +566,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
                         @Override
                         public void dataLoadFail(int errorCode, ServerError error) {
+                            THToast.show(R.string.prompt_deleted_fail);
                             hideProgressDialog();
                         }
                     });
@@ -587,6 +590,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
 
                         @Override
                         public void dataLoadFail(int errorCode, ServerError error) {
+                            THToast.show(R.string.prompt_deleted_fail);
                             hideProgressDialog();
                         }
                     });
