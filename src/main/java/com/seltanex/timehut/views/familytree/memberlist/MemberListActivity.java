@@ -161,7 +161,7 @@ public class MemberListActivity extends BaseActivityV2 {
             FamilyServerFactory.getFamilyListById(mDefaultMember.getMId(), null, false, new THDataCallback<UserRelationsServerModel>() {
                 @Override
                 public void dataLoadSuccess(int state, UserRelationsServerModel model) {
-                    showData(new ArrayList<>(model.list));
+                    showData(model != null && model.list != null ? new ArrayList<>(model.list) : null);
                     if(model != null && model.list != null) {
                         // 存放更新的FamilyRelation.families属性
                         Single.just(model.list).map(userRelations -> {
@@ -207,7 +207,7 @@ public class MemberListActivity extends BaseActivityV2 {
             FamilyServerFactory.getFamilyListById(mDefaultMember.getMId(), null, false, new THDataCallback<UserRelationsServerModel>() {
                 @Override
                 public void dataLoadSuccess(int state, UserRelationsServerModel model) {
-                    showData(new ArrayList<>(model.list));
+                    showData(model != null && model.list != null ? new ArrayList<>(model.list) : null);
                     if(showProgress)
                         hideProgressDialog();
                 }
@@ -224,7 +224,7 @@ public class MemberListActivity extends BaseActivityV2 {
             FamilyServerFactory.getFamilyListById(UserProvider.getUserId() + "", null, false, new THDataCallback<UserRelationsServerModel>() {
                 @Override
                 public void dataLoadSuccess(int state, UserRelationsServerModel model) {
-                    showData(new ArrayList<>(model.list));
+                    showData(model != null && model.list != null ? new ArrayList<>(model.list) : null);
                 }
 
                 @Override
