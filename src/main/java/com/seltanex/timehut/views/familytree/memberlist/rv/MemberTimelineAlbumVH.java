@@ -118,6 +118,9 @@ public class MemberTimelineAlbumVH extends MemberTimelineEventVH implements NEve
             events.familyVersionGetCoverBean(new THDataCallback<MainAlbumBean>() {
                 @Override
                 public void dataLoadSuccess(int requestCode, MainAlbumBean data) {
+                    if(mData == null || mData.getData() == null || !TextUtils.equals(events.id, mData.getData().id)) {
+                        return;
+                    }
                     mMAL.setData(data, false, getAlbumWidth());
                     mMAL.setItemCount(events.videos_count + events.pictures_count);
                 }
@@ -227,7 +230,7 @@ public class MemberTimelineAlbumVH extends MemberTimelineEventVH implements NEve
 
                                     // poll again while this event is still bound
                                     mUploadStateView.postDelayed(() -> {
-                                        if(getLayoutPosition() >= 0 && mUploadStateView.getTag() != null && mData != null && mData.getData().id.equals(mUploadStateView.getTag())) {
+                                        if(getLayoutPosition() >= 0 && mUploadStateView.getTag() != null && mData != null && mData.getData() != null && mUploadStateView.getTag().equals(mData.getData().id)) {
                                             queryUploadState();
                                         }
                                     }, 1000);
@@ -354,7 +357,7 @@ public class MemberTimelineAlbumVH extends MemberTimelineEventVH implements NEve
             Bundle bundle = null;
 
             switch (view.getId()) {
-                case R.id.member_timeline_album_root:
+                case R.id.member_timeline_album_mal:
                     // Scene transitions need API 21 or later. Below that the bundle stays null.
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         bundle = ActivityOptions.makeSceneTransitionAnimation((Activity) view.getContext(), view, mMAL.getTransitionName()).toBundle();
