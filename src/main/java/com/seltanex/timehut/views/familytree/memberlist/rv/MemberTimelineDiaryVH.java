@@ -71,6 +71,8 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
     @Override
     public void bindData(MemberTimelineEvent data) {
         super.bindData(data);
+        mAuthorTV.setTag(null);
+        mMoreBtn.setVisibility(View.GONE);
         // An event missing its data, or marked inactive (super.bindData may just have done this
         // for a pending deletion), shows an empty content area.
         if(data.getData() == null || !data.getData().active) {
@@ -87,6 +89,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
             String momId = events.getLayoutDetails().get(0);
             // The tag marks which moment this holder is currently waiting for
             mAuthorTV.setTag(momId);
+            mContentRoot.removeAllViews();
             Observable
                     .just(momId)
                     .map(momentId -> NMomentFactory.getInstance().getMomentById(momentId))
@@ -102,7 +105,7 @@ public class MemberTimelineDiaryVH extends MemberTimelineEventVH {
                             }
                         }
                     });
-        } else if(mData == null && events.moments != null && events.moments.size()>0) {
+        } else if(events.moments != null && events.moments.size()>0) {
             setData(events.moments.get(0));
         }
     }
