@@ -169,8 +169,9 @@ public abstract class MemberTimelineEventVH extends BaseViewHolder<MemberTimelin
         IMember member = MemberProvider.getInstance().getMemberByBabyId(mData.getData().baby_id);
         String name = member!=null ? member.getMDisplayName() :Global.getString(R.string.cap_ta);
         String title = Global.getString(R.string.sbs_album, name);
-        // Requires at least one cover moment; get(0) throws on an empty list.
-        String coverImg = mData.getData().getCoverMoments().get(0).getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL);
+        // Uses the first cover moment; with no cover moment the cover image is null.
+        String coverImg = mData.getData().getCoverMoments().isEmpty() ? null
+                : mData.getData().getCoverMoments().get(0).getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL);
         int count = mData.getData().pictures_count + mData.getData().videos_count;
         String urlParam = mData.getData().id;
 
