@@ -335,6 +335,7 @@ public class MemberDetailActivity extends BaseActivityV2 {
             @Override
             public void dataLoadFail(int code, ServerError error) {
                 hideProgressDialog();
+                THToast.show(R.string.prompt_modify_fail);
             }
         });
     }
