@@ -152,6 +152,7 @@ public class MemberPhoneAddDialog extends ActivityBaseBoundActivity {
         phones.add(newNumber.toString());
         // On success the member cache is updated and MemberUpdateEvent is posted. On failure only
         // the progress dialog is hidden.
+        if (member != null)
         FamilyServerFactory.updateReservedPhones(member.getMId(), phones, new THDataCallback<UserRelation>() {
             @Override
             public void dataLoadSuccess(int count, UserRelation baby) {
