@@ -337,7 +337,7 @@ public class LandscapeSelector extends RecyclerView
             int count = Math.min(mMinItemCount, mData.size());
             for(int i = 0; i < count; i++) {
                 LandscapeSelectorBean bean = mData.get(i);
-                if(bean.normalIconRes != 0) {
+                if(bean.selectedIconRes != 0 || bean.normalIconRes != 0) {
                     // Chooses icon or avatar size by selectedIconRes, as bindData does. The -10dp
                     // mirrors the negative right margin.
                     allTextWidth += bean.selectedIconRes > 0 ? DEFAULT_ICON_WIDTH : DEFAULT_AVATAR_WIDTH;
