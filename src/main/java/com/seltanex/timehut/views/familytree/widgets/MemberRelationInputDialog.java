@@ -115,10 +115,10 @@ public class MemberRelationInputDialog extends BaseDialog {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
         // Hides the keyboard that initView forced open.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+        imm.hideSoftInputFromWindow(msgEt.getWindowToken(), 0);
+        super.onDestroyView();
     }
 
     /**
