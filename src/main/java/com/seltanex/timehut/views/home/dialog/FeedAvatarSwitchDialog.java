@@ -61,7 +61,7 @@ public class FeedAvatarSwitchDialog extends BaseDialog {
         }else {
             // (screen height - list height) / 2 is the top edge of a centred list of that height.
             // Subtracting it from y moves that top edge to y.
-            lp.y = y - (DeviceUtils.screenHPixels - mData.size()*DeviceUtils.dpToPx(50))/2;
+            lp.y = y - (DeviceUtils.screenHPixels - (mData == null ? 0 : mData.size())*DeviceUtils.dpToPx(50))/2;
         }
 
         window.setAttributes(lp);
