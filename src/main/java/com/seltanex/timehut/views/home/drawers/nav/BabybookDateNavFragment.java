@@ -236,6 +236,12 @@ public class BabybookDateNavFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ivDrawer = null;
+        layoutSearch = null;
+        txtSearch = null;
+        lvNavigator = null;
+        mAdapter = null;
+        layoutJumpToDate = null;
     }
 
     private View.OnClickListener dateJumpOnCilck = new View.OnClickListener() {
