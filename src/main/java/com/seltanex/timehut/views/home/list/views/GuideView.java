@@ -60,7 +60,9 @@ public class GuideView extends FrameLayout {
             LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             switch (direction) {
                 case TOP:
-                    lp.topMargin = Math.max(0, targetRect.top - targetView.getHeight());
+                    int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    customGuideView.measure(unspecified, unspecified);
+                    lp.topMargin = Math.max(0, targetRect.top - customGuideView.getMeasuredHeight());
                     lp.leftMargin = targetRect.left;
                     break;
                 case LEFT:
