@@ -183,7 +183,7 @@ public class MainAlbumLayoutHelper {
             layoutOldType3_HHSRects[1].set(
                     0,
                     layoutOldType3_HHSRects[0].bottom + DIVIDER_WIDTH,
-                    viewWidth/340 * 180,
+                    viewWidth * 180/340,
                     viewHeight);
             layoutOldType3_HHSRects[2].set(
                     layoutOldType3_HHSRects[1].right + DIVIDER_WIDTH,
@@ -209,7 +209,7 @@ public class MainAlbumLayoutHelper {
             layoutOldType3_HSHRects[1].set(
                     0,
                     layoutOldType3_HSHRects[0].bottom + DIVIDER_WIDTH,
-                    viewWidth/340 * 150,
+                    viewWidth * 150/340,
                     viewHeight);
             layoutOldType3_HSHRects[2].set(
                     layoutOldType3_HSHRects[1].right + DIVIDER_WIDTH,
@@ -233,7 +233,7 @@ public class MainAlbumLayoutHelper {
             final int viewHeight = bean.oldStyleViewHeight * viewWidth / bean.oldStyleViewWidth;
             // The right column is split into two tiles. The lower one starts one divider below the
             // upper one and ends at viewHeight.
-            layoutOldType3_VSSRects[0].set(0, 0, viewWidth/340 * 195, viewHeight);
+            layoutOldType3_VSSRects[0].set(0, 0, viewWidth * 195/340, viewHeight);
             layoutOldType3_VSSRects[1].set(
                     layoutOldType3_VSSRects[0].right + DIVIDER_WIDTH,
                     0,
@@ -265,7 +265,7 @@ public class MainAlbumLayoutHelper {
                     layoutOldType3_VVSRects[0].right + DIVIDER_WIDTH,
                     0,
                     viewWidth,
-                    (viewHeight)/285*175);
+                    (viewHeight)*175/285);
             layoutOldType3_VVSRects[2].set(
                     layoutOldType3_VVSRects[0].right + DIVIDER_WIDTH,
                     layoutOldType3_VVSRects[1].bottom + DIVIDER_WIDTH,
