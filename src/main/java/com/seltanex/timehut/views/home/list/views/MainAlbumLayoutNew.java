@@ -194,8 +194,9 @@ public class MainAlbumLayoutNew extends FrameLayout{
 	 */
 	public void playNextVideo(ImageLoadingController imageLoadingController, CacheVideoView video) {
 		if (video == null || mData == null || mData.getData() == null) return;
-		// Wraps to the first moment after the last one.
-		if (currentPosition >= mData.getData().size() - 1) {
+		int count = Math.min(mData.getData().size(), ivs.length);
+		// Wraps to the first moment after the last one shown.
+		if (currentPosition >= count - 1) {
 			currentPosition = 0;
 		} else {
 			currentPosition++;
@@ -203,7 +204,7 @@ public class MainAlbumLayoutNew extends FrameLayout{
 		if (mData != null && mData.getData() != null) {
 			// Checks at most size() moments, wrapping past non-videos. If none is a video,
 			// currentPosition ends where it started.
-			for (int i = 0; i < mData.getData().size(); i++) {
+			for (int i = 0; i < count; i++) {
 				NMoment data = mData.getData().get(currentPosition);
 				if (data.isVideo()) {
 					VideoStateImageViewNew videoStateImageView = ivs[currentPosition];
@@ -230,7 +231,7 @@ public class MainAlbumLayoutNew extends FrameLayout{
 					break;
 				} else {
 					currentPosition++;
-					if (currentPosition >= mData.getData().size()) {
+					if (currentPosition >= count) {
 						currentPosition = 0;
 					}
 				}
