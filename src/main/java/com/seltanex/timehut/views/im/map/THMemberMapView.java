@@ -463,6 +463,7 @@ public abstract class THMemberMapView extends FrameLayout implements IMap {
         mode = MODE_MEMBERS;
         tvNoClusterTip.setVisibility(GONE);
         enableMomentClusters(false);
+        resumeMemberMarkers();
         resetCamera(() -> {
             resumeMemberMarkers();
         });
@@ -645,6 +646,7 @@ public abstract class THMemberMapView extends FrameLayout implements IMap {
         // The previous latest marker is removed even if no new one is created below.
         if(latestChat != null) {
             latestChat.remove();
+            latestChat = null;
         }
         IMember member = MemberProvider.getInstance().getMemberByIMID(imAccount);
         if(member != null && cl != null && cl.isValid()) {
