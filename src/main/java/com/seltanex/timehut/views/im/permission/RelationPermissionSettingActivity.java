@@ -213,7 +213,7 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
      * row 0 may be marked.
      */
     private void setAlbumCheck(int index){
-        if((isAdmin && index > 0 ) || index > 2) return;
+        if((isAdmin && index > 0 ) || index > 3) return;
 
         for(int i = 0; i < ivChecks.length; i++){
             if(i == index)
@@ -293,7 +293,8 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                 break;
             case R.id.btnCheck1:
                 albumPermission = "can_upload";
-                setAlbumCheck(0);
+                isAdmin = false;
+                refreshView();
                 submit();
                 if(is4FakeSetPermission()){
                     THStatisticsUtils.recordEventOnlyToOurServer("family_add_family_page_change_album_permission",
@@ -303,7 +304,8 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                 break;
             case R.id.btnCheck2:
                 albumPermission = "can_view";
-                setAlbumCheck(1);
+                isAdmin = false;
+                refreshView();
                 submit();
                 if(is4FakeSetPermission()){
                     THStatisticsUtils.recordEventOnlyToOurServer("family_add_family_page_change_album_permission",
@@ -313,7 +315,8 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                 break;
             case R.id.btnCheck3:
                 albumPermission = "can_view_latest";
-                setAlbumCheck(2);
+                isAdmin = false;
+                refreshView();
                 submit();
                 if(is4FakeSetPermission()){
                     THStatisticsUtils.recordEventOnlyToOurServer("family_add_family_page_change_album_permission",
@@ -323,7 +326,8 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                 break;
             case R.id.btnCheck4:
                 albumPermission = "cannot_view";
-                setAlbumCheck(3);
+                isAdmin = false;
+                refreshView();
                 submit();
                 if(is4FakeSetPermission()){
                     THStatisticsUtils.recordEventOnlyToOurServer("family_add_family_page_change_album_permission",
