@@ -170,6 +170,9 @@ public class ChatLocationActivity extends ActivityBase {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CustomLocationUpdateEvent event) {
         // Redraws the latest location of this session whenever any custom location changes.
+        if (vm == null) {
+            return;
+        }
         mMapView.updateLatestChat(vm.sessionId, THLocation.getMap(vm.sessionId));
     }
 
