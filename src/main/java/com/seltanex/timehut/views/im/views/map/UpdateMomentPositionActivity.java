@@ -126,7 +126,9 @@ public class UpdateMomentPositionActivity extends ActivityBase {
 
                     @Override
                     public void dataLoadFail(int code, ServerError error) {
-
+                        // A server's refusal carries its own message, which is already shown.
+                        if (error == null)
+                            THToast.show("修改照片位置失败");
                     }
                 });
                 break;
