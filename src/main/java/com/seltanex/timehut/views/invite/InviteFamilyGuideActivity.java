@@ -177,7 +177,7 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
                 if(isOtherRelation){
                     avatar1.setImageResource(R.drawable.avatar_female);
                     name1.setText(R.string.invited_mom);
-                }else if(member==null|| "female".equals(myself.getMGender())||TextUtils.isEmpty(myself.getMGender())){//女性
+                }else if(isInvitingDadSide()){//女性
                     avatar1.setImageResource(R.drawable.avatar_male);
                     name1.setText(R.string.invited_dad);
                 }else {
@@ -218,7 +218,7 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
                 if(isOtherRelation){
                     avatar2.setImageResource(R.drawable.avatar_male);
                     name2.setText(R.string.invited_dad);
-                }else if(member==null|| "female".equals(myself.getMGender())||TextUtils.isEmpty(myself.getMGender())){//女性
+                }else if(isInvitingDadSide()){//女性
                     name2.setText(R.string.invited_grandpa2);
                 }else {
                     name2.setText(R.string.invited_grandpa);
@@ -260,7 +260,7 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
                     if(bubble4Showed)
                         tp3.setVisibility(View.GONE);
                     bubble4Showed = true;
-                }else if(member==null|| "female".equals(myself.getMGender())||TextUtils.isEmpty(myself.getMGender())){//女性
+                }else if(isInvitingDadSide()){//女性
                     name3.setText(R.string.invited_grandmom1);
                     cb3.setVisibility(View.VISIBLE);
                     avatar3.setImageResource(R.drawable.avatar_grandmom);
@@ -335,6 +335,13 @@ public class InviteFamilyGuideActivity extends BaseActivityV2 {
         bean.relation = relation;
         list.add(bean);
         return list;
+    }
+
+    private boolean isInvitingDadSide() {
+        if (member instanceof UserRelation) {
+            return "mom".equals(((UserRelation) member).peerRelation);
+        }
+        return member==null|| "female".equals(myself.getMGender())||TextUtils.isEmpty(myself.getMGender());
     }
 
     @OnClick(R.id.invite_family_guide_skip_btn)
