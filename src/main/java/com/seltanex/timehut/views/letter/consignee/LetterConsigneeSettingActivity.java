@@ -88,6 +88,7 @@ public class LetterConsigneeSettingActivity extends ActivityBase {
         if(mData == null || mData.tc == null) {
             THToast.show(R.string.load_failed);
             finish();
+            return;
         }
         fromInsurance = mData.tc.isInsurance();
         // Ensures a non-null list for the adapter's initial selection.
@@ -100,6 +101,8 @@ public class LetterConsigneeSettingActivity extends ActivityBase {
 
     @Override
     protected void initActivityBaseView() {
+        if(mData == null || mData.tc == null)
+            return;
         getActionbarBase().setElevation(0);
         getActionbarBase().setTitle(R.string.letter_consignee_title);
         getActionbarBase().setDisplayHomeAsUpEnabled(showNext);
@@ -158,6 +161,8 @@ public class LetterConsigneeSettingActivity extends ActivityBase {
 
     @Override
     protected void loadDataOnCreate() {
+        if(mData == null || mData.tc == null)
+            return;
         mRV.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ConsigneeSelectAdapter();
         mAdapter.setData(mList, mData.tc.to_members);
@@ -183,7 +188,7 @@ public class LetterConsigneeSettingActivity extends ActivityBase {
             mList.add(new ConsigneeSelectModel(m));
         }
         mAdapter.notifyDataSetChanged();
-        if (mList.size() == 0) {
+        if (mList.size() == 0 && vsAddFamily.getParent() != null) {
             ViewStub stub = vsAddFamily;
             initEmpty(stub.inflate());
         }
