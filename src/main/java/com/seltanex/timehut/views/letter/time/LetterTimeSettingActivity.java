@@ -100,6 +100,7 @@ public class LetterTimeSettingActivity extends ActivityBase {
         if(mData == null || mData.tc == null) {
             THToast.show(R.string.load_failed);
             finish();
+            return;
         }
 
         // Stays registered until onDestroy, so finish events from the later screens in this flow
@@ -109,6 +110,8 @@ public class LetterTimeSettingActivity extends ActivityBase {
 
     @Override
     protected void initActivityBaseView() {
+        if(mData == null || mData.tc == null)
+            return;
         getActionbarBase().setElevation(0);
         btnToggle.setVisibility(View.GONE);
 
