@@ -151,7 +151,7 @@ public class TagDetailActivity extends ActivityBase {
                 THToast.show(R.string.apply_request_failed);
 
                 tagEntity.baby_moment_tag_attr_is_like = !tagEntity.baby_moment_tag_attr_is_like;
-                tagEntity.baby_moment_tag_attr_likes_count = tagEntity.baby_moment_tag_attr_likes_count + (tagEntity.isLike() ? -1 : 1);
+                tagEntity.baby_moment_tag_attr_likes_count = tagEntity.baby_moment_tag_attr_likes_count + (tagEntity.isLike() ? 1 : -1);
                 showLikesInfo();
             }
         });
