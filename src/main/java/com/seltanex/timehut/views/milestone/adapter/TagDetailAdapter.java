@@ -243,7 +243,9 @@ public class TagDetailAdapter extends BaseRecyclerAdapter<SpecialTagEntity> {
                         BigPhotoShowerActivity.launchActivity4Moments(mActivity, enterBean, singleIv);
                     });
                 } else {
+                    singleLayout.setVisibility(View.GONE);
                     singleIv.setVisibility(View.GONE);
+                    playBtn.setVisibility(View.GONE);
                     imageRV.setVisibility(View.VISIBLE);
                     // Exactly four moments are laid out two per row, so they form a 2×2 block. Any
                     // other count uses three per row.
