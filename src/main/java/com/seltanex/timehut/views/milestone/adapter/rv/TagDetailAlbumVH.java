@@ -95,9 +95,11 @@ public class TagDetailAlbumVH extends BaseHolder{
             // The same picture and rotation also go to the matching fake view.
             ImageLoaderHelper.getInstance().rotate(moment.getPicture(ImageLoaderHelper.IMG_WIDTH_MIDDLE), fakeImageViews[index], moment.orientation);
 
-            // The tag mark's visibility is set only for moments whose id is a UUID.
+            // The tag mark can show only for moments whose id is a UUID.
             if(StringHelper.isUUID(moment.getId())) {
                 tagMarkIvs[index].setVisibility(moment.hasEditedSeparated? View.VISIBLE:View.GONE);
+            } else {
+                tagMarkIvs[index].setVisibility(View.GONE);
             }
 
             imageViews[index].setTag(R.id.item_view_tag_a, moment.getSelectedId());
