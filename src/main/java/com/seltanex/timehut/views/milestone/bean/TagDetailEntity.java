@@ -247,7 +247,7 @@ public class TagDetailEntity extends SortModel {
         heightDatas.clear();
         // Sorted by day, newest first. Within one day, entries with the same value compare as
         // equal, so a second record with the same value on that day merges into the first entry.
-        // Different values on the same day are ordered by later timestamp first.
+        // Different values on the same day are ordered by larger value first.
         Map<SortKey, SpecialTagEntity> datas = new TreeMap<>((sortKey, t1) -> {
             if (sortKey.days > t1.days)
                 return -1;
@@ -256,10 +256,8 @@ public class TagDetailEntity extends SortModel {
             else {
                 if (sortKey.value == t1.value)
                     return 0;
-                else if (sortKey.timeStamp > t1.timeStamp)
-                    return -1;
                 else
-                    return 1;
+                    return Float.compare(t1.value, sortKey.value);
             }
         });
         long key = 0;
@@ -383,7 +381,7 @@ public class TagDetailEntity extends SortModel {
                 // not handled.
                 ImageTagServiceFactory.deleteTagInMoment(tagRecordId)
                         .subscribeOn(Schedulers.computation())
-                        .subscribe();
+                        .subscribe(result -> {}, throwable -> {});
             }
         }
 
@@ -564,7 +562,7 @@ public class TagDetailEntity extends SortModel {
         if (sortDatas != null && !sortDatas.isEmpty())
             timeStamp = sortDatas.get(0).taken_at_gmt*1000;
         else if (moments != null && !moments.isEmpty())//traversal show tag
-            timeStamp = moments.get(0).taken_at_gmt*1000;
+            timeStamp = moments.get(0).taken_at_gmt;
         else if (getTag() != null)//TagList show tag
             timeStamp = getTag().getHeightOrWeightDate();
         else
@@ -677,10 +675,11 @@ public class TagDetailEntity extends SortModel {
         if (moments != null && moments.size() > 0) {
             getMoments().removeAll(moments);
             if (itemBeans != null && itemBeans.size() > 0) {
+                clearListData();
                 if (isSpecial()) {
-                    getSortForListByValue(getTag() != null ? getTag().tag_name : "", moments);
+                    getSortForListByValue(getTag() != null ? getTag().tag_name : "");
                 } else {
-                    getSortForList(moments);
+                    getSortForList();
                 }
             } else {
                 picture_count = 0;
@@ -772,7 +771,7 @@ public class TagDetailEntity extends SortModel {
             heightDatas = new ArrayList<>();
         heightDatas.clear();
         // Same ordering as in getSortDatasByValue: newest day first, equal values on one day
-        // merge, and otherwise the later timestamp comes first. No re-sort follows, so itemBeans
+        // merge, and otherwise the larger value comes first. No re-sort follows, so itemBeans
         // keeps this map order.
         Map<SortKey, SpecialTagEntity> datas = new TreeMap<>((sortKey, t1) -> {
             if (sortKey.days > t1.days)
@@ -782,10 +781,8 @@ public class TagDetailEntity extends SortModel {
             else {
                 if (sortKey.value == t1.value)
                     return 0;
-                else if (sortKey.timeStamp > t1.timeStamp)
-                    return -1;
                 else
-                    return 1;
+                    return Float.compare(t1.value, sortKey.value);
             }
         });
         long key = 0;
