@@ -138,8 +138,10 @@ public class ChatPhoneAnimatorHelper {
     public void setVM(Pig2019ChatVM vm){
         this.vm = vm;
         if(vm.mode != null && vm.mode != PhoneUIMode.Close){
+            mode = PhoneUIMode.Open;
             afterUIHandler(1f);
         }else {
+            mode = PhoneUIMode.Close;
             afterUIHandler(0f);
         }
     }
