@@ -502,7 +502,8 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
         v.setPivotY(DeviceUtils.dpToPx(50));
         v.setScaleX(0.3f);
         v.setScaleY(0.3f);
-        v.animate().scaleY(1).scaleX(1).translationX(0).translationY(0)
+        v.setVisibility(View.VISIBLE);
+        v.animate().setListener(null).scaleY(1).scaleX(1).translationX(0).translationY(0)
                 .setInterpolator(new AnticipateOvershootInterpolator())
                 .start();
 
