@@ -22,6 +22,7 @@ import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.repository.server.factory.UserServerFactory;
 import com.seltanex.timehut.repository.server.model.ServerError;
 import com.seltanex.timehut.views.familytree.events.TimelineMemberResortEvent;
+import com.seltanex.timehut.widgets.THToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,6 +116,7 @@ public class PigTimelineMemberSortActivity extends BaseActivityV2 {
             @Override
             public void dataLoadFail(int code, ServerError error) {
                 hideProgressDialog();
+                THToast.show(R.string.apply_request_failed);
             }
         });
     }
