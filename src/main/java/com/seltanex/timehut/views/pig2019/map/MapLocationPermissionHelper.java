@@ -43,6 +43,8 @@ public class MapLocationPermissionHelper {
     /** Shows the guide while the location permission is missing, hides it once granted. */
     public void refreshGuide() {
         boolean granted = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
         int visibility = granted ? View.GONE : View.VISIBLE;
         bg.setVisibility(visibility);
