@@ -631,6 +631,11 @@ public class Pig2019AlbumFragment extends BaseFragmentV2 implements PigAlbumNavB
 
                         hideProgressDialog();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        hideProgressDialog();
+                    }
                 });
     }
 
@@ -853,7 +858,7 @@ public class Pig2019AlbumFragment extends BaseFragmentV2 implements PigAlbumNavB
         if (getUserVisibleHint()) {
             onUserVisibleChanged(true);
         }
-        if (mVideoView != null) {
+        if (mVideoView != null && getUserVisibleHint()) {
             mVideoView.resume();
             mVideoView.setMute(true);
             mVideoView.setKeepScreenOn(false);
