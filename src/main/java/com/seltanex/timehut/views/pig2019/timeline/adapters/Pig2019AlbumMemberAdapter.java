@@ -77,7 +77,7 @@ public class Pig2019AlbumMemberAdapter extends RecyclerView.Adapter<Pig2019Album
                         break;
                     }
                 }
-                if(currentMemberId == null)
+                if(TextUtils.isEmpty(currentMemberId))
                     currentMemberId = members.get(0).getMId();
             } else {
                 //已经选择过成员，检测当前成员是否依然有效，如果无效，选择第一名成员
