@@ -198,7 +198,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         } else {
             boolean isExsit = false;
             // An existing ad row is only rebound. Otherwise type 4 is appended as the last header.
-            for(int i = noTimelineDataType.size() -1; i > 0 ; i--) {
+            for(int i = noTimelineDataType.size() -1; i >= 0 ; i--) {
                 if (noTimelineDataType.get(i) == 4) {
                     isExsit = true;
                     notifyItemChanged(i);
@@ -228,9 +228,9 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
             // Tips are never added while there are no headers.
             if (!noTimelineDataType.isEmpty()) {
                 boolean isAdExist = false;
-                // Scans down to index 2. An existing tips row there is rebound and nothing is
+                // Scans every header. An existing tips row is rebound and nothing is
                 // inserted.
-                for(int i = noTimelineDataType.size() - 1; i > 1; i--) {
+                for(int i = noTimelineDataType.size() - 1; i >= 0; i--) {
                     int t = noTimelineDataType.get(i);
                     if(t == 4) {
                         isAdExist = true;
@@ -265,12 +265,13 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
                 return;
             }
         }
-        // Inserts at index 2 when type 5 is present, else at index 1. The list must already hold
-        // that many headers, or add throws IndexOutOfBoundsException.
+        // Inserts at index 2 when type 5 is present, else at index 1, or at index 0 when the list
+        // is empty. With type 5 present the list must hold two headers, or add throws
+        // IndexOutOfBoundsException.
         if(isExsit)
             noTimelineDataType.add(2, 8);
         else
-            noTimelineDataType.add(1, 8);
+            noTimelineDataType.add(Math.min(1, noTimelineDataType.size()), 8);
         notifyDataSetChanged();
     }
 
