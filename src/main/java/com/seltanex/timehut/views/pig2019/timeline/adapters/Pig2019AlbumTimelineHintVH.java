@@ -74,6 +74,9 @@ public class Pig2019AlbumTimelineHintVH extends BaseViewHolder<NotificationHintD
                 mRoot.postDelayed(() -> {
                     // mData is read when the delayed task runs, so a rebind within that second
                     // changes which baby's member is queried.
+                    if (mData == null) {
+                        return;
+                    }
                     String buddyId = MemberProvider.getInstance().getMemberIdByBabyId(mData.baby_id);
                     THHintManager.getInstance().queryServerHint(buddyId);
                 }, 1000);
