@@ -48,7 +48,7 @@ public class Pig2019AIHelper {
                             IMember m = MemberProvider.getInstance().getMemberById(mid);
                             // gIsMyTimelineHasnotData is a Boolean, and the null check avoids
                             // unboxing null.
-                            boolean isEmptyTimeline = m.isMyself()
+                            boolean isEmptyTimeline = m != null && m.isMyself()
                                     && GlobalData.gIsMyTimelineHasnotData != null
                                     && GlobalData.gIsMyTimelineHasnotData;
 
@@ -62,7 +62,7 @@ public class Pig2019AIHelper {
 
                             // Recommendation runs on the computation thread, and the callback runs
                             // on the main thread.
-                            return THAI.Companion.recommend(m.getMId()
+                            return THAI.Companion.recommend(mid
                                     , (m == null || m.getMAge() == null)?null:m.getMAge()
                                     , m == null?null:m.getMGender()
                                     , isEmptyTimeline
