@@ -64,6 +64,10 @@ public class PigUploadPermissionActivity extends ActivityBase {
         setTitle(R.string.set_permission);
         mRV.setLayoutManager(new LinearLayoutManager(this));
 
+        if (enterBean == null) {
+            finish();
+            return;
+        }
         mAdapter = new PigUploadPermissionAdapter(enterBean);
         mRV.setAdapter(mAdapter);
         mAdapter.setMyselfPrivacyJustMyself(enterBean.justMyself);
@@ -120,8 +124,8 @@ public class PigUploadPermissionActivity extends ActivityBase {
 
         Intent intent = new Intent(activity, PigUploadPermissionActivity.class);
         try {
-            // The bean is cloned before posting. Object.clone copies fields shallowly, so the
-            // clone shares its customSelectedMembersId list with bean.
+            // The bean is cloned before posting. The clone gets its own copy of the
+            // customSelectedMembersId list, so edits there do not reach bean.
             EventBus.getDefault().postSticky(bean.clone());
         }catch (Throwable e){
             e.printStackTrace();
@@ -315,7 +319,9 @@ public class PigUploadPermissionActivity extends ActivityBase {
 
         @Override
         protected Object clone() throws CloneNotSupportedException {
-            return super.clone();
+            EnterBean copy = (EnterBean) super.clone();
+            copy.customSelectedMembersId = customSelectedMembersId == null ? null : new ArrayList<>(customSelectedMembersId);
+            return copy;
         }
 
         public void saveCustomMembers(){
