@@ -565,7 +565,6 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
                                 }else {
                                     EventBus.getDefault().post(new ImageToUploadInTagWithSourceKeyEvent(sourceKey, tagEntity, moments));
                                 }
-                                EventBus.getDefault().post(new ImageToUploadInTagWithSourceKeyEvent(sourceKey, tagEntity, moments));
                                 finish();
                             }
                         })
