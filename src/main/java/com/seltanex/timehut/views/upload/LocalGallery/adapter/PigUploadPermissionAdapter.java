@@ -108,7 +108,7 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     public void setMyselfPrivacyJustMyself(boolean justMyself) {
         if(this.justMyself != justMyself) {
             this.justMyself = justMyself;
-            notifyItemChanged(1);
+            notifyItemChanged(2);
         }
     }
 
@@ -119,9 +119,11 @@ public class PigUploadPermissionAdapter extends RecyclerView.Adapter<RecyclerVie
     public void setMyselfDisable(boolean disable) {
         if(this.myselfDisable != disable) {
             this.myselfDisable = disable;
-            if(bean.type == 2)
+            if(bean.type == 2) {
                 bean.type = 0;
-            notifyItemChanged(1);
+                notifyItemChanged(0);
+            }
+            notifyItemChanged(2);
         }
     }
 
