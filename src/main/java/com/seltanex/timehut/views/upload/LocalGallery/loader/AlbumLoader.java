@@ -266,6 +266,7 @@ public class AlbumLoader extends CursorLoader {
 							}
 						});
 
+						result.close();
 						return null;
 					}
 					// Insertion order keeps albums in the cursor's name order. The first row of
@@ -319,6 +320,9 @@ public class AlbumLoader extends CursorLoader {
 			// The "All" row goes first. Its id and bucket id are ALBUM_ID_ALL and its MIME type is
 			// null.
 			dummy.addRow(new String[]{Album.ALBUM_ID_ALL, path, Album.ALBUM_ID_ALL, "All", null, String.valueOf(sum)});
+			if (result != null) {
+				result.close();
+			}
 			return new MergeCursor(new Cursor[]{dummy, albums});
 		}
 
