@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 
 import velvenor.freedom.tools.LogHelper;
 
@@ -179,8 +180,8 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
         while (data.moveToNext()) {
             // Groups by day index of the create time rather than th_format_date.
             MediaEntity item = MediaEntity.valueOfQ(data, ht);
-            // Day index of the create time, shifted by 16 hours
-            String value = String.valueOf((item.getCreateTime() + 60L * 60L * 16L * 1000L) / 60L / 60L / 24L / 1000L);
+            // Day index of the create time in the local time zone
+            String value = String.valueOf((item.getCreateTime() + TimeZone.getDefault().getOffset(item.getCreateTime())) / 60L / 60L / 24L / 1000L);
             boolean equals = TextUtils.equals(lastDate, value);
             if (!equals) {
                 lastDate = value;
@@ -200,6 +201,7 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
                 }
                 header = MediaEntity.newBuilder().id(-2L).createTime(item.getCreateTime()).formatDate(item.getFormatDate()).build();
                 ht = result.size();
+                item.setHeadPosition(ht);
                 result.add(header);
             }
 
@@ -252,14 +254,14 @@ public class AlbumMediaCollection implements LoaderManager.LoaderCallbacks<Curso
 
     public void load(int loadType, Album target, boolean isAddCapture) {
 
-        if (mLoaderManager != null) {
-            mLoaderManager.destroyLoader(LOADER_ID);
-        }
         startTime = System.currentTimeMillis();
         // A target with the same bucket id as the album of the last created loader starts no new
         // load.
         if (lastAlbum != null && target != null && TextUtils.equals(lastAlbum.getBucketId(), target.getBucketId())) {
             return;
+        }
+        if (mLoaderManager != null) {
+            mLoaderManager.destroyLoader(LOADER_ID);
         }
 
         Bundle args = new Bundle();
