@@ -62,6 +62,7 @@ public class SimplePhotoLocalGridPresenter extends BaseUIHelper<SimplePhotoLocal
             mAlbumMediaCollection.setCallbacks(new AlbumMediaCollection.AlbumMediaCallbacks() {
                 @Override
                 public void onAlbumMediaLoad(List<MediaEntity> data) {
+                    mData = data;
                     // Only the multi-select adapter takes list data. The single-select adapter is
                     // fed a cursor in onAlbumMediaLoadCursor instead.
                     if (getUI().getAdapter() instanceof SimplePhotoLocalGridAdapter2) {
