@@ -116,6 +116,7 @@ public class PhotoLocalGridImageView extends RelativeLayout {
             // isUploaded is a Boolean where null means unknown. Only then is the upload state
             // queried, and only when useSQLiteCache is true.
             if(null != mediaBean.isUploaded()) {
+                mMark.setTag(mediaBean.getLocalPath());
                 mMark.setVisibility(mediaBean.isUploaded() ? VISIBLE : GONE);
             }else {
                 mMark.setVisibility(GONE);
@@ -187,6 +188,7 @@ public class PhotoLocalGridImageView extends RelativeLayout {
                             // entity keeps its coordinates either way.
                             if (mediaBean != null
                                     && mediaBean.getLocalPath() != null
+                                    && mData != null
                                     && mediaBean.getLocalPath().equals(mData.getLocalPath())) {
                                 mData.setLongitude(mediaBean.getLongitude());
                                 mData.setLatitude(mediaBean.getLatitude());
