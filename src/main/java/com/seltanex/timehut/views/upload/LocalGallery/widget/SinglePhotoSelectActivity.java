@@ -471,15 +471,15 @@ public class SinglePhotoSelectActivity extends BaseActivityV2 implements SimpleP
         }
         Observable ob = Observable.just(0);
         if (firstScrollBarView){
-            ob.delay(500, TimeUnit.MILLISECONDS);
+            ob = ob.delay(500, TimeUnit.MILLISECONDS);
             firstScrollBarView = false;
         }
         else{
-            ob.delay(2, TimeUnit.SECONDS);
+            ob = ob.delay(2, TimeUnit.SECONDS);
         }
         // Any earlier hide timer is cancelled first, so continuous scrolling keeps the bar
-        // visible. It hides two seconds after the last call.
-        mFastScrollBarSub = ob.delay(2, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>() {
+        // visible. It hides two seconds after the last call, or half a second after the first one.
+        mFastScrollBarSub = ob.observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<Integer>() {
             @Override
             public void onCompleted() {
                 mFastScrollBarAnim.hide();
