@@ -84,6 +84,7 @@ public class DragCloseHelper {
                 if (mDragging) {
                     reset();
                 }
+                mDragging = false;
                 mPointerId = -1;
                 return false;
             case MotionEvent.ACTION_MOVE:
