@@ -54,6 +54,13 @@ public class DragSelectTouchListener implements RecyclerView.OnItemTouchListener
             });
         }
         mGestureDetector.onTouchEvent(e);
+        if (mActive) {
+            int action = e.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                finishDrag();
+                return true;
+            }
+        }
         return mActive;
     }
 
