@@ -63,6 +63,8 @@ public class DialogPickBuddyPost extends Dialog {
                 IMember member = MemberProvider.getInstance().getMemberByBabyId(baby.getId());
                 if (member != null) {
                     member.showMemberAvatar((ImageView) view.findViewById(R.id.dialog_pick_buddy_post_item_avatar));
+                } else {
+                    ((ImageView) view.findViewById(R.id.dialog_pick_buddy_post_item_avatar)).setImageDrawable(null);
                 }
                 return view;
             }
