@@ -823,7 +823,8 @@ public class PostActivity extends BaseActivityV2 {
             showDataLoadProgressDialog();
 
             //如果编辑状态，时间没有变化，方向变化为90的奇数倍，则宽高交换
-            if (moment.taken_at_gmt == mOldMoment.taken_at_gmt && ((moment.orientation = orientation) % 180) != (mOldMoment.orientation%180)){
+            moment.orientation = orientation;
+            if (moment.taken_at_gmt == mOldMoment.taken_at_gmt && (moment.orientation % 180) != (mOldMoment.orientation%180)){
                 moment.picture_width=mOldMoment.picture_height;
                 moment.picture_height=mOldMoment.picture_width;
             }
@@ -857,7 +858,7 @@ public class PostActivity extends BaseActivityV2 {
                             baby_moment.tag_str = Global.getGson().toJson(tags);
                         }
                     }
-                    Global.saveLastUploadPhotoTime(BabyProvider.getInstance().getCurrentBabyId());
+                    Global.saveLastUploadPhotoTime(baby.getId());
                     recordUploadTime(baby_moment, System.currentTimeMillis());
                     MomentPostOffice.deliverForMe(baby_moment);
                     EventBus.getDefault().post(new TimeLineScrollEvent(takenAt.getTime()));
