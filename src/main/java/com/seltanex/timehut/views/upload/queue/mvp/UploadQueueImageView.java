@@ -114,9 +114,10 @@ public class UploadQueueImageView extends LinearLayout
             return;
         }
 
-        // A null task shows the placeholder with all overlays hidden. mTask and the listener keep
-        // their previous values.
+        // A null task shows the placeholder with all overlays hidden. mTask is cleared so a later
+        // rebind reloads the thumbnail; the listener keeps its previous value.
         if(task == null) {
+            this.mTask = null;
             ivUploadThumbnail.setImageResource(R.drawable.photo_template_disable);
             layoutUploadedFailedContent.setVisibility(GONE);
             vMask.setVisibility(View.GONE);
@@ -127,23 +128,23 @@ public class UploadQueueImageView extends LinearLayout
         }
 
         //set thumbnail
+            // Cancels the previous lookup so a late result cannot overwrite this binding's
+            // thumbnail.
+            if (job != null && !job.isUnsubscribed()) {
+                job.unsubscribe();
+                job = null;
+            }
             if (FileUtils.isFileExists(task.filePath)) {
                 ImageLoaderHelper.getInstance().resize(task.filePath, ivUploadThumbnail, THUMB_WIDTH, THUMB_WIDTH);
             } else if (!TextUtils.isEmpty(task.serverPath)) {
                 ImageLoaderHelper.getInstance().show(ImageLoaderHelper.getFullUrlFromWith(task.serverPath, ImageLoaderHelper.IMG_WIDTH_SMALL), ivUploadThumbnail);
             } else {
-                // Cancels the previous lookup so a late result cannot overwrite this binding's
-                // thumbnail.
-                if (job != null && !job.isUnsubscribed()) {
-                    job.unsubscribe();
-                    job = null;
-                }
-
                 job = Single.just(task.id)
                         .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread()).map(id -> {
+                        .map(id -> {
                             return NMomentFactory.getInstance().getMomentById(task.id);
                         })
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseRxSubscriber<NMoment>() {
                             @Override
                             public void onNext(NMoment nMoment) {
@@ -213,7 +214,9 @@ public class UploadQueueImageView extends LinearLayout
                     } else {
                         tvDuration.setText("..:..");
                     }
-                    ImageLoaderHelper.getInstance().resize(task.filePath, ivUploadThumbnail, THUMB_WIDTH, THUMB_WIDTH);
+                    if (FileUtils.isFileExists(task.filePath)) {
+                        ImageLoaderHelper.getInstance().resize(task.filePath, ivUploadThumbnail, THUMB_WIDTH, THUMB_WIDTH);
+                    }
                 }
             } else if (task instanceof THImageUploadTask) {
                 if (oldTask != mTask) {
@@ -223,7 +226,7 @@ public class UploadQueueImageView extends LinearLayout
                     // stored orientation.
                     if (FileUtils.isFileExists(imageUploadTask.processedFilePath)) {
                         ImageLoaderHelper.getInstance().resize(imageUploadTask.processedFilePath, ivUploadThumbnail, THUMB_WIDTH, THUMB_WIDTH);
-                    } else {
+                    } else if (FileUtils.isFileExists(task.filePath)) {
                         ImageLoaderHelper.getInstance().resizeAndRotate(task.filePath, ivUploadThumbnail, THUMB_WIDTH, THUMB_WIDTH, imageUploadTask.orientation);
                     }
                 }
