@@ -62,7 +62,7 @@ public class NumberAnimTextView extends AppCompatTextView {
         mAnimator.setStartDelay(mStartDelay);
         mAnimator.addUpdateListener(animation -> {
             float fraction = (float) animation.getAnimatedValue();
-            setText(Math.round(start + (end - start) * fraction) + mPostfix);
+            setText((fraction >= 1f ? end : start + Math.round((end - start) * (double) fraction)) + mPostfix);
         });
         mAnimator.start();
     }
@@ -71,7 +71,7 @@ public class NumberAnimTextView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mAnimator != null) {
-            mAnimator.cancel();
+            mAnimator.end();
         }
     }
 }
