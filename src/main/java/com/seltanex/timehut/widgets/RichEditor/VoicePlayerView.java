@@ -70,7 +70,9 @@ public class VoicePlayerView extends LinearLayout implements MediaPlayer.OnPrepa
             stop();
         }
         mData = data;
-        showIdle();
+        if (mPlayer == null) {
+            showIdle();
+        }
     }
 
     private void showIdle() {
