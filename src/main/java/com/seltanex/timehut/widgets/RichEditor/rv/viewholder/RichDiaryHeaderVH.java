@@ -116,6 +116,10 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
         c.setTimeInMillis(sendToDate.getTime());
         mIconTV.setText(c.get(Calendar.DAY_OF_MONTH)+"");
 
+        if (mData.mMember != null && mData.mMember.getMBirthday() != null) {
+            this.birthday = new Date(mData.mMember.getMBirthday());
+        }
+
         // A precomputed birthdayStr takes priority. Otherwise the age is derived from birthday,
         // and with no birthday a generic label is shown.
         if(!TextUtils.isEmpty(model.birthdayStr)){
@@ -134,8 +138,8 @@ public class RichDiaryHeaderVH extends RichBaseViewHolder<RichHeaderDataModel> {
 
         freshPrivacy();
 
-        // Birthday is assigned here, after mTimeTV1 has been set above. So a value taken from the
-        // member or the user only reaches the age text on a later bind where the baby has no
+        // A member birthday is applied before mTimeTV1 is set above. A value taken from the user
+        // is assigned here, so it only reaches the age text on a later bind where the baby has no
         // birthday.
         layoutTo.setVisibility(View.GONE);
         IMember mMember = mData.mMember;
