@@ -30,8 +30,13 @@ public class RichImageViewHolder extends RichBaseMediaViewHolder<RichImageDataMo
     FrameLayout root;
 
     private int mContentMode;
+    private final int mLayoutWidth;
+    private final int mLayoutHeight;
     public RichImageViewHolder(int mContentMode, View itemView) {
         super(itemView);
+
+        mLayoutWidth = imageView.getLayoutParams().width;
+        mLayoutHeight = imageView.getLayoutParams().height;
 
         this.mContentMode = mContentMode;
         // Field initializers run before the constructor body, so listener is already set here.
@@ -55,7 +60,7 @@ public class RichImageViewHolder extends RichBaseMediaViewHolder<RichImageDataMo
     public void bindData(RichImageDataModel model, boolean isEditMode) {
         super.bindData(model, isEditMode);
 
-        // Without known picture dimensions, both stay 0 and the view keeps its layout size.
+        // Without known picture dimensions, both stay 0 and the view returns to its layout size.
         int width = 0, height = 0;
         if(mData.picture_height != 0 && mData.picture_width != 0){
             imageView.setTransitionName(mData.getPicture());
@@ -65,6 +70,11 @@ public class RichImageViewHolder extends RichBaseMediaViewHolder<RichImageDataMo
             // ceil(3000 * 990 / 4000) = ceil(742.5) = 743.
             height = (int) Math.ceil(mData.picture_height * (width / (double) mData.picture_width));
             ViewUtils.setViewWH(imageView, width, height);
+            imageView.requestLayout();
+        } else {
+            imageView.setTransitionName(null);
+            imageView.getLayoutParams().width = mLayoutWidth;
+            imageView.getLayoutParams().height = mLayoutHeight;
             imageView.requestLayout();
         }
 
