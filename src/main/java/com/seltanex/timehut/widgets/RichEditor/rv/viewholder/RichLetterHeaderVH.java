@@ -257,7 +257,8 @@ public class RichLetterHeaderVH extends RichBaseViewHolder<RichHeaderDataModel>{
         // Runs even without a capsule, so the avatar stack reflects the cleared list.
         mMemberStackAdapter.notifyDataSetChanged();
 
-        freshPrivacy();
+        if(d!=null && d.mTimeCapsule!=null)
+            freshPrivacy();
     }
 
     /**
