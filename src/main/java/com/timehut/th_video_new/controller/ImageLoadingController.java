@@ -36,6 +36,7 @@ public class ImageLoadingController extends BaseVideoController {
         switch (playState) {
             case VideoView.STATE_PLAYING:
             case VideoView.STATE_PAUSED:
+            case VideoView.STATE_BUFFERED:
                 mLoadingImageView.setVisibility(GONE);
                 break;
             default:

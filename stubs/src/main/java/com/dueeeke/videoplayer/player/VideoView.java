@@ -43,6 +43,7 @@ public class VideoView extends FrameLayout {
     public static final int STATE_PLAYING = 3;
     public static final int STATE_PAUSED = 4;
     public static final int STATE_PLAYBACK_COMPLETED = 5;
+    public static final int STATE_BUFFERED = 7;
 
     public static final int PLAYER_NORMAL = 10;
     public static final int PLAYER_FULL_SCREEN = 11;
