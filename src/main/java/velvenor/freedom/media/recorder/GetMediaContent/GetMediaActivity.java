@@ -47,6 +47,9 @@ public class GetMediaActivity extends Activity {
     private int mMode;
     private int mPickRequestCode;
     private String mCameraPath;
+    private String mCropPath;
+    private int mCropWidth;
+    private int mCropHeight;
 
     public static void launchActivity(Activity activity, int type) {
         Intent intent = new Intent(activity, GetMediaActivity.class);
@@ -94,6 +97,11 @@ public class GetMediaActivity extends Activity {
         if (savedInstanceState != null) {
             // Back from a camera or picker that outlived this activity: its result follows.
             mCameraPath = savedInstanceState.getString("camera_path");
+            // A crop that was running when the activity went away starts again here.
+            String cropPath = savedInstanceState.getString("crop_path");
+            if (cropPath != null) {
+                cropAndFinish(cropPath, savedInstanceState.getInt("crop_width"), savedInstanceState.getInt("crop_height"));
+            }
             return;
         }
         switch (mMode) {
@@ -117,6 +125,9 @@ public class GetMediaActivity extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("camera_path", mCameraPath);
+        outState.putString("crop_path", mCropPath);
+        outState.putInt("crop_width", mCropWidth);
+        outState.putInt("crop_height", mCropHeight);
     }
 
     private void takePhoto() {
@@ -161,6 +172,9 @@ public class GetMediaActivity extends Activity {
             cancel();
             return;
         }
+        mCropPath = path;
+        mCropWidth = width;
+        mCropHeight = height;
         ThreadHelper.runOnPrimeThread(new Runnable() {
             @Override
             public void run() {
