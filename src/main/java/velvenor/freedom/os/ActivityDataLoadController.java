@@ -88,7 +88,7 @@ public class ActivityDataLoadController {
 
                     // Unlike the memory path, a null result here sends no callback, so an action
                     // must return SuccessResult to report a background success. The view is
-                    // re-enabled only inside this posted callback.
+                    // re-enabled on the UI thread in either case.
                     if (e != null) {
                         final Exception tmpE = e;
                         ThreadHelper.runOnUIThread(new Runnable() {
@@ -99,6 +99,13 @@ public class ActivityDataLoadController {
                                 } else {
                                     onLoadDataFailure(loadFrom, requestCode, tmpE, objects);
                                 }
+                                unlockViewWhenLoadingData(requestCode);
+                            }
+                        });
+                    } else {
+                        ThreadHelper.runOnUIThread(new Runnable() {
+                            @Override
+                            public void run() {
                                 unlockViewWhenLoadingData(requestCode);
                             }
                         });
