@@ -2,6 +2,7 @@ package velvenor.freedom.os.helper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 
 import com.seltanex.timehut.R;
 
@@ -52,6 +53,15 @@ public class ActivityDialogHelper {
                     dialog = new ProgressDialog(activity);
                     dialog.setMessage(activity.getString(R.string.btn_waiting));
                     dialog.setCanceledOnTouchOutside(false);
+                    final ProgressDialog created = dialog;
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            if (sDialogs.get(activity) == created && !created.isShowing()) {
+                                sDialogs.remove(activity);
+                            }
+                        }
+                    });
                     sDialogs.put(activity, dialog);
                 }
                 dialog.setCancelable(cancelable);
