@@ -228,8 +228,15 @@ public class FileUtils {
             outChannel = new FileOutputStream(toFile).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
         } finally {
-            inChannel.close();
-            outChannel.close();
+            try {
+                if (inChannel != null) {
+                    inChannel.close();
+                }
+            } finally {
+                if (outChannel != null) {
+                    outChannel.close();
+                }
+            }
         }
     }
 
@@ -270,12 +277,13 @@ public class FileUtils {
                 os.write(buffer, 0, len);
                 downloadBytes += len;
                 if (listener != null) {
-                    progress = (int) (downloadBytes * 100 / totalBytes);
+                    progress = totalBytes > 0 ? (int) (downloadBytes * 100 / totalBytes) : 0;
                     listener.onFileDownload(progress, downloadBytes, totalBytes);
                 }
             }
             if (listener != null && progress < 100) {
-                listener.onFileDownload(100, totalBytes, totalBytes);
+                long finalBytes = totalBytes > 0 ? totalBytes : downloadBytes;
+                listener.onFileDownload(100, finalBytes, finalBytes);
             }
             return true;
         } catch (Throwable e) {
@@ -417,6 +425,12 @@ public class FileUtils {
                     }
                 }
             } catch (Throwable e) {
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -437,7 +451,7 @@ public class FileUtils {
      * Writes the whole response body to filePath. Returns null on any Throwable.
      */
     public static File saveWebUrlToFile(String url, String filePath) {
-        Response response;
+        Response response = null;
         Sink fileSink = null;
         BufferedSink buffer = null;
         File file = null;
@@ -456,6 +470,10 @@ public class FileUtils {
             return null;
         } finally {
             try {
+                if (response != null) {
+                    response.close();
+                }
+
                 if (fileSink != null) {
                     fileSink.close();
                 }
