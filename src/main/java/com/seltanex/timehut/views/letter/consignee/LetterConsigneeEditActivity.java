@@ -79,6 +79,8 @@ public class LetterConsigneeEditActivity extends ActivityBase {
 
     @Override
     protected void initActivityBaseView() {
+        if (mData == null || mData.member == null)
+            return;
         getActionbarBase().setElevation(0);
         getActionbarBase().setTitle(R.string.letter_consignee_edit);
         // Stored mail or phone opens its section. Empty values leave it collapsed.
@@ -104,6 +106,8 @@ public class LetterConsigneeEditActivity extends ActivityBase {
 
     @Override
     protected void loadDataOnCreate() {
+        if (mData == null || mData.member == null)
+            return;
         mData.member.showMemberAvatar(ivAvatar);
         tvName.setText(mData.member.getMDisplayName(String.valueOf(UserProvider.getUserId())));
         showSoftInput();
