@@ -218,9 +218,11 @@ public class BottomListDialog extends ActivityBaseBoundActivity {
 
         @Override
         public void onClick(View v) {
-            // The dialog starts closing first and the listener runs while the exit plays. The
-            // listener is still called if the dialog reference has been cleared.
+            // The dialog starts closing first and the listener runs while the exit plays; clicks
+            // once closing has begun are ignored. The listener is still called if the dialog
+            // reference has been cleared.
             if(mDialog!=null && mDialog.get()!=null){
+                if(mDialog.get().isBacking) return;
                 mDialog.get().onBackPressed();
             }
             if(mBean!=null && mBean.bottomMenuListener!=null){
