@@ -27,8 +27,9 @@ class THAI_ScanByNCNN : THAI_IScanByXXX {
     }
 
     override fun recycle() {
-        // isInited is not reset, so init() will not create a new instance.
+        // isInited is cleared, so a later init() creates a new instance.
         ncnn = null
+        isInited = false
     }
 
     override fun getBitmapByPath(filePath: String): Bitmap? {
