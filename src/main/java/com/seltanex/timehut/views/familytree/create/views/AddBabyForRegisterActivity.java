@@ -486,8 +486,8 @@ public class AddBabyForRegisterActivity extends BaseActivityV2 {
     }
 
     private boolean canCreate(boolean showToast) {
-        // The name must have at least one character; whitespace counts.
-        int nameLen = txtName.length();
+        // The name must have at least one character besides whitespace.
+        int nameLen = txtName.getText().toString().trim().length();
         if (nameLen < 1) {
             if (showToast) THToast.show(R.string.nameNotNull);
             return false;
