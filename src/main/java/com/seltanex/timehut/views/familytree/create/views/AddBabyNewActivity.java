@@ -264,7 +264,7 @@ public class AddBabyNewActivity extends BaseActivityV2 {
      */
     private boolean canCreate(boolean showToast) {
         //名字不能为空
-        if (txtName.length() < 1) {
+        if (txtName.getText().toString().trim().length() < 1) {
             if (showToast) {
                 THToast.show(R.string.nameNotNull);
             }
