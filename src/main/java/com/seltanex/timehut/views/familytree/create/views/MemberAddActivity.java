@@ -809,7 +809,7 @@ public class MemberAddActivity extends BaseActivityV2{
      * edit with toasts off.
      */
     private boolean canCreate(boolean isShowToast) {
-        int length = txtName.length();
+        int length = txtName.getText().toString().trim().length();
         // While the phone page is showing, only the phone is validated. The name and birthday
         // rules are skipped because they were already passed on the edit page.
         if (isBindPhonePageShowing()) {
