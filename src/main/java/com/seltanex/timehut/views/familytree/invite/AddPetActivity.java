@@ -384,7 +384,7 @@ public class AddPetActivity extends BaseActivityV2 {
      * only when the create button asks.
      */
     private boolean canCreate(boolean isByBtnCreateListener) {
-        if (txtName.length()< 1) {
+        if (txtName.getText().toString().trim().length()< 1) {
             if(isByBtnCreateListener) {
                 THToast.show(R.string.nameNotNull);
             }
