@@ -706,14 +706,14 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
         }
         Observable<Integer> ob = Observable.just(0);
         if(firstScrollBarView) {
-            ob.delay(500, TimeUnit.MILLISECONDS);
+            ob = ob.delay(500, TimeUnit.MILLISECONDS);
             firstScrollBarView = false;
         } else
-            ob.delay(2, TimeUnit.SECONDS);
+            ob = ob.delay(2, TimeUnit.SECONDS);
 
-        // The bar hides two seconds after the latest call, because each call cancels the previous
-        // timer.
-        mFastScrollBarSub = ob.delay(2, TimeUnit.SECONDS)
+        // The bar hides two seconds after the latest call, or half a second after the first one,
+        // because each call cancels the previous timer.
+        mFastScrollBarSub = ob
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Integer>() {
                     @Override
