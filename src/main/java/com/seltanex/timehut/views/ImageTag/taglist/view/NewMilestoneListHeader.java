@@ -206,9 +206,7 @@ public class NewMilestoneListHeader extends LinearLayout {
             backBtn.setVisibility(View.GONE);
             inputEt.requestFocus();
             InputMethodManager imm = (InputMethodManager) inputEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // This toggles rather than forces, so it opens the keyboard only when it is currently
-            // hidden.
-            imm.toggleSoftInput(0, 0);
+            imm.showSoftInput(inputEt, 0);
             // While searching, the header is pinned to action bar height; hideSearchMode restores
             // wrap_content.
             ViewUtils.setViewWH(this, ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.getActionBarHeight());
