@@ -17,6 +17,7 @@ import com.seltanex.timehut.views.ImageTag.tagmanager.TagUtil;
 import com.seltanex.timehut.views.MyInfo.NewRateActivity;
 import com.seltanex.timehut.views.VideoSpace.removing.RemovingMomentsActivity;
 import com.seltanex.timehut.views.familytree.management.FamilyMemberManagementActivity;
+import com.seltanex.timehut.views.familytree.views.MemberDetailActivity;
 import com.seltanex.timehut.views.pig2019.chat.share.ShareMomentsCollectionActivity;
 import com.seltanex.timehut.views.pig2019.home.Pig2019MainActivity;
 
@@ -73,6 +74,22 @@ public class SwitchToUriHelperTest {
 
         SwitchToUriHelper.switchTo(home, "babybook://give_a_mark", SwitchToUriHelper.IN_MAIN_WEB);
         assertEquals(NewRateActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aUsersLinkWithoutMorePathOpensTheMember() {
+        Accounts.User me = newUser();
+        signIn(me);
+        ActivityController<Pig2019MainActivity> controller = Robolectric.buildActivity(Pig2019MainActivity.class).setup();
+        Pig2019MainActivity home = controller.get();
+        ShadowActivity shadow = shadowOf(home);
+        shadow.clearNextStartedActivities();
+
+        SwitchToUriHelper.switchTo(home, "babybook://users/" + me.id, SwitchToUriHelper.IN_MAIN_WEB);
+        Intent next = shadow.getNextStartedActivity();
+        assertEquals(MemberDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(String.valueOf(me.id), next.getStringExtra("id"));
         controller.pause().stop().destroy();
     }
 }

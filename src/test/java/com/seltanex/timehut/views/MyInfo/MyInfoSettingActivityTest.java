@@ -24,6 +24,7 @@ import com.seltanex.timehut.widgets.SimpleDialogTwoBtn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -59,5 +60,20 @@ public class MyInfoSettingActivityTest {
         assertFalse(THNetworkHelper.isLogin());
         assertFalse(UserProvider.hasUser());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.get().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    @Test
+    public void rotatingKeepsASingleSettingsMenu() {
+        signIn(newUser());
+        ActivityController<MyInfoSettingActivity> controller = Robolectric.buildActivity(MyInfoSettingActivity.class).setup();
+
+        controller.recreate();
+
+        int menus = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyInfoSettingFragment)
+                menus++;
+        }
+        assertEquals(1, menus);
     }
 }

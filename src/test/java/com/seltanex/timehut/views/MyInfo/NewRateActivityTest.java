@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltanex.timehut.R;
@@ -47,6 +48,21 @@ public class NewRateActivityTest {
         waitUntil("the mark on the server", () -> "true".equals(TimelineRoutes.get().marked.get(u.id)));
         assertTrue(activity.isFinishing());
         assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedStarsShowAsSelected() {
+        signIn(newUser());
+        NewRateActivity activity = open();
+
+        click(activity, R.id.new_rate_star3);
+
+        int[] stars = {R.id.new_rate_star1, R.id.new_rate_star2, R.id.new_rate_star3, R.id.new_rate_star4, R.id.new_rate_star5};
+        for (int i = 0; i < stars.length; i++) {
+            ImageView star = activity.findViewById(stars[i]);
+            assertEquals("star " + (i + 1), i < 3 ? R.drawable.rate_star_selected : R.drawable.rate_star_unselected,
+                    shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.seltanex.timehut.views.familytree.FamilyTestSupport.addMember;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.clickIn;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.clickRowWithText;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.dialogView;
+import static com.seltanex.timehut.views.familytree.FamilyTestSupport.launched;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.started;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.startedOf;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.texts;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.helper.SwitchToUriHelper;
 import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.repository.provider.MemberProvider;
 import com.seltanex.timehut.server.Accounts;
@@ -93,5 +95,17 @@ public class FamilyDetailActivityTest {
                 + "&with_user_id=" + amy.getMId() + "&family_relation%5Bpermission%5D=can_manage");
         assertEquals(403, status);
         assertTrue(FamilyRoutes.get().relation(Long.parseLong(amy.getMId()), stranger.id) == null);
+    }
+
+    @Test
+    public void aLinkToAChildThePhoneDoesNotKnowClosesThePage() {
+        HomeTestSupport.signIn(HomeTestSupport.newUser());
+        IMember joe = addMember("Joe", "grandpa", "1950-01-02");
+        Accounts.User unknownChild = HomeTestSupport.newUser();
+
+        Intent link = launched(host -> SwitchToUriHelper.switchTo(host, "babybook://family_relations/setting?user_id="
+                + unknownChild.id + "&with_user_id=" + joe.getMId(), SwitchToUriHelper.IN_MAIN_WEB));
+        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, link).setup().get();
+        waitUntil("the detail to close", detail::isFinishing);
     }
 }

@@ -6,10 +6,12 @@ import static com.seltanex.timehut.views.ImageTag.TagTestSupport.named;
 import static com.seltanex.timehut.views.ImageTag.TagTestSupport.tagOn;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -25,6 +27,8 @@ import com.seltanex.timehut.views.upload.LocalGallery.SimplePhotoLocalGridActivi
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** F3: a new tag without photos: adding photos to it, and renaming it. */
@@ -70,5 +74,19 @@ public class AddPhotoForTagActivityTest {
 
         waitUntil("the tag on the server", () -> named(leo.getBabyId(), "Swimming") != null);
         waitUntil("the new name on the screen", () -> "Swimming".contentEquals(((TextView) activity.findViewById(R.id.tv_tag_title)).getText()));
+    }
+
+    @Test
+    public void rotatingTheScreenDoesNotCrash() throws Exception {
+        IMember leo = leo();
+        TagRoutes.Tag tag = tagOn(leo.getBabyId(), "Swimming");
+        AddPhotoForTagActivity.launchActivity(host(), TagEntity.newBuilder().tag_id(tag.id).tag_name(tag.name).build(), leo.getBabyId());
+        ActivityController<AddPhotoForTagActivity> controller =
+                Robolectric.buildActivity(AddPhotoForTagActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        idle();
+
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().isFinishing());
     }
 }

@@ -33,6 +33,8 @@ import com.seltanex.timehut.models.IMember;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.server.TagRoutes;
 import com.seltanex.timehut.views.ImageTag.tagDetails.NTagDetailActivity;
+import com.seltanex.timehut.views.ImageTag.tagmanager.adapter.SearchTagAdapter;
+import com.seltanex.timehut.views.ImageTag.tagmanager.bean.NTagServerBean;
 import com.seltanex.timehut.views.ImageTag.tagmanager.event.SendSelectedTagEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,6 +79,31 @@ public class SearchImageTagForFamilyTreeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NTagDetailActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("enter_bean").contains("\"tagId\":\"" + named(leo.getBabyId(), "Swimming").id + "\""));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        IMember leo = leo();
+        // One tag more than the server's page of 20.
+        for (int i = 1; i <= 21; i++) {
+            tagOn(leo.getBabyId(), "Tag " + i);
+        }
+        SearchImageTagForFamilyTreeActivity activity = open(leo, null);
+        RecyclerView list = activity.findViewById(R.id.tag_rv);
+        assertEquals(20, ((SearchTagAdapter) list.getAdapter()).getData().size());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1000);
+        list.scrollBy(0, 100000);
+
+        waitUntil("the second page", () -> ((SearchTagAdapter) list.getAdapter()).getData().size() == 21);
+        List<String> names = new ArrayList<>();
+        for (NTagServerBean bean : ((SearchTagAdapter) list.getAdapter()).getData()) {
+            names.add(bean.tag_name);
+        }
+        for (int i = 1; i <= 21; i++) {
+            assertTrue("Tag " + i, names.contains("Tag " + i));
+        }
     }
 
     @Test

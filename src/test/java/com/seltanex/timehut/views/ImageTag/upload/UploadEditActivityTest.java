@@ -75,6 +75,33 @@ public class UploadEditActivityTest {
         assertEquals("First steps", picked.get(0).content);
     }
 
+    @Test
+    public void aClearedCaptionIsRemoved() throws Exception {
+        signIn(newUser());
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        List<NMoment> picked = new ArrayList<>();
+        picked.add(moment(leo, "IMG_4003.jpg", System.currentTimeMillis() - 24 * 3600 * 1000L));
+
+        AppCompatActivity grid = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AddTagActivity.launchActivity(grid, picked, null);
+        AddTagActivity edit = Robolectric.buildActivity(AddTagActivity.class,
+                shadowOf(grid).getNextStartedActivityForResult().intent).setup().get();
+        photoCell(edit, 0).performClick();
+        UploadEditActivity editor = Robolectric.buildActivity(UploadEditActivity.class,
+                shadowOf(edit).getNextStartedActivityForResult().intent).setup().get();
+        // The photo is public, and the privacy button says so.
+        assertEquals(Global.getString(R.string.rdo_visibility_public),
+                ((TextView) editor.findViewById(R.id.btnPrivacy)).getText().toString());
+
+        EditText caption = editor.findViewById(R.id.etDesc);
+        caption.setText("First steps");
+        caption.setText("");
+        editor.findViewById(R.id.btnDone).performClick();
+        idle();
+
+        assertEquals("", picked.get(0).content);
+    }
+
     private static NMoment moment(IMember member, String name, long taken) throws Exception {
         return NMomentFactory.getInstance().createMoment(member.getBabyId(), photoFile(name, 1000).getPath(), 0,
                 new Date(taken), "mom", 800, 600, null).setPrivacy("public");

@@ -13,6 +13,7 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -24,6 +25,8 @@ import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.app.Global;
 import com.seltanex.timehut.helper.DateHelper;
 import com.seltanex.timehut.models.IMember;
+import com.seltanex.timehut.models.NEvents;
+import com.seltanex.timehut.moment.NEventsFactory;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
 
@@ -87,6 +90,27 @@ public class RubbishBinActivityTest {
 
         assertTrue(activity.isFinishing());
         assertFalse(served(before, "POST moments/recover"));
+    }
+
+    @Test
+    public void aRestoredMomentIsBackInTheLocalTimeline() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        MomentRoutes.Moment m = deleted(photo(u, leo.getBabyId(), System.currentTimeMillis() / 1000 - 2 * DAY));
+
+        RubbishBinActivity.launchActivity(host(), leo.getMId());
+        RubbishBinActivity activity = startedActivity(RubbishBinActivity.class);
+        ListView list = activity.findViewById(R.id.lvRubbishBin);
+        waitUntil("the deleted moment", () -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        activity.findViewById(R.id.btnRecover).performClick();
+
+        waitUntil("the restore", activity::isFinishing);
+        NEvents album = NEventsFactory.getInstance().getEventById(m.eventId);
+        assertNotNull("Leo's album in the local timeline", album);
+        assertTrue(album.active);
+        assertEquals(1, album.pictures_count);
     }
 
     /** The moment as the recycle bin holds it after someone deleted it. */

@@ -1,5 +1,6 @@
 package com.seltanex.timehut.views.babybook.albumsocial;
 
+import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.requestCount;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.served;
@@ -15,8 +16,10 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.seltanex.timehut.server.MomentRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 /** D1: an album with its likes and comments. */
 @RunWith(StandInRunner.class)
@@ -110,6 +114,43 @@ public class AlbumSocialActivityTest {
         assertTrue(served(0, "GET events/" + m.eventId));
     }
 
+    @Test
+    public void deletingAVideoLowersTheAlbumsCount() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        long day = System.currentTimeMillis() / 1000 - 3 * DAY;
+        MomentRoutes.Moment first = photo(u, leo.getBabyId(), day);
+        for (int i = 1; i < 12; i++)
+            photo(u, leo.getBabyId(), day + 60 * i);
+        // The album holds twelve videos.
+        synchronized (MomentRoutes.get()) {
+            for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
+                if (first.eventId.equals(m.eventId)) {
+                    m.type = "video";
+                    m.video = "http://127.0.0.1/videos/" + m.id + ".mp4";
+                }
+            }
+        }
+
+        AlbumSocialActivity.launchActivity(host(), new AlbumSocialEnterBean(first.eventId));
+        AlbumSocialActivity activity = startedActivity(AlbumSocialActivity.class);
+        waitUntil("the album's page", () -> find(activity.getWindow().getDecorView(), R.id.album_social_rv) != null);
+        RecyclerView list = find(activity.getWindow().getDecorView(), R.id.album_social_rv);
+        // Nine of the twelve videos are shown, the last one with the rest's count.
+        waitUntil("the count of the videos not shown", () -> "+3".equals(moreShown(list)));
+
+        shadowOf(activity).clickMenuItem(R.id.album_social_menu_select);
+        idle();
+        ((ViewGroup) find(list, R.id.album_social_adapter_album_tpv)).getChildAt(0).performClick();
+        activity.findViewById(R.id.album_social_multi_delete_btn).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.simple_two_btn_confirm).performClick();
+
+        waitUntil("the deletion on the server", () -> activeMoments(first.eventId) == 11);
+        waitUntil("one video fewer left out", () -> "+2".equals(moreShown(list)));
+    }
+
     private static int likes(Accounts.User u, String eventId) {
         int n = 0;
         synchronized (MomentRoutes.get()) {
@@ -119,6 +160,31 @@ public class AlbumSocialActivityTest {
             }
         }
         return n;
+    }
+
+    private static int activeMoments(String eventId) {
+        int n = 0;
+        synchronized (MomentRoutes.get()) {
+            for (MomentRoutes.Moment m : MomentRoutes.get().moments.values()) {
+                if (m.active && eventId.equals(m.eventId))
+                    n++;
+            }
+        }
+        return n;
+    }
+
+    /** The "+N" the album's grid shows on its last photo, or null. */
+    private static String moreShown(View root) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith("+"))
+            return ((TextView) root).getText().toString();
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                String shown = moreShown(((ViewGroup) root).getChildAt(i));
+                if (shown != null)
+                    return shown;
+            }
+        }
+        return null;
     }
 
     /** The album's comments on the server, one a line. */
