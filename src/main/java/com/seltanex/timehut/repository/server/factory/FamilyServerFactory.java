@@ -133,11 +133,11 @@ public class FamilyServerFactory {
         });
     }
 
-    public static void getRelativeListById(long relationId, THDataCallback<UserRelationsServerModel> callback) {
-        if(relationId == -1)
+    public static void getRelativeListById(long userId, THDataCallback<UserRelationsServerModel> callback) {
+        if(userId == -1)
             return;
 
-        ServerServiceFactory.getFamilyTreeService().getRelativesListById(relationId).enqueue(new THRetrofitCallback<UserRelationsServerModel>(false, callback) {
+        ServerServiceFactory.getFamilyTreeService().getRelativesListById(userId).enqueue(new THRetrofitCallback<UserRelationsServerModel>(false, callback) {
             @Override
             public void onResponse(Call<UserRelationsServerModel> call, Response<UserRelationsServerModel> response) {
                 // The cache is refreshed before super.onResponse, so the callback already sees the
@@ -150,33 +150,33 @@ public class FamilyServerFactory {
         });
     }
 
-    public static void getFamilyDetailById(String family_id, THDataCallback<FamilyRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(family_id).enqueue(new THRetrofitCallback<>(callback));
+    public static void getFamilyDetailById(String userId, THDataCallback<FamilyRelation> callback) {
+        ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(userId).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void getFamilyDetailById(String id_family, String id_baby, THDataCallback<FamilyRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(id_family, id_baby).enqueue(new THRetrofitCallback<>(callback));
+    public static void getFamilyDetailById(String userId, String withUserId, THDataCallback<FamilyRelation> callback) {
+        ServerServiceFactory.getFamilyTreeService().getFamilyDetailById(userId, withUserId).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void inviteRelative2Family(String to_id_uer, String id_user, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().invite(to_id_uer, id_user, null, true).enqueue(new THRetrofitCallback<>(callback));
+    public static void inviteRelative2Family(String userId, String inviteeId, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().invite(userId, inviteeId, null, true).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void invite(String to_id_uer, String id_user, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().invite(to_id_uer, id_user, true).enqueue(new THRetrofitCallback<>(callback));
+    public static void invite(String inviteeId, String relation, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().invite(inviteeId, relation, true).enqueue(new THRetrofitCallback<>(callback));
         // Set right after enqueue, not on success, so a failed invite still marks the flag.
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
-    public static void inviteAccountClaim(String to_id_uer, String id_user, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().inviteAccountClaim(to_id_uer, id_user, true, true).enqueue(new THRetrofitCallback<>(callback));
+    public static void inviteAccountClaim(String inviteeId, String relation, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().inviteAccountClaim(inviteeId, relation, true, true).enqueue(new THRetrofitCallback<>(callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
-    public static void invite(String to_id_uer, String id_user, String relationshipWithOwner, String phoneNumber, String countryCode, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().invite(phoneNumber, id_user, relationshipWithOwner, to_id_uer, countryCode, null, true, null).enqueue(new THRetrofitCallback<>(false, callback));
-        // The country code is passed through as given. The way to invite is null and album access
-        // is always requested.
+    public static void invite(String userId, String phone, String phoneCode, String relation, String source, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().invite(relation, phone, phoneCode, userId, source, null, true, null).enqueue(new THRetrofitCallback<>(false, callback));
+        // The source is passed through as given. The note is null and album access is always
+        // requested.
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
@@ -185,21 +185,20 @@ public class FamilyServerFactory {
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
-    public static void invite(String to_id_uer, String id_user, String relationshipWithOwner, String phoneNumber, String countryCode, String wayToInvite, boolean openAlbum, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().invite(phoneNumber, id_user, relationshipWithOwner, to_id_uer, countryCode, wayToInvite, openAlbum, null).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void invite(String userId, String phone, String phoneCode, String relation, String source, String note, boolean isFamily, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().invite(relation, phone, phoneCode, userId, source, note, isFamily, null).enqueue(new THRetrofitCallback<>(false, callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
-    public static void inviteAndDelete(String id_user, String follow_id, String relationship, String delete_id, String inviteId, THDataCallback<MemberInvitationBean> callback) {
-        // This reuses the invite call from the overloads above, positionally. delete_id takes the
-        // slot phoneNumber has there, id_user the slot of to_id_uer, "common" the country-code
-        // slot, and inviteId the last one.
-        ServerServiceFactory.getFamilyTreeService().invite(delete_id, follow_id, relationship, id_user, "common", null, true, inviteId).enqueue(new THRetrofitCallback<>(callback));
+    public static void inviteAndDelete(String userId, String phone, String phoneCode, String relation, String delUserId, THDataCallback<MemberInvitationBean> callback) {
+        // The same invite call as the overloads above, with "common" as the source and the id of
+        // the user to delete last.
+        ServerServiceFactory.getFamilyTreeService().invite(relation, phone, phoneCode, userId, "common", null, true, delUserId).enqueue(new THRetrofitCallback<>(callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
-    public static void inviteForRecommend(String to_id_uer, String id_user, String relationshipWithOwner, String phoneNumber, String wayToInvite, String feature, String relation_key, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().invite(phoneNumber, id_user, relationshipWithOwner, to_id_uer, wayToInvite, true, feature, relation_key).enqueue(new THRetrofitCallback<>(callback));
+    public static void inviteForRecommend(String userId, String phone, String phoneCode, String relation, String source, String inviteeId, String from, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().invite(relation, phone, phoneCode, userId, source, true, inviteeId, from).enqueue(new THRetrofitCallback<>(callback));
         SharedPreferenceProvider.getInstance().getAppSP().edit().putBoolean("FAMILY_TREE_ONCE_INVITE", true).apply();
     }
 
@@ -308,16 +307,16 @@ public class FamilyServerFactory {
         ServerServiceFactory.getFamilyTreeService().delete(family_id, user_id, "delete").enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void modifyRelationPermission(String family_id, String id_user, String relation_permission, THDataCallback<UserRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().modifyRelationPermission("update", family_id, id_user, relation_permission).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void modifyRelationPermission(String withUserId, String userId, String relation_permission, THDataCallback<UserRelation> callback) {
+        ServerServiceFactory.getFamilyTreeService().modifyRelationPermission("update", withUserId, userId, relation_permission).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void modifyViewMeAlbumPermission(String family_id, String permission, THDataCallback<UserRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().modifyViewMeAlbumPermission(family_id, "change_permission", permission).enqueue(new THRetrofitCallback<>(false, callback));
+    public static void modifyViewMeAlbumPermission(String userId, String permission, THDataCallback<UserRelation> callback) {
+        ServerServiceFactory.getFamilyTreeService().modifyViewMeAlbumPermission(userId, "change_permission", permission).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void modifyViewAlbumPermission(String family_id2, String family_id1, String checked, THDataCallback<UserRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().modifyViewAlbumPermission(family_id2, family_id1, "change_permission", checked).enqueue(new THRetrofitCallback<UserRelation>(false, callback));
+    public static void modifyViewAlbumPermission(String userId, String withUserId, String permission, THDataCallback<UserRelation> callback) {
+        ServerServiceFactory.getFamilyTreeService().modifyViewAlbumPermission(userId, withUserId, "change_permission", permission).enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
     public static void getContactWithTimehut(ArrayList<ContactInfo> contactArray, THDataCallback<ContactFromServerBean> callback) {
@@ -381,15 +380,15 @@ public class FamilyServerFactory {
         ServerServiceFactory.getFamilyTreeService().getRecommends().enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void replyFollowRequestNew(long invitation_id, String id_file1, String id_file2, String status, THDataCallback<ResponseBody> callback) {
-        ServerServiceFactory.getFamilyTreeService().replyFollowRequestNew(String.valueOf(invitation_id), id_file1, id_file2, status).enqueue(new THRetrofitCallback<>(callback));
+    public static void replyFollowRequestNew(long invitation_id, String peerRelation, String peerPermission, String status, THDataCallback<ResponseBody> callback) {
+        ServerServiceFactory.getFamilyTreeService().replyFollowRequestNew(String.valueOf(invitation_id), peerRelation, peerPermission, status).enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public static void replayFamilyRecommend(String id, String id_relationship_from, String status, String relationship, THDataCallback<ResponseBody> callback) {
+    public static void replyFamilyRecommend(String id, String id_relationship_from, String status, String relationship, THDataCallback<ResponseBody> callback) {
         ServerServiceFactory.getFamilyTreeService().replyFamilyRecommend("update", String.valueOf(id), String.valueOf(id_relationship_from), status, relationship).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void replayFamilyRecommend(PostRecommendBean recommendBean, THDataCallback<ResponseBody> callback) {
+    public static void replyFamilyRecommend(PostRecommendBean recommendBean, THDataCallback<ResponseBody> callback) {
         ServerServiceFactory.getFamilyTreeService().replyFamilyRecommend(recommendBean).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
@@ -398,13 +397,13 @@ public class FamilyServerFactory {
     }
 
     public static void modifyMemberRelation(String id, String status, THDataCallback<ResponseBody> callback) {
-        // Same endpoint as replayFamilyRecommend, but status is fixed to "checked" and the
+        // Same endpoint as replyFamilyRecommend, but status is fixed to "checked" and the
         // caller's status goes into the slot that holds relationship there.
         ServerServiceFactory.getFamilyTreeService().replyFamilyRecommend("update", id,  null, "checked", status).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void updateRelation(String user_id, String family_id, String relation, Boolean isCramp, THDataCallback<UserRelation> callback) {
-        ServerServiceFactory.getFamilyTreeService().updateRelation(user_id, family_id, "change_relation", relation, isCramp).enqueue(new THRetrofitCallback<UserRelation>(false, callback));
+    public static void updateRelation(String user_id, String withUserId, String relation, Boolean isFamily, THDataCallback<UserRelation> callback) {
+        ServerServiceFactory.getFamilyTreeService().updateRelation(user_id, withUserId, "change_relation", relation, isFamily).enqueue(new THRetrofitCallback<UserRelation>(false, callback));
     }
 
     /**
@@ -473,17 +472,17 @@ public class FamilyServerFactory {
     /**
      * 带宝宝 id 的邀请请求
      */
-    public static void request2BabyFamily(String id_uer, String id_user, THDataCallback<MemberInvitationBean> callback) {
-        // Sends null relationship and baby name with needName true.
-        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(id_uer, id_user, null, null, true)
+    public static void request2BabyFamily(String selfUserId, String inviteeBabyId, THDataCallback<MemberInvitationBean> callback) {
+        // Sends null source and note with family true.
+        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(selfUserId, inviteeBabyId, null, null, true)
                 .enqueue(new THRetrofitCallback<MemberInvitationBean>(false, callback));
     }
 
     /**
      * 带宝宝 id 的邀请请求
      */
-    public static void request2BabyFamily(String id_uer, String id_user, String relationShipWithOwner, String babyName, boolean needName, THDataCallback<MemberInvitationBean> callback) {
-        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(id_uer, id_user, relationShipWithOwner, babyName, needName)
+    public static void request2BabyFamily(String selfUserId, String inviteeBabyId, String source, String note, boolean isFamily, THDataCallback<MemberInvitationBean> callback) {
+        ServerServiceFactory.getFamilyTreeService().inviteWithBabyId(selfUserId, inviteeBabyId, source, note, isFamily)
                 .enqueue(new THRetrofitCallback<MemberInvitationBean>(false, callback));
     }
 }

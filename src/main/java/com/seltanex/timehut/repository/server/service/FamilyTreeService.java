@@ -34,12 +34,8 @@ public interface FamilyTreeService {
 	@GET("family_relations/user_info")
 	Call<FamilyRelation> getFamilyDetailById(@Query("user_id") String uid);
 
-	/**
-	 * The first argument is sent as user_id and the second as with_user_id, whatever the parameter
-	 * names suggest.
-	 */
 	@GET("family_relations/user_info")
-	Call<FamilyRelation> getFamilyDetailById(@Query("user_id") String withUid, @Query("with_user_id") String user_id);
+	Call<FamilyRelation> getFamilyDetailById(@Query("user_id") String uid, @Query("with_user_id") String withUid);
 
 	@GET("family_relations")
 	Call<UserRelationsServerModel> getFamilyListById(@Query("user_id") String uid, @Query("from_user_id") String from_user_id, @Query("with_family_invitation") boolean with_family_invitation);
@@ -117,14 +113,14 @@ public interface FamilyTreeService {
 			@Part("family_relation[name]") String familyRelationName,
 			@Part("user[name]") String userName,
 			@Part("family_relation[partner]") String familyRelationPartner,
-			@Part("family_relation[peer_relation]") String anInvitationId,
+			@Part("family_relation[peer_relation]") String familyRelationPeerRelation,
 			@Part("user[gender]") String userGender,
 			@Part("user[phone]") String userPhone,
 			@Part("user[phone_code]") String userPhoneCode,
 			@Part MultipartBody.Part userAvatar,
 			@Part("user[birthday]") String userBirthday,
 			@Part("user[nickname]") String userNickname,
-			@Part("user_id") String params
+			@Part("user_id") String userId
 	);
 
 	/**

@@ -170,7 +170,7 @@ public class FamilyMemberManagementPresenter {
      * Adds a recommended person to the family as relation (accept) or drops the recommendation.
      */
     public void answerRecommend(UserRelation recommend, String relation, boolean accept) {
-        FamilyServerFactory.replayFamilyRecommend(recommend.getMId(), UserProvider.getUserId() + "", accept ? "accepted" : "ignored", relation, new THDataCallback<ResponseBody>() {
+        FamilyServerFactory.replyFamilyRecommend(recommend.getMId(), UserProvider.getUserId() + "", accept ? "accepted" : "ignored", relation, new THDataCallback<ResponseBody>() {
             @Override
             public void dataLoadSuccess(int code, ResponseBody body) {
                 InviteRedPointHelper.getInstance().reduce();
