@@ -1028,8 +1028,8 @@ public class NMomentFactory {
 	public void postMomentLikeOrDislike(int operationType, final String id, boolean isLike, THDataCallback<LikesModel> callback) {
 		momentServerAPI.postMomentLikeOrDislike(operationType, id, isLike, callback);
 	}
-	public void postMomentCmt(String momentId, String content, long memberId, THDataCallback<CommentModel> callback) {
-		momentServerAPI.postMomentCmt(momentId, content, memberId, callback);
+	public void postMomentCmt(String momentId, String content, long replyToId, THDataCallback<CommentModel> callback) {
+		momentServerAPI.postMomentCmt(momentId, content, replyToId, callback);
 	}
 	public void listRecyleBin(long page, int size, THDataCallback<RecyledBin> callback){
 		momentServerAPI.listRecyleBin(page, size, callback);
@@ -1065,18 +1065,18 @@ public class NMomentFactory {
 		return momentServerAPI.getNewestMoments(babyId, follow);
 	}
 
-	public MapMomentsServerModel getMapMoments(long babyId, String strackenGmt, String privacy){
+	public MapMomentsServerModel getMapMoments(long babyId, String takenGmt, String privacy){
 		if(babyId == -1)
 			return null;
 
-		return momentServerAPI.getMapMoments(babyId, strackenGmt, privacy);
+		return momentServerAPI.getMapMoments(babyId, takenGmt, privacy);
 	}
 
-	public MapMomentsServerModel getMapErrorMoments(long babyId, String stakenGmt) throws Exception{
+	public MapMomentsServerModel getMapErrorMoments(long babyId, String takenGmt) throws Exception{
 		if(babyId == -1)
 			return null;
 
-		return momentServerAPI.getMapErrorMoments(babyId, stakenGmt);
+		return momentServerAPI.getMapErrorMoments(babyId, takenGmt);
 	}
 	public CountModel getMapMomentsCount(){
 		return momentServerAPI.getMapMomentsCount();

@@ -138,8 +138,8 @@ public class NMomentServerFactory {
             ServerServiceFactory.getNMomentService().unlike(id, operationType, "DELETE").enqueue(new THRetrofitCallback<>(callback));
     }
 
-    public void postMomentCmt(String momentId, String content, long memberId, THDataCallback<CommentModel> callback) {
-        ServerServiceFactory.getNMomentService().comment(momentId, content, memberId).enqueue(new THRetrofitCallback<>(callback));
+    public void postMomentCmt(String momentId, String content, long replyToId, THDataCallback<CommentModel> callback) {
+        ServerServiceFactory.getNMomentService().comment(momentId, content, replyToId).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public void listRecyleBin(long babyId, int page, THDataCallback<RecyledBin> callback) {

@@ -34,29 +34,28 @@ import rx.Observable;
  * THRetrofitCallback.
  */
 public class ImageTagServiceFactory {
-    public static Observable<TagListForServer> getTags(String uid, long babyId) {
-        return ServerServiceFactory.getImageTagService().getTags(uid, babyId);
+    public static Observable<TagListForServer> getTags(String tagName, long babyId) {
+        return ServerServiceFactory.getImageTagService().getTags(tagName, babyId);
     }
 
-    public static Observable<NAllTagServerBean> getNAllTags(long babyId, String isVip) {
+    public static Observable<NAllTagServerBean> getNAllTags(long babyId, String page) {
         // The only difference from getNAllTagsWithoutLocation is this third argument: null here,
         // "true" there.
-        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, isVip, null);
+        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, page, null);
     }
 
-    public static Observable<NAllTagServerBean> getNAllTagsWithoutLocation(long babyId, String isVip) {
-        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, isVip, "true");
+    public static Observable<NAllTagServerBean> getNAllTagsWithoutLocation(long babyId, String page) {
+        return ServerServiceFactory.getImageTagService().getNAllTags(babyId, page, "true");
     }
 
     /**
      * Blocks until the reply arrives. Returns null on IOException and also on a non-2xx reply,
      * because Retrofit's body() is null then.
      */
-    public static TagListForServer getTagsSync(String uid, long babyId) {
+    public static TagListForServer getTagsSync(String tagName, long babyId) {
         try {
-            Call<TagListForServer> result = ServerServiceFactory.getImageTagService().getTagsSync(uid, babyId);
-            TagListForServer broot = result.execute().body();
-            return broot;
+            Call<TagListForServer> result = ServerServiceFactory.getImageTagService().getTagsSync(tagName, babyId);
+            return result.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -103,8 +102,7 @@ public class ImageTagServiceFactory {
      */
     public static TagEntityForServer getTagInfoDirect(String tagId, long babyId) {
         try {
-            TagEntityForServer body = ServerServiceFactory.getImageTagService().getTagInfoDirect(tagId, babyId).execute().body();
-            return body;
+            return ServerServiceFactory.getImageTagService().getTagInfoDirect(tagId, babyId).execute().body();
         } catch (Throwable t) {
         }
         return null;
@@ -167,8 +165,7 @@ public class ImageTagServiceFactory {
      */
     public static TagDetailEntity getMomentsByTagSync(String tagId, long babyId) {
         try {
-            TagDetailEntity body = ServerServiceFactory.getImageTagService().getMomentsByTagSync(tagId, babyId).execute().body();
-            return body;
+            return ServerServiceFactory.getImageTagService().getMomentsByTagSync(tagId, babyId).execute().body();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -190,8 +187,7 @@ public class ImageTagServiceFactory {
     public static TagsForServer getAllTagsByBaby(long familyId, String type) {
         try {
             Call<TagsForServer> result = ServerServiceFactory.getImageTagService().getAllTagsByBaby(Global.isFamilyTree() ? true : null, familyId, type, Global.isFamilyTree());
-            TagsForServer rsp = result.execute().body();
-            return rsp;
+            return result.execute().body();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -219,8 +215,8 @@ public class ImageTagServiceFactory {
         ServerServiceFactory.getImageTagService().listComments(tagId, String.valueOf(active)).enqueue(new THRetrofitCallback<>(false, callback));
     }
 
-    public static void postTagCmt(String tagId, String content, long babyId, THDataCallback<CommentModel> callback) {
-        ServerServiceFactory.getImageTagService().postComment(tagId, content, babyId).enqueue(new THRetrofitCallback<>(callback));
+    public static void postTagCmt(String tagId, String content, long replyToId, THDataCallback<CommentModel> callback) {
+        ServerServiceFactory.getImageTagService().postComment(tagId, content, replyToId).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public static void postImageTagLikeOrDislike(String tagId, boolean isLike, THDataCallback<LikesModel> callback) {
@@ -233,7 +229,7 @@ public class ImageTagServiceFactory {
         }
     }
 
-    public static Observable<Object> updatePrivacy(long babyId, String tagId, String objectName, String privacy) {
-        return ServerServiceFactory.getImageTagService().updatePrivacy(babyId, tagId, objectName, privacy);
+    public static Observable<Object> updatePrivacy(long babyId, String momentIds, String privacy, String visibleForIds) {
+        return ServerServiceFactory.getImageTagService().updatePrivacy(babyId, momentIds, privacy, visibleForIds);
     }
 }

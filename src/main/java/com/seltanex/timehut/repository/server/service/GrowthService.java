@@ -44,10 +44,10 @@ public interface GrowthService {
 	Call<GrowthEvent> get(@Path("eventId") String eventId);
 
 	/**
-	 * The primitive flag named local_id is always sent as ignore_permission, as "true" or "false".
+	 * The primitive flag is always sent, as "true" or "false".
 	 */
 	@GET("growth_events/{eventId}")
-	Call<GrowthEvent> get(@Path("eventId") String eventId, @Query("ignore_permission") boolean local_id);
+	Call<GrowthEvent> get(@Path("eventId") String eventId, @Query("ignore_permission") boolean ignorePermission);
 
 	/**
 	 * Returning an RxJava Observable needs an RxJava call adapter on the Retrofit instance. A null

@@ -96,14 +96,14 @@ public interface ImageTagService {
 	Call<TagDetailEntity> getMomentsByTagSync(@Query("tag_id")String tagId, @Query("baby_id")long babyId);
 
 	/**
-	 * v=2 and limit=true are fixed in the path and added to every request. A null babyLoad omits
+	 * v=2 and limit=true are fixed in the path and added to every request. A null noTopBar omits
 	 * no_top_bar.
 	 */
 	@GET("tagging_records/preview?v=2&limit=true")
-	Observable<TagsForServer> getAllTagsByBabyAsync(@Query("no_top_bar")Boolean babyLoad,@Query("baby_id")long babyId, @Query("since")String since, @Query("with_height") boolean withHeight);
+	Observable<TagsForServer> getAllTagsByBabyAsync(@Query("no_top_bar")Boolean noTopBar,@Query("baby_id")long babyId, @Query("since")String since, @Query("with_height") boolean withHeight);
 
 	@GET("tagging_records/preview?v=2&limit=true")
-	Call<TagsForServer> getAllTagsByBaby(@Query("no_top_bar")Boolean babyLoad,@Query("baby_id")long babyId, @Query("since")String since, @Query("with_height") boolean withHeight);
+	Call<TagsForServer> getAllTagsByBaby(@Query("no_top_bar")Boolean noTopBar,@Query("baby_id")long babyId, @Query("since")String since, @Query("with_height") boolean withHeight);
 
 	@GET("baby_moment_tag_attrs")
 	Observable<TagIconsServerBean> getTagIcons();
@@ -134,18 +134,15 @@ public interface ImageTagService {
 	@PUT("tagging_records/batches")
 	Observable<Response<String>> modifyTagBatch(@Body ModifyTagForServer req);
 
-	/**
-	 * The id path value is named recommend_module here.
-	 */
 	@GET("baby_moment_tag_attrs/{id}/comments/all")
-	Call<List<CommentModel> > listComments(@Path("id") String recommend_module, @Query("include_like") String include_like);
+	Call<List<CommentModel> > listComments(@Path("id") String tagId, @Query("include_like") String include_like);
 
 	/**
 	 * replyToId is a primitive long, so 0 is sent as "0" rather than omitted.
 	 */
 	@FormUrlEncoded
 	@POST("baby_moment_tag_attrs/{id}/comments")
-	Call<CommentModel> postComment(@Path("id") String recommend_module,@Field("comment[content]") String content,@Field("comment[reply_to_id]") long replyToId);
+	Call<CommentModel> postComment(@Path("id") String tagId,@Field("comment[content]") String content,@Field("comment[reply_to_id]") long replyToId);
 
 	@FormUrlEncoded
 	@POST("baby_moment_tag_attrs/{id}/likes")
