@@ -91,9 +91,9 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
     @BindView(R.id.layoutBottomBar)
     View layoutBottomBar;
     @BindView(R.id.tvBadge1)
-    TextView tvBadge1;
+    TextView tvChatBadge;
     @BindView(R.id.vBadge2)
-    View vBadge2;
+    View vMapBadge;
 
     Pig2019MainPresenter mPresenter;
 
@@ -159,10 +159,10 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
         // Keeps the pages within two positions of the current one alive.
         mVP.setOffscreenPageLimit(2);
         // The tabs share the width equally, tab i's centre at (2i + 1) / (2 * page count) of it.
-        // tvBadge1 goes 6dp right of the chat tab's (index 2) centre: 540 px on a 1080 px screen.
-        tvBadge1.setTranslationX((DeviceUtils.screenWPixels * 5) / (2 * Pig2019MainVPAdapter.PAGE_COUNT) + DeviceUtils.dpToPx(6));
-        // vBadge2 sits 6dp right of the map tab's (index 1) centre, at 324 px on a 1080 px screen.
-        vBadge2.setTranslationX((DeviceUtils.screenWPixels * 3) / (2 * Pig2019MainVPAdapter.PAGE_COUNT) + DeviceUtils.dpToPx(6));
+        // tvChatBadge goes 6dp right of the chat tab's (index 2) centre: 540 px on a 1080 px screen.
+        tvChatBadge.setTranslationX((DeviceUtils.screenWPixels * 5) / (2 * Pig2019MainVPAdapter.PAGE_COUNT) + DeviceUtils.dpToPx(6));
+        // vMapBadge sits 6dp right of the map tab's (index 1) centre, at 324 px on a 1080 px screen.
+        vMapBadge.setTranslationX((DeviceUtils.screenWPixels * 3) / (2 * Pig2019MainVPAdapter.PAGE_COUNT) + DeviceUtils.dpToPx(6));
 
         // Cleared again in onDestroy.
         GlobalData.isMainActivityLaunched = true;
@@ -236,8 +236,8 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
     }
 
     private void reallyProcessMainActivityLogic() {
-        refreshBadge1();
-        refreshBadge2(false);
+        refreshChatBadge();
+        showMapBadge(false);
         initChatView();
         // A baby id from the intent switches the timeline only if it maps to a known member. The
         // event is posted one second later.
@@ -331,26 +331,26 @@ public class Pig2019MainActivity extends BaseActivityV2 implements Pig2019MainCo
     }
 
     @Override
-    public void refreshBadge1() {
+    public void refreshChatBadge() {
         // The in-app badge caps at "99+", while the launcher badge below gets the exact count. A
         // count of 0 hides the badge and is still passed on, clearing the launcher badge.
         int unreadCount = ConversationCache.getCountSum();
         if(unreadCount > 0) {
             if(unreadCount > 99)
-                tvBadge1.setText("99+");
+                tvChatBadge.setText("99+");
             else
-                tvBadge1.setText(String.valueOf(unreadCount));
-            tvBadge1.setVisibility(View.VISIBLE);
+                tvChatBadge.setText(String.valueOf(unreadCount));
+            tvChatBadge.setVisibility(View.VISIBLE);
         }
         else{
-            tvBadge1.setVisibility(View.GONE);
+            tvChatBadge.setVisibility(View.GONE);
         }
         ShortcutBadger.applyCount(this, unreadCount);
     }
 
     @Override
-    public void refreshBadge2(boolean b) {
-        vBadge2.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showMapBadge(boolean show) {
+        vMapBadge.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

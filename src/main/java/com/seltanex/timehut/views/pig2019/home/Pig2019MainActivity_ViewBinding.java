@@ -33,8 +33,8 @@ public class Pig2019MainActivity_ViewBinding implements Unbinder {
     target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.pig_2019_main_tab, "field 'mTabLayout'", TabLayout.class);
     target.mVP = Utils.findRequiredViewAsType(source, R.id.pig_2019_vp, "field 'mVP'", ViewPagerScroll.class);
     target.layoutBottomBar = Utils.findRequiredView(source, R.id.layoutBottomBar, "field 'layoutBottomBar'");
-    target.tvBadge1 = Utils.findRequiredViewAsType(source, R.id.tvBadge1, "field 'tvBadge1'", TextView.class);
-    target.vBadge2 = Utils.findRequiredView(source, R.id.vBadge2, "field 'vBadge2'");
+    target.tvChatBadge = Utils.findRequiredViewAsType(source, R.id.tvBadge1, "field 'tvChatBadge'", TextView.class);
+    target.vMapBadge = Utils.findRequiredView(source, R.id.vBadge2, "field 'vMapBadge'");
   }
 
   @Override
@@ -51,7 +51,7 @@ public class Pig2019MainActivity_ViewBinding implements Unbinder {
     target.mTabLayout = null;
     target.mVP = null;
     target.layoutBottomBar = null;
-    target.tvBadge1 = null;
-    target.vBadge2 = null;
+    target.tvChatBadge = null;
+    target.vMapBadge = null;
   }
 }

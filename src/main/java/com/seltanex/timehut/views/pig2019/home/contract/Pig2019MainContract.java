@@ -24,8 +24,8 @@ public interface Pig2019MainContract {
          * shows them in that order.
          */
         void setNavData(LinkedHashMap<Integer, List<Integer>> listYear);
-        void refreshBadge1();
-        void refreshBadge2(boolean admin);
+        void refreshChatBadge();
+        void showMapBadge(boolean show);
         boolean isChatFragmentLoaded();
         Pig2019AlbumFragment getAlbumFragment();
         int getCurrentPageIndex();

@@ -226,7 +226,7 @@ public class Pig2019MainPresenter extends BaseUIHelper<Pig2019MainContract.View>
         if(getUI() == null) {
             return;
         }
-        getUI().refreshBadge1();
+        getUI().refreshChatBadge();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -255,19 +255,19 @@ public class Pig2019MainPresenter extends BaseUIHelper<Pig2019MainContract.View>
                     .subscribe(new BaseRxSubscriber<Boolean>(){
                         @Override
                         public void onNext(Boolean aBoolean) {
-                            reallyRefreshBadge1();
+                            refreshChatBadgeNow();
                         }
                     });
 
-            reallyRefreshBadge1();
+            refreshChatBadgeNow();
         } else {
             debounceChatBadgePS.onNext(false);
         }
     }
 
     private PublishSubject debounceChatBadgePS;
-    private void reallyRefreshBadge1() {
-        getUI().refreshBadge1();
+    private void refreshChatBadgeNow() {
+        getUI().refreshChatBadge();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -275,7 +275,7 @@ public class Pig2019MainPresenter extends BaseUIHelper<Pig2019MainContract.View>
         if(getUI() == null) {
             return;
         }
-        getUI().refreshBadge2(event.show);
+        getUI().showMapBadge(event.show);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
