@@ -93,6 +93,7 @@ import com.seltanex.timehut.widgets.RichEditor.rv.data.RichVoiceDataModel;
 import com.seltanex.timehut.widgets.SimpleDialogTwoBtn;
 import com.seltanex.timehut.widgets.THToast;
 import com.seltanex.timehut.widgets.audioRecord.BlurAudioRecordActivity;
+import com.seltanex.timehut.uploader.beans.THUploadTask;
 import com.timehut.thcommon.SharedPreferenceProvider;
 import com.timehut.thcommon.thread.BaseRxSubscriber;
 import com.timehut.thcommon.thread.BaseThreadInnerClass;
@@ -1286,10 +1287,10 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
      */
     @Override
     public void onTHUploadTaskStateChangedListener(String taskId, double progress, int state, String msg) {
-        if( state == 200 ) {
+        if( state == THUploadTask.UPLOAD_TASK_STATE_DONE ) {
             updateTimeCapsule();
         }
-        else if( state == 300 ) {
+        else if( state == THUploadTask.UPLOAD_TASK_STATE_UPLOADING ) {
             // subscribeOn the main thread makes the dialog update run on the UI thread, whatever
             // thread reported the progress.
             Single.just((int)progress).map(new Func1<Integer, Object>() {

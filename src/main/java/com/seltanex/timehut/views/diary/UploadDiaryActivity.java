@@ -573,7 +573,7 @@ public class UploadDiaryActivity extends ActivityBase implements ITHUploadTaskLi
     public void onTHUploadTaskStateChangedListener(String id, double percent, int state, String message) {
         switch (state) {
             // progress update
-            case 300:
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
                 // percent is truncated to int, so 47.9 shows as 47; the refresh is subscribed on
                 // the main thread.
                 Single.just((int) percent).map(new Func1<Integer, Object>() {
@@ -585,7 +585,7 @@ public class UploadDiaryActivity extends ActivityBase implements ITHUploadTaskLi
                 }).subscribeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber());
                 break;
             // upload completed
-            case 200:
+            case THUploadTask.UPLOAD_TASK_STATE_DONE:
                 uploadDiaryDone();
                 break;
             default:

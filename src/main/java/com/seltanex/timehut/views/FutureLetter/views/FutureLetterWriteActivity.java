@@ -68,6 +68,7 @@ import com.seltanex.timehut.widgets.SimpleDialogTwoBtn;
 import com.seltanex.timehut.widgets.THToast;
 import com.seltanex.timehut.widgets.adapter.PrivacyAdapter;
 import com.seltanex.timehut.widgets.audioRecord.BlurAudioRecordActivity;
+import com.seltanex.timehut.uploader.beans.THUploadTask;
 import com.timehut.thcommon.thread.BaseRxSubscriber;
 import com.timehut.thcommon.thread.BaseThreadInnerClass;
 import com.timehut.thcommon.thread.ThreadHelper;
@@ -351,10 +352,10 @@ public class FutureLetterWriteActivity extends FutureLetterBaseActivity implemen
     @Override
     public void onTHUploadTaskStateChangedListener(String taskId, double progress, int status, String responseStr) {
         // 200 完成，300 进度更新，600-699 失败
-        if(status == 200) {
+        if(status == THUploadTask.UPLOAD_TASK_STATE_DONE) {
             onTimeCapsuleUploadDone();
         }
-        else if(status == 300) {
+        else if(status == THUploadTask.UPLOAD_TASK_STATE_UPLOADING) {
             // The dialog update runs on the main thread, because this callback gives no guarantee
             // of which thread it arrives on.
             Single.just((int)progress)

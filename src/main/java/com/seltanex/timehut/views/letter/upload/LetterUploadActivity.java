@@ -254,13 +254,13 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
     }
 
     @Override
-    public void onTHUploadTaskStateChangedListener(String taskId, double progress, int errorCode, String errorMsg) {
-        switch (errorCode) {
-            case 200:
+    public void onTHUploadTaskStateChangedListener(String taskId, double progress, int state, String stateInfo) {
+        switch (state) {
+            case THUploadTask.UPLOAD_TASK_STATE_DONE:
                 onTimeCapsuleUploadDone();
                 break;
 
-            case 300:
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
                 // This moves the progress update onto the main thread before touching the views.
                 Single.just((int) progress)
                         .map(new Func1<Integer, Object>() {
@@ -282,8 +282,8 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
             default:
                 // State 400 is handled as a failure here too, as is any state isErrorState
                 // reports.
-                if (THUploadTask.isErrorState(errorCode) || errorCode == 400) {
-                    String err = String.format(Locale.getDefault(), "%s:%d", Global.getString(R.string.upload_timecapsule_failed), errorCode);
+                if (THUploadTask.isErrorState(state) || state == THUploadTask.UPLOAD_TASK_STATE_DELETE) {
+                    String err = String.format(Locale.getDefault(), "%s:%d", Global.getString(R.string.upload_timecapsule_failed), state);
 
                     THToast.show(err);
                     ThreadHelper.runOnUIThread(new Runnable() {
