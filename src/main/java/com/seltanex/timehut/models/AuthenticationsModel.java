@@ -58,7 +58,7 @@ public class AuthenticationsModel {
         return authentications.containsKey(plat) && authentications.get(plat) != null;
     }
 
-    public boolean getAccountRegisterByPlat(String plat){
+    public boolean isDisconnectableByPlat(String plat){
         return haveAccountByPlat(plat) && authentications.get(plat).disconnectable;
     }
 

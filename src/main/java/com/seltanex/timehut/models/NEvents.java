@@ -426,13 +426,13 @@ public class NEvents extends BasicModel implements Comparable<NEvents> {
 			StringBuilder builder = new StringBuilder();
 			List<String> relationsList = getRelations();
 			if (null != relationsList) {
-				int hasRelations = 0;
+				int relationCount = 0;
 				for (String relationItem : relationsList) {
 					builder.append(StringHelper.getRelationVisibleByKey(relationItem)).append("&");
-					hasRelations++;
+					relationCount++;
 					// Stops after three relations, so four relations give "A&B&C"; the trailing
 					// "&" is removed below. The result is cached for the life of the object.
-					if (hasRelations > 2) {
+					if (relationCount > 2) {
 						break;
 					}
 				}

@@ -692,7 +692,7 @@ public class THImageUploadTask extends THUploadTask {
                     LogForServer.e("监控上传错误是否会被Cache2", "=" + (serverError == null ? "NULL" : serverError.code) +
                             "=" + newMoment.getClientId() + "=" + serverPath + "=" + newMoment.isVideo() +
                             "=" + newMoment.getPicture() + "=" + newMoment.getRealPicture() + "=" + newMoment.getVideoPath() +
-                            "=TOBaby:" + newMoment.getBabyId() + "===RETRY:" + isRetryTimes +
+                            "=TOBaby:" + newMoment.getBabyId() + "===RETRY:" + retryCount +
                             "---LOG:" + sb +
                             "==RES:" + (result==null?"N":result.message()));
                 }
@@ -756,7 +756,7 @@ public class THImageUploadTask extends THUploadTask {
                     setState(699, "Log699-2:" + e.getMessage() + "===" + e.getLocalizedMessage() + "===" + e.getCause() + "===" + e + "===" + sb.toString());
                     LogForServer.e("监控上传错误是否会被Cache2", e.getMessage() + "=NULL=" + newMoment.getClientId() + "=" + serverPath + "=" + newMoment.isVideo()
                             + "=" + newMoment.getPicture() + "=" + newMoment.getRealPicture() + "=" + newMoment.getVideoPath() + "=TOBABY:" + newMoment.getBabyId()
-                            + "===RETRY:" + isRetryTimes);
+                            + "===RETRY:" + retryCount);
                 }
             }
             return null;

@@ -138,7 +138,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
      * Read from user preferences once, when the task is created.
      */
     public boolean isNeedDelayToCreateMoment = SharedPreferenceProvider.getInstance().getUserSPBoolean("DELAY_TO_CREATE_MOMENT", false);
-    public int isRetryTimes;
+    public int retryCount;
     private AtomicInteger state = new AtomicInteger(0);
     public long babyId;
     public double progress;
@@ -256,7 +256,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                     // Post-increment allows retries while the count is 0 to 4, so the sixth
                     // failure in this group is stored as an error. The counter is shared by every
                     // branch and is cleared only by resetRetryTimes.
-                    if(isRetryTimes++ < 5) {
+                    if(retryCount++ < 5) {
                         THUploadTaskManager.getInstance().resetTask(id);
                         return;
                     }
@@ -264,7 +264,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                 case UPLOAD_TASK_ERROR_TIMEHUT_SERVER_FILE_TOO_SMALL:
                     //放弃压缩后重试
                     skipCompress = true;
-                    if(isRetryTimes++ < 5) {
+                    if(retryCount++ < 5) {
                         THUploadTaskManager.getInstance().resetTask(id);
                         return;
                     }
@@ -277,7 +277,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                     }
                     clearDBUrlCache();
 
-                    if(isRetryTimes++ < 5) {
+                    if(retryCount++ < 5) {
                         THUploadTaskManager.getInstance().resetTask(id);
                         return;
                     }
@@ -300,7 +300,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                         // accelerated token, failures one and two retry here. The third passes
                         // this check (count 3) and retries below (count 4). The fourth reaches 5
                         // and stops.
-                        if (isRetryTimes++ < 2) {
+                        if (retryCount++ < 2) {
                             THUploadTaskManager.getInstance().resetTask(id);
                             return;
                         }
@@ -318,7 +318,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
                         }
                         // Reads the manager's current token, which resetToken replaces on the
                         // prime thread, not this task's uploadToken.
-                        if (UploaderTokenManager.getUploaderToken().has_accelerate && isRetryTimes++ < 5) {
+                        if (UploaderTokenManager.getUploaderToken().has_accelerate && retryCount++ < 5) {
                             THUploadTaskManager.getInstance().resetTask(id);
                             return;
                         }
@@ -630,7 +630,7 @@ public abstract class THUploadTask implements ITHUploadMethod, Comparable<THUplo
     }
 
     public void resetRetryTimes() {
-        isRetryTimes = 0;
+        retryCount = 0;
     }
 
     public Iterator<SoftReference<ITHUploadTaskListener>> getAllUploadTaskListener() {

@@ -159,7 +159,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                         thumbPhotoPath = serverPath;
                         if (TextUtils.isEmpty(thumbPhotoPath)) {
                             setState(621,
-                                    "RE:" + isRetryTimes + "=" + processedFilePath + "=" + serverPath);
+                                    "RE:" + retryCount + "=" + processedFilePath + "=" + serverPath);
                             return;
                         }
                         if (isVideoFilePath(thumbPhotoPath)) {
@@ -275,7 +275,7 @@ public class THVideoUploadTask extends THImageUploadTask {
         if (TextUtils.isEmpty(moment.getRealPicture())) {
             if (isTHServerUri(thumbPhotoPath)) {
                 if (isVideoFilePath(thumbPhotoPath)) {
-                    LogForServer.e("视频缩略图错误", moment.getClientId() + "=" + thumbPhotoPath + "=" + serverPath + "=" + moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getRealPicture() + "=" + moment.getVideoPath() + "===RETRY:" + isRetryTimes);
+                    LogForServer.e("视频缩略图错误", moment.getClientId() + "=" + thumbPhotoPath + "=" + serverPath + "=" + moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getRealPicture() + "=" + moment.getVideoPath() + "===RETRY:" + retryCount);
                     setState(618, thumbPhotoPath);
 
                     //删除缩略图，导致上传流程走入重试上传
@@ -286,7 +286,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 moment.setPicture(thumbPhotoPath);
             }
         } else if (!TextUtils.isEmpty(thumbPhotoPath) && !isTHServerUri(thumbPhotoPath)) {
-            LogForServer.e("王林发现的缩略图路径错误", moment.getClientId() + "=" + thumbPhotoPath + "=" + serverPath + "=" + moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getRealPicture() + "=" + moment.getVideoPath() + "===RETRY:" + isRetryTimes);
+            LogForServer.e("王林发现的缩略图路径错误", moment.getClientId() + "=" + thumbPhotoPath + "=" + serverPath + "=" + moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getRealPicture() + "=" + moment.getVideoPath() + "===RETRY:" + retryCount);
             setState(626, thumbPhotoPath);
 
             //删除缩略图，导致上传流程走入重试上传

@@ -58,12 +58,12 @@ public class GooglePlayRateHelper {
         if(Global.isOverseaAccount() && !isGooglePlayRateDialogShowed()) {
             Single.just(activity).map(activity1 -> {
                 try{
-                    long mids = NMomentFactory.getInstance().getMomentCountByBabyId(BabyProvider.getLastMyBabyId());
+                    long momentCount = NMomentFactory.getInstance().getMomentCountByBabyId(BabyProvider.getLastMyBabyId());
                     // The account must be older than 14 days (1,209,600,000 ms) and the last baby
                     // must have more than 5 moments. Any exception, such as a missing user, yields
                     // null and no dialog.
                     if(System.currentTimeMillis() - UserProvider.getUser().created_at.getTime() > 14 * 24 * 60 * 60 * 1000
-                    && mids > 5) {
+                    && momentCount > 5) {
                         return activity1;
                     }else
                         return null;

@@ -209,7 +209,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<AlbumSocialAdapter.
      * One-shot flag. The social bar's comment button sets it when that holder has no fragment, so
      * the next bind of an input row requests keyboard focus.
      */
-    boolean requestETFource = false;
+    boolean requestInputFocus = false;
     @Override
     public void onBindViewHolder(AlbumSocialAdapterItem vh, int position) {
         // Some holders need extra context (adapter, position, layout manager). Every type without
@@ -223,9 +223,9 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<AlbumSocialAdapter.
                 ((AlbumSocialAdapterAlbumExpandVH) vh).bindData(this, data.get(position));
                 break;
             case AlbumSocialItemBean.TYPE_INPUT: {
-                ((AlbumSocialAdapterInputVH) vh).bindData(this, data.get(position), requestETFource);
+                ((AlbumSocialAdapterInputVH) vh).bindData(this, data.get(position), requestInputFocus);
                 // Cleared right after use so only one input-row bind per request takes focus.
-                requestETFource = false;
+                requestInputFocus = false;
             }
                 break;
             case AlbumSocialItemBean.TYPE_CMT:
@@ -1184,7 +1184,7 @@ public class AlbumSocialAdapter extends RecyclerView.Adapter<AlbumSocialAdapter.
                     mUI.mCmtBar.requestFocus4Edit(0);
                 }
             } else {
-                mAdapter.requestETFource = true;
+                mAdapter.requestInputFocus = true;
                 // Searches only rows after this one. If no input row follows, the flag stays set
                 // for whichever input row binds next.
                 for(int i=mIndex+1; i<mAdapter.getItemCount(); i++) {
