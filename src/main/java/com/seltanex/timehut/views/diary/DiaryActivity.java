@@ -1336,7 +1336,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 
         NMoment upMoment = null;
         try {
-            upMoment = (NMoment)mEnterBean.getMoment().clone();
+            upMoment = mEnterBean.getMoment().clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             upMoment = new NMoment(null);
@@ -1568,7 +1568,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
                 mp.release();
             }
         }
-        RichVoiceDataModel richVoiceDataModel = new RichVoiceDataModel(path, (long) (duration/1000));
+        RichVoiceDataModel richVoiceDataModel = new RichVoiceDataModel(path, duration/1000);
         richVoiceDataModel.baby_id = mEnterBean.getBabyId();
         mRichEV.insertMediaData(richVoiceDataModel);
     }
@@ -2092,7 +2092,7 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
                 if (getEvent().moments != null && getEvent().moments.size() > 0) {
                     m = getEvent().moments.get(0);
                 } else if( getEvent().getCoverMoments() != null && getEvent().getCoverMoments().size() > 0 ) {
-                    m = (NMoment) getEvent().getCoverMoments().get(0);
+                    m = getEvent().getCoverMoments().get(0);
                 }
             }
             if( moment != null && m != null && getEvent() != null && m.user_id == 0 ) {

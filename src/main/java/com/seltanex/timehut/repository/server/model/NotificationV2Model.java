@@ -358,6 +358,6 @@ public class NotificationV2Model {
             textList.add(content);
         }
 
-        return (String) CollectionUtils.get(textList, position);
+        return CollectionUtils.get(textList, position);
     }
 }

@@ -217,7 +217,7 @@ public class NTagListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // list. For example, with 5 normal tags, position 7 gives _pos 6, which is
                 // recommended index 1.
                 int _pos = position - 1;
-                NTagServerBean bean = _pos < mData.getNormalTags().size() ? (NTagServerBean) mData.getNormalTags().get(_pos) : (NTagServerBean) mData.getRecommendTags().get(_pos - mData.getNormalTags().size());
+                NTagServerBean bean = _pos < mData.getNormalTags().size() ? mData.getNormalTags().get(_pos) : mData.getRecommendTags().get(_pos - mData.getNormalTags().size());
                 ((NTagListTagVH) holder).bindData(_pos, bean);
                 break;
         }

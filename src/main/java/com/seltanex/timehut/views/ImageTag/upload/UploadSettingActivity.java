@@ -418,7 +418,7 @@ public class UploadSettingActivity extends BaseActivityV2 {
                                 // Each recipient gets its own clone with a fresh UUID as both id
                                 // and client_id. For example, 3 moments sent to 2 members insert 6
                                 // separate moments.
-                                NMoment toUpload = (NMoment) m.clone();
+                                NMoment toUpload = m.clone();
                                 toUpload.id = "" + UUID.randomUUID();
                                 toUpload.client_id = toUpload.id;
                                 toUpload.baby_id = member.getBabyId();

@@ -373,7 +373,7 @@ public class FamilyDetailActivity extends BaseActivityV2 {
         tagsList.add(ResourceUtils.getString(R.string.applyToFamily));
         tagsList.add(ResourceUtils.getString(R.string.invite_to_friends));
 
-        String[] tags = (String[]) tagsList.toArray(new String[tagsList.size()]);
+        String[] tags = tagsList.toArray(new String[tagsList.size()]);
         builder.setItems(tags, (dialog, which) -> {
             String value = tags[which];
             // The choice is matched by label text, not by index, so the two labels must differ.

@@ -77,7 +77,7 @@ public class LoginGuideTextFragment extends FragmentBase {
 
         // On screens shorter than 1280 px, a negative top margin of 30 dp pulls the image up.
         if(DeviceUtils.screenHPixels<1280)
-            ViewHelper.resetLayoutParams(mIV).setTopMargin(-(int)DeviceUtils.dpToPx(30)).requestLayout();
+            ViewHelper.resetLayoutParams(mIV).setTopMargin(-DeviceUtils.dpToPx(30)).requestLayout();
         int img_res = R.drawable.guide_text_1;
         switch (mPage)
         {

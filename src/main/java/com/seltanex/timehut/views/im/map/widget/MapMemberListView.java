@@ -76,7 +76,7 @@ public class MapMemberListView extends FrameLayout {
                 public void onClick(View view) {
                     // Selection is compared by reference in bindData. Rebinding every row moves
                     // the spinner off the previously selected member.
-                    selected = (IMember) mData;
+                    selected = mData;
                     adapter.notifyDataSetChanged();
                 }
             });

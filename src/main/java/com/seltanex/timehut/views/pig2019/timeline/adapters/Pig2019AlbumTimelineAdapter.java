@@ -295,7 +295,7 @@ public class Pig2019AlbumTimelineAdapter extends RecyclerView.Adapter<BaseViewHo
         // its id.
         int dataType = getItemViewType(position);
         if (dataType == 3 || dataType == 2) {
-            NEvents events = (NEvents) ((MemberTimelineEvent) getData().get(position - getHeaderCount())).getData();
+            NEvents events = ((MemberTimelineEvent) getData().get(position - getHeaderCount())).getData();
             String id = events.id;
             // UUID ids are hashed to fit a long. Other ids are parsed as numbers, which throws for
             // non-numeric text; a null id gives 0.

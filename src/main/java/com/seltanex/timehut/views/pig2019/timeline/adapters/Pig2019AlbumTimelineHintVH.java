@@ -170,7 +170,7 @@ public class Pig2019AlbumTimelineHintVH extends BaseViewHolder<NotificationHintD
             return;
         }
         // A shown bar is always 50dp tall with no bottom margin.
-        int height = (int) DeviceUtils.dpToPx(50);
+        int height = DeviceUtils.dpToPx(50);
         ViewHelper.resetLayoutParams(mRoot)
                 .setHeight(height)
                 .setBottomMargin(0)

@@ -132,7 +132,7 @@ public class Pig2019AlbumTimelineTipsVH extends BaseViewHolder<BabyBookHomeTipsB
     private void showView() {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) mRoot.getLayoutParams();
         // A shown tips row is always 112dp tall.
-        lp.height = (int) DeviceUtils.dpToPx(112);
+        lp.height = DeviceUtils.dpToPx(112);
         lp.bottomMargin = 0;
         mRoot.setLayoutParams(lp);
         mRoot.setVisibility(View.VISIBLE);

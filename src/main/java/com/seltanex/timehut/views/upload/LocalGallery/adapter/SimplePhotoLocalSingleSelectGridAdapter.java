@@ -161,17 +161,17 @@ public class SimplePhotoLocalSingleSelectGridAdapter extends SimplePhotoLocalBas
             iv.setOnClickListener(new PhotoLocalGridImageView.PhotoGridIVClickListener() {
                 @Override
                 public void onViewClick(int position) {
-                    adapter.setSelectedData((MediaEntity) mData);
+                    adapter.setSelectedData(mData);
                 }
 
                 @Override
                 public void onViewLongClick(int position) {
-                    adapter.setSelectedData((MediaEntity) mData);
+                    adapter.setSelectedData(mData);
                 }
 
                 @Override
                 public void onViewSelect(int position) {
-                    adapter.setSelectedData((MediaEntity) mData);
+                    adapter.setSelectedData(mData);
                 }
             });
         }
