@@ -411,8 +411,7 @@ public class RecommendUploadHelper {
                     @Override
                     public FaceDetectionBean call(Long babyId, Long babyBirthday, Dao<FaceDetectionDTO, String> dao, FaceDetectionBean bean) {
                         try {
-                            FaceDetectionBean processedBean = bean.process(babyId, babyBirthday, dao);
-                            return processedBean;
+                            return bean.process(babyId, babyBirthday, dao);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }

@@ -918,8 +918,6 @@ public class SwitchToUriHelper {
     }
 
     public static void openSafeWebView(Context context, Uri uri){
-        Uri localeUri = uri.buildUpon().appendQueryParameter("locale", Global.getString(R.string.url_add)).build();
-
         if(!DeviceUtils.isUpAsLollipop() && isM3U8(uri.toString())){
             playHlsVideo(context, uri);
             return;

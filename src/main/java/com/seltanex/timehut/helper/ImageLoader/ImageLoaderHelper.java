@@ -911,8 +911,7 @@ public class ImageLoaderHelper implements ITHImageLoader {
                     os = new BufferedOutputStream(new FileOutputStream(file));
                     // PNG is lossless, so the quality value is ignored. Returning false tells the
                     // disk cache to drop the entry.
-                    boolean success = mBitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
-                    return success;
+                    return mBitmap.compress(Bitmap.CompressFormat.PNG, 90, os);
                 } catch (FileNotFoundException e) {
                     LogHelper.e("Failed to find file to write to disk cache");
                 }

@@ -120,13 +120,12 @@ public class TimeCapsuleServerFactory {
      * Same contract as getTimeCapsuleList: blocking, and null on IOException or a non-2xx reply.
      */
     public static TimecapTypeForServer getTypeList(long babyId) {
-        TimecapTypeForServer broot = null;
         try {
             Call<TimecapTypeForServer> result = ServerServiceFactory.getTimeCapsuleService().getTypeList(babyId);
-            broot = result.execute().body();
+            return result.execute().body();
         } catch (IOException e) {
         }
-        return broot;
+        return null;
     }
 
     public static void getTypeList(long babyId, THDataCallback<TimecapTypeForServer> callback) {

@@ -269,8 +269,7 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
     }
 
     public static Intent getIntent(Context context){
-        Intent intent = new Intent(context, FamilyMemberManagementActivity.class);
-        return intent;
+        return new Intent(context, FamilyMemberManagementActivity.class);
     }
 
     /**
@@ -278,8 +277,7 @@ public class FamilyMemberManagementActivity extends BaseActivityV2 implements Fa
      */
     public static Intent getIntent(Context context,boolean isNew){
         FamilyMemberManagementActivity.isNew=isNew;
-        Intent intent = new Intent(context, FamilyMemberManagementActivity.class);
-        return intent;
+        return new Intent(context, FamilyMemberManagementActivity.class);
     }
 
     @Override

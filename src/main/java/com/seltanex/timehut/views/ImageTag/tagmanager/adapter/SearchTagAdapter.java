@@ -87,8 +87,7 @@ public class SearchTagAdapter extends RecyclerView.Adapter implements Filterable
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.local_tag_list_item, parent, false);
-        LocalItemHolder vh = new LocalItemHolder(v);
-        return vh;
+        return new LocalItemHolder(v);
     }
 
     @Override

@@ -94,12 +94,10 @@ public class TagListAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case TYPE_ITEM:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_imagetag_item, parent, false);
-                TagHolder holder = new TagHolder(v);
-                return holder;
+                return new TagHolder(v);
             case TYPE_HEADER:
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_imagetag_list_header, parent, false);
-                HeaderHolder holder1 = new HeaderHolder(view);
-                return holder1;
+                return new HeaderHolder(view);
         }
         return null;
     }

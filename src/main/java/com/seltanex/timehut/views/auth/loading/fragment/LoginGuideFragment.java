@@ -49,8 +49,7 @@ public class LoginGuideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.login_guide_fragment_1, container, false);
-        return view;
+        return inflater.inflate(R.layout.login_guide_fragment_1, container, false);
     }
 
     @Override
