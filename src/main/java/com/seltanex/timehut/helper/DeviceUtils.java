@@ -537,7 +537,7 @@ public class DeviceUtils {
     }
 
     public static boolean isTranslucentNavigation() {
-        return Build.VERSION.SDK_INT >= 19
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && !hasPermanentMenuKey();
     }
 
@@ -619,7 +619,7 @@ public class DeviceUtils {
     }
 
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // From API 19 only LOCATION_MODE is consulted. A missing setting counts as
                 // disabled.

@@ -591,7 +591,7 @@ public class AddPetActivity extends BaseActivityV2 {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 8000) {
+        if (requestCode == GetMediaActivity.REQUEST_GET_MEDIA) {
             //头像修改
             if (data != null) {
                 String filePath = data.getStringExtra("output");

@@ -222,7 +222,7 @@ class Pig2019MeFragment : BaseFragmentV2() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 8000 is handled. The avatar path comes from the "output" extra.
-        if (requestCode == 8000) {
+        if (requestCode == GetMediaActivity.REQUEST_GET_MEDIA) {
             val savePath: String? = data?.getStringExtra("output")
             // A null path or a missing file leaves the avatar unchanged.
             if (FileUtils.isFileExists(savePath)) {

@@ -773,7 +773,7 @@ public class SimplePhotoLocalGridActivity extends BaseActivityV2 implements Simp
         switch (requestCode) {
             // Result of the capture started from selectSinglePhoto. A missing or empty file leaves
             // the screen open with no result. taken_at is the current time, not the capture time.
-            case 8000:
+            case GetMediaActivity.REQUEST_GET_MEDIA:
                 if(data != null) {
                     String videoPath = data.getStringExtra(MediaStore.EXTRA_OUTPUT);
                     if (videoPath != null) {

@@ -394,7 +394,7 @@ public class AddBabyForRegisterActivity extends BaseActivityV2 {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 8000:
+            case GetMediaActivity.REQUEST_GET_MEDIA:
                 if (data != null) {
                     String path = data.getStringExtra("output");
                     if (path != null) {

@@ -446,7 +446,7 @@ public class AddBabyNewActivity extends BaseActivityV2 {
 
         // A returned image is accepted only if its file exists and is non-empty. Otherwise the
         // avatar stays unchanged.
-        if(requestCode == 8000 && data != null) {
+        if(requestCode == GetMediaActivity.REQUEST_GET_MEDIA && data != null) {
             String path = data.getStringExtra("output");
             if(path != null) {
                 File file = new File(path);

@@ -337,7 +337,7 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
         // For 8000 the image path comes in the "output" extra. It is used only when the file
         // exists and is not empty. 1001 sends the user home and closes this screen.
         switch (requestCode) {
-            case 8000:
+            case GetMediaActivity.REQUEST_GET_MEDIA:
                 if(data != null) {
                     String path = data.getStringExtra("output");
                     if(path != null) {

@@ -670,7 +670,7 @@ public class MemberAddActivity extends BaseActivityV2{
         switch (requestCode) {
             // Only an existing, non-empty file is accepted as the avatar. Anything else leaves
             // avatarSrcPath unchanged, so the done button still reports a missing avatar.
-            case 8000:
+            case GetMediaActivity.REQUEST_GET_MEDIA:
                 if (data == null) {
                     return;
                 }

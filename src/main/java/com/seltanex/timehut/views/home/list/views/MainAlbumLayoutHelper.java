@@ -41,28 +41,28 @@ public class MainAlbumLayoutHelper {
     public Rect[] getViewRectAndSetIt(MainAlbumBean bean, View[] ivs, int viewWidth){
         Rect[] ret;
         switch(bean.getType()){
-            case 501:
+            case MainAlbumBean.LAYOUT_1:
                 ret = getLayoutOldType1Rects(viewWidth, bean);
                 break;
-            case 502:
+            case MainAlbumBean.LAYOUT_2_VV:
                 ret = getLayoutOldType2_VVRects(viewWidth, bean);
                 break;
-            case 503:
+            case MainAlbumBean.LAYOUT_2_VS:
                 ret = getLayoutOldType2_VSRects(viewWidth, bean);
                 break;
-            case 504:
+            case MainAlbumBean.LAYOUT_2_HH:
                 ret = getLayoutOldType2_HHRects(viewWidth, bean);
                 break;
-            case 505:
+            case MainAlbumBean.LAYOUT_3_VSS:
                 ret = getLayoutOldType3_VSSRects(viewWidth, bean);
                 break;
-            case 506:
+            case MainAlbumBean.LAYOUT_3_VVS:
                 ret = getLayoutOldType3_VVSRects(viewWidth, bean);
                 break;
-            case 507:
+            case MainAlbumBean.LAYOUT_3_HSH:
                 ret = getLayoutOldType3_HSHRects(viewWidth, bean);
                 break;
-            case 508:
+            case MainAlbumBean.LAYOUT_3_HHS:
                 ret = getLayoutOldType3_HHSRects(viewWidth, bean);
                 break;
             // Unknown type codes fall back to the single square layout.

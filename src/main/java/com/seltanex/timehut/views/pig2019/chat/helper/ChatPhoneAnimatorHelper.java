@@ -240,7 +240,7 @@ public class ChatPhoneAnimatorHelper {
         if (hideAnimator == null){
             // Runs the same UI mapping as show, from 1 back to 0.
             hideAnimator = ValueAnimator.ofFloat(1f, 0f);
-            hideAnimator.setDuration(300);
+            hideAnimator.setDuration(HIDE_DURATION);
             hideAnimator.addListener(new THAnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {

@@ -80,7 +80,7 @@ public class AlbumMediaLoader extends CursorLoader {
      * AlbumMediaCollection.
      */
     public static boolean beforeAndroidTen() {
-        return Build.VERSION.SDK_INT < 29;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
     }
 
     /**
