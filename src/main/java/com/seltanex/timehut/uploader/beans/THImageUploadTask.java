@@ -107,32 +107,32 @@ public class THImageUploadTask extends THUploadTask {
             public void run() {
 
                 // A task that is already in state 500 does nothing when it runs.
-                if (getState() == 500) return;
+                if (getState() == UPLOAD_TASK_STATE_WAIT) return;
                 LogHelper.e("THUPLOADER_TAG", "上传图片:" + filePath);
 
                 setState(0);
 
                 if(!skipNetworkCheck && !isNetworkForUploadAvailable()){
-                    setState(601);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
                     return;
                 }
 
                 //手机已退出登录状态
                 if(TextUtils.isEmpty(THNetworkHelper.getAuthToken())){
-                    setState(655);
+                    setState(UPLOAD_TASK_ERROR_USER_LOGOUT);
                     return;
                 }
 
                 //本地没有文件
                 if (!FileUtils.isFileExists(filePath)) {
-                    setState(602, filePath);
+                    setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND, filePath);
                     return;
                 }
 
                 //没有拿到Token
                 uploadToken = UploaderTokenManager.getUploaderToken();
                 if (uploadToken == null) {
-                    setState(607);
+                    setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                     return;
                 }
 
@@ -146,7 +146,7 @@ public class THImageUploadTask extends THUploadTask {
                     if(serverPath == null || serverPath.contains("DCIM")){
                         LogForServer.e("上传逻辑存在缺陷4X", serverPath);
                     }
-                    setState(200, tmpServerPath);
+                    setState(UPLOAD_TASK_STATE_DONE, tmpServerPath);
                     if(TextUtils.isEmpty(tmpServerPath)){
                         LogForServer.e("上传逻辑错误Flag", "1:");
                     }
@@ -174,7 +174,7 @@ public class THImageUploadTask extends THUploadTask {
                 //处理后的文件不存在：有旋转角时报错，否则退回使用原文件
                 if (!FileUtils.isFileExists(processedFilePath)) {
                     if(orientation != 0){
-                        setState(606, filePath + "= orientation:" + orientation
+                        setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, filePath + "= orientation:" + orientation
                                 + "= pfp:" + processedFilePath + "= sb:" + sb.toString() + "= SDCardFreeSpace:" + DeviceUtils.getSDCardFreeSize()
                                 + "= SDCardTotalSize:" + DeviceUtils.getSDCardTotalSize());
                         return;
@@ -192,9 +192,9 @@ public class THImageUploadTask extends THUploadTask {
                 }
                 /////////////////////////////////////////////////////////////////////////////////
 
-                setState(100);
+                setState(UPLOAD_TASK_STATE_PREPARE);
                 setProgress(0);
-                setState(300);
+                setState(UPLOAD_TASK_STATE_UPLOADING);
 
                 //可以进入到上传阶段了
                 String key = MultiUploadProcessDBA.getInstance().getKeyByLocalPath(processedFilePath, uploadToken, "picture");
@@ -229,7 +229,7 @@ public class THImageUploadTask extends THUploadTask {
             // falls through to a normal upload.
             if (isTHServerUri(dbCachedServerUrl)) {
                 isShareUrl = true;
-                setState(200, dbCachedServerUrl);
+                setState(UPLOAD_TASK_STATE_DONE, dbCachedServerUrl);
                 return true;
             }
         }
@@ -315,7 +315,7 @@ public class THImageUploadTask extends THUploadTask {
                 resultBmp = ImageLoaderHelper.getInstance().syncGetBmp(filePath);
             }
             if (resultBmp == null) {
-                setState(606, "图片是否存在：" + FileUtils.isFileExists(filePath) + "===" + new File(filePath).length());
+                setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, "图片是否存在：" + FileUtils.isFileExists(filePath) + "===" + new File(filePath).length());
                 return null;
             } else {
                 // The stored size becomes the decoded size after any sampling, kept in the
@@ -324,15 +324,15 @@ public class THImageUploadTask extends THUploadTask {
                 height = (orientation % 180) != 0 ? resultBmp.getWidth() : resultBmp.getHeight();
             }
         } catch (OutOfMemoryError o) {
-            setState(605, o.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
+            setState(UPLOAD_TASK_ERROR_OUT_OF_MEMORY, o.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
             return null;
         } catch (Exception e) {
             // An exception on a file larger than the free SD card space is reported as 613, and
             // any other exception as 699.
             if (fileSize > DeviceUtils.getSDCardFreeSize()) {
-                setState(613, e.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
+                setState(UPLOAD_TASK_ERROR_SPACE_OVERFLOW, e.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
             }else {
-                setState(699, e.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
+                setState(UPLOAD_TASK_ERROR_UNKNOW, e.getMessage() + "= fileSize:" + fileSize + "= orientation:" + orientation);
             }
             return null;
         }finally {
@@ -347,7 +347,7 @@ public class THImageUploadTask extends THUploadTask {
         }
 
         if(resultBmp == null && FileUtils.isHEIFFile(filePath)){
-            setState(654, "path:" + filePath);
+            setState(UPLOAD_TASK_ERROR_FILE_FORMAT_HEIF_ERROR, "path:" + filePath);
             return null;
         }
 
@@ -356,7 +356,7 @@ public class THImageUploadTask extends THUploadTask {
 
     public String saveBmpToFile(Bitmap resultBmp, String savePath, int quality) {
         if (resultBmp == null || resultBmp.isRecycled()) {
-        	setState(606, "图片被回收：" + resultBmp + "=" + savePath+ "=" + quality);
+        	setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR, "图片被回收：" + resultBmp + "=" + savePath+ "=" + quality);
         	return null;
         }
 
@@ -405,7 +405,7 @@ public class THImageUploadTask extends THUploadTask {
         super.setState(state);
         // Reaching 200, 400 or 606 removes the compressed copy, because it is no longer needed for
         // this attempt.
-        if (state == 200 || state == 400 || state == 606) {
+        if (state == UPLOAD_TASK_STATE_DONE || state == UPLOAD_TASK_STATE_DELETE || state == UPLOAD_TASK_ERROR_COMPRESS_ERROR) {
             clearCache();
         }
     }
@@ -426,8 +426,8 @@ public class THImageUploadTask extends THUploadTask {
     public void uploadedToNotifyServer(String localPicPath) {
         // The state before the checks is kept for the log lines below.
         int oldState = getState();
-        if(getState() != 200){
-            if(getState() == 200){
+        if(getState() != UPLOAD_TASK_STATE_DONE){
+            if(getState() == UPLOAD_TASK_STATE_DONE){
                 LogForServer.e("错误状态还想上传A", "O:"+oldState + " S:"+getState()+"=P:"+localPicPath);
             }else if(isErrorState()){
                 LogForServer.e("错误状态还想上传B", "O:"+oldState + " S:"+getState()+"=P:"+localPicPath);
@@ -446,7 +446,7 @@ public class THImageUploadTask extends THUploadTask {
         if (moment == null) {
             return;
         }else if (!isTHServerUri(serverPath)) {
-        	setState(645, serverPath);
+        	setState(UPLOAD_TASK_ERROR_PHOTO_PATH, serverPath);
             return;
         }
         moment.setPicture(serverPath);
@@ -475,18 +475,18 @@ public class THImageUploadTask extends THUploadTask {
 
             NMomentUploadedDaoOfflineDBA.getInstance().addData(moment.id, serverMoment);
 
-            setState(201);
+            setState(UPLOAD_TASK_STATE_TH_DONE);
         } else {
             // On failure the local moment is still saved with its picture URL and size, so a retry
             // can start from them.
             NMomentFactory.getInstance().addOrUpdateDataNoNotify(moment);
 
             if (!NetworkUtils.isNetAvailable()) {
-                setState(601);
-            } else if(!isErrorState() || getState() == 600 || getState() == 699) {
+                setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
+            } else if(!isErrorState() || getState() == UPLOAD_TASK_STATE_ERROR || getState() == UPLOAD_TASK_ERROR_UNKNOW) {
                 String pathInDB = moment.getLocalResPath();
                 int tmpState = getState();
-                setState(611,
+                setState(UPLOAD_TASK_ERROR_TIMEHUT_SERVER_CREATE_ERROR,
                         moment.isVideo() + "=" + moment.getPicture() + "=" + localPicPath + "=" + serverPath + "="
                         + pathInDB + "=" + FileUtils.isFileExists(pathInDB) + "=ErrorCode:" + serverErrorCode + "=State4Log:" + tmpState);
             }
@@ -522,7 +522,7 @@ public class THImageUploadTask extends THUploadTask {
     public int serverErrorCode;
     public NMoment createMomentToServer(NMoment newMoment) {
         // A moment is created only after the file upload has reached 200.
-        if (getState() != 200) {
+        if (getState() != UPLOAD_TASK_STATE_DONE) {
             if(!isErrorState()) {
                 LogForServer.e("错误状态还想上传D", "S:" + getState() + "=P:" + newMoment.getPicture() + "=VP:" + newMoment.getVideoPath() + "=V:" + newMoment.isVideo());
             }
@@ -639,28 +639,28 @@ public class THImageUploadTask extends THUploadTask {
                             if(orgFile != null && orgFile.exists()){
                                 orgFileSize = orgFile.length();
                             }
-                            setState(614, "SIZE:" + picFileSize
+                            setState(UPLOAD_TASK_ERROR_TIMEHUT_SERVER_FILE_TOO_SMALL, "SIZE:" + picFileSize
                                     + "=O:" + orgFileSize + "=P:" + newMoment.getPicture());
                             LogHelper.e("判定图片太小");
                             break;
                         case 1025:
-                            setState(603);
+                            setState(UPLOAD_TASK_ERROR_TIMEHUT_SERVER_REPEAT);
                             LogHelper.e("判定为重复上传");
                             break;
                         case 1024:
-                            setState(637);
+                            setState(UPLOAD_TASK_ERROR_BABY_DELETED);
                             break;
                         case 1026:
-                            setState(634);
+                            setState(UPLOAD_TASK_ERROR_TIMEHUT_NOT_ALLOW);
                             break;
                         case 1030:
-                            setState(638);
+                            setState(UPLOAD_TASK_ERROR_NEED_FAMILY);
                             break;
                         case 1043:
-                            setState(653);
+                            setState(UPLOAD_TASK_ERROR_PRIVACY_PARAM_ERROR);
                         	break;
                         case 1020:
-                            setState(615, "=P:" + newMoment.getPicture() + "=V:" + newMoment.getVideoPath()
+                            setState(UPLOAD_TASK_ERROR_TIMEHUT_SERVER_EXISTS, "=P:" + newMoment.getPicture() + "=V:" + newMoment.getVideoPath()
                                     + "=ISV:" + newMoment.isVideo() + "=L:" + newMoment.getLocalResPath());
                             // On 1020 the moment's picture and video references are cleared.
                             newMoment.setPicture("");
@@ -671,19 +671,19 @@ public class THImageUploadTask extends THUploadTask {
                                 // An unrecognised error code with HTTP 500 is treated as a server
                                 // failure (636), not as an unknown error.
                                 if (result.code() == 500) {
-                                    setState(636);
+                                    setState(UPLOAD_TASK_ERROR_TIMEHUT_500);
                                 } else {
-                                    setState(699, "Log699-1:" + serverErrorCode);
+                                    setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-1:" + serverErrorCode);
                                     needLog = true;
                                 }
                             }else{
-                                setState(699, "Log699-3:" + serverErrorCode);
+                                setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-3:" + serverErrorCode);
                                 needLog = true;
                             }
                             break;
                     }
                 } else {
-                    setState(699, "Log699-4:" + serverErrorCode + "丨=丨" + sb);
+                    setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-4:" + serverErrorCode + "丨=丨" + sb);
                     needLog = true;
                 }
 
@@ -707,53 +707,53 @@ public class THImageUploadTask extends THUploadTask {
                 // "502" matches anywhere in the message. The other cases need an exact match or a
                 // prefix, and the first match wins.
                 if(reason.contains("502")){
-                    setState(633);
+                    setState(UPLOAD_TASK_ERROR_TIMEHUT_502);
                     bParsed = true;
                 }else if("timeout".equals(reason)){
-                    setState(612);
+                    setState(UPLOAD_TASK_ERROR_TIMEOUT);
                     bParsed = true;
                 }else if("Read timed out".equalsIgnoreCase(reason)){
-                    setState(640);
+                    setState(UPLOAD_TASK_ERROR_ALI_READ_TIME_OUT);
                     bParsed = true;
                 }else if("connect timed out".equalsIgnoreCase(reason)){
-                    setState(629);
+                    setState(UPLOAD_TASK_ERROR_ALI_CONNECT_TIMED_OUT);
                     bParsed = true;
                 }else if("Connection reset".equals(reason)){
-                    setState(635);
+                    setState(UPLOAD_TASK_ERROR_ALI_CONNECT_RESET);
                     bParsed = true;
                 }else if(reason.startsWith("SSL handshake timed out") ||
                         "Handshake failed".equals(reason)){
 
-                    setState(625, "阿里云4:" + reason);
+                    setState(UPLOAD_TASK_ERROR_SSL_HANDSHAKE_TIME_OUT, "阿里云4:" + reason);
                     bParsed = true;
                 }else if(reason.startsWith("Unable to resolve host")){
-                    setState(656, "阿里云5:" + reason);
+                    setState(UPLOAD_TASK_ERROR_TH_SERVER_CANT_CONNECT, "阿里云5:" + reason);
                     bParsed = true;
                 }else if(reason.contains("CertPathValidatorException")){
-                    setState(644, reason);
+                    setState(UPLOAD_TASK_ERROR_CERT_PATH_VALIDATOR_EXCEPTION, reason);
                     bParsed = true;
                 }else if(reason.startsWith("stream was reset:")){
-                    setState(648, reason);
+                    setState(UPLOAD_TASK_ERROR_STREAM_WAS_RESET, reason);
                     bParsed = true;
                 }else if(reason.startsWith("failed to connect to") || reason.startsWith("Failed to connect to")){
-                    setState(656, reason);
+                    setState(UPLOAD_TASK_ERROR_TH_SERVER_CANT_CONNECT, reason);
                     bParsed = true;
                 }else if(reason.startsWith("Connection closed by peer")){
-                    setState(649, reason);
+                    setState(UPLOAD_TASK_ERROR_CONNECTION_CLOSE_BY_PEER, reason);
                     bParsed = true;
                 }else if(reason.startsWith("SSL handshake aborted")){
-                    setState(650, reason);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_SSL_HANDSHAKE_ABORTED, reason);
                     bParsed = true;
                 }else if(reason.startsWith("recvfrom failed")){
-                    setState(651, reason);
+                    setState(UPLOAD_TASK_ERROR_RECVFROM_FAILED, reason);
                     bParsed = true;
                 }else if(reason.startsWith("unexpected end of stream on Connection")){
-                    setState(652, reason);
+                    setState(UPLOAD_TASK_ERROR_UNEXPECTED_END, reason);
                     bParsed = true;
                 }
 
                 if(!bParsed) {
-                    setState(699, "Log699-2:" + e.getMessage() + "===" + e.getLocalizedMessage() + "===" + e.getCause() + "===" + e + "===" + sb.toString());
+                    setState(UPLOAD_TASK_ERROR_UNKNOW, "Log699-2:" + e.getMessage() + "===" + e.getLocalizedMessage() + "===" + e.getCause() + "===" + e + "===" + sb.toString());
                     LogForServer.e("监控上传错误是否会被Cache2", e.getMessage() + "=NULL=" + newMoment.getClientId() + "=" + serverPath + "=" + newMoment.isVideo()
                             + "=" + newMoment.getPicture() + "=" + newMoment.getRealPicture() + "=" + newMoment.getVideoPath() + "=TOBABY:" + newMoment.getBabyId()
                             + "===RETRY:" + retryCount);

@@ -53,19 +53,19 @@ public class THVideoUploadTask extends THImageUploadTask {
             @Override
             public void run() {
                 // A task already in state 500 does nothing when run.
-                if(getState() == 500){
+                if(getState() == UPLOAD_TASK_STATE_WAIT){
                     return;
                 }
                 LogHelper.e("THUPLOADER_TAG", "上传视频:"+filePath);
                 setState(0);
 
                 if(!isNetworkForUploadAvailable()){
-                    setState(601);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
                     return ;
                 }
 
                 if(TextUtils.isEmpty(THNetworkHelper.getAuthToken())) {
-                    setState(655);
+                    setState(UPLOAD_TASK_ERROR_USER_LOGOUT);
                     return;
                 }
 
@@ -86,7 +86,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     }
                 }
                 if(duration==0){
-                    setState(619,
+                    setState(UPLOAD_TASK_ERROR_VIDEO_DURATION_NULL,
                             "D1:"+duration+"="+(new File(filePath)).length()+"="+filePath);
                     return;
                 }
@@ -95,7 +95,7 @@ public class THVideoUploadTask extends THImageUploadTask {
 
                 //region 1.检查视频文件存在性
                 if(TextUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)){
-                    setState(602, filePath);
+                    setState(UPLOAD_TASK_ERROR_FILE_NOT_FOUND, filePath);
                     return ;
                 }
                 //endregion
@@ -103,7 +103,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 //region 2.获取uploadToken，以后都在这个Token情况下上传
                 uploadToken = UploaderTokenManager.getUploaderToken();
                 if(uploadToken == null) {
-                    setState(607);
+                    setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                     return ;
                 }
                 //endregion
@@ -119,7 +119,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     } else {
                         bmp = ImageHelper.createVideoFrame(filePath, 2);
                         if(bmp == null || bmp.isRecycled()){
-                            setState(609, filePath);
+                            setState(UPLOAD_TASK_ERROR_VIDEO_THUMBNAIL, filePath);
                             return ;
                         }
 
@@ -139,7 +139,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                     }
                     // This check covers both the cached path and a newly saved frame.
                     if(!FileUtils.isFileExists(processedFilePath)){
-                        setState(606,
+                        setState(UPLOAD_TASK_ERROR_COMPRESS_ERROR,
                                 "视频缩略图压缩失败"+filePath+"="+FileUtils.isFileExists(filePath));
                         return;
                     }
@@ -148,23 +148,23 @@ public class THVideoUploadTask extends THImageUploadTask {
 
                     // 上传视频封面
                     LogHelper.e("THUPLOADER_TAG", "视频缩略图开始上传");
-                    setState(100);
+                    setState(UPLOAD_TASK_STATE_PREPARE);
                     String videoPicKey = createUploadServerFileName("picture", processedFilePath);
-                    setState(300);
+                    setState(UPLOAD_TASK_STATE_UPLOADING);
                     uploadToServer(processedFilePath, videoPicKey);
                     holdTask();//等待，
                     // After the wait, only state 200 counts as success, and serverPath then holds
                     // the thumbnail's server path.
-                    if(getState() == 200) {
+                    if(getState() == UPLOAD_TASK_STATE_DONE) {
                         thumbPhotoPath = serverPath;
                         if (TextUtils.isEmpty(thumbPhotoPath)) {
-                            setState(621,
+                            setState(UPLOAD_TASK_ERROR_SERVER_PATH_NULL,
                                     "RE:" + retryCount + "=" + processedFilePath + "=" + serverPath);
                             return;
                         }
                         if (isVideoFilePath(thumbPhotoPath)) {
                             LogForServer.e("上传缩略图变视频了", "path:" + tmpServerPath + "=" + videoPicKey + "=" + filePath + "=" + processedFilePath + "=" + thumbPhotoPath + "=" + duration);
-                            setState(620, tmpServerPath);
+                            setState(UPLOAD_TASK_ERROR_VIDEO_TO_PHOTO, tmpServerPath);
                             return;
                         }
                         LogHelper.e("THUPLOADER_TAG", "视频缩略图上传完成");
@@ -180,7 +180,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 }
                 //endregion
                 //region 4.检测本地是否已经有对应的视频key
-                setState(100);
+                setState(UPLOAD_TASK_STATE_PREPARE);
                 //检测是否已经有上传过的了,这里只能根据原始路径来识别，没有办法根据压缩之后的路径来识别
                 String uploadedUrl = MultiUploadProcessDBA.getInstance().getUploadedUrlByLocalPath(filePath);
                 // A file that was already uploaded from this local path is reused without
@@ -188,7 +188,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 if (THUploadTask.isTHServerUri(uploadedUrl)) {
                     isShareUrl = true;
                     serverPath = uploadedUrl;
-                    setState(200, serverPath);
+                    setState(UPLOAD_TASK_STATE_DONE, serverPath);
                     return;
                 }
                 //endregion
@@ -200,7 +200,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 // A key created just above can still be empty. That case fails with 607, the same
                 // state as a missing token.
                 if(TextUtils.isEmpty(key)){
-                    setState(607);
+                    setState(UPLOAD_TASK_ERROR_GET_TOKEN_FAIL);
                     return ;
                 }
 
@@ -209,16 +209,16 @@ public class THVideoUploadTask extends THImageUploadTask {
                     if (tmpServerPath==null||tmpServerPath.contains("DCIM")) {
                         LogForServer.e("上传逻辑存在缺陷9", tmpServerPath);
                     }
-                    setState(200, tmpServerPath);
+                    setState(UPLOAD_TASK_STATE_DONE, tmpServerPath);
                 }else if(!key.equals(tmpServerPath)){
                     setProgress(0);
-                    setState(300);
+                    setState(UPLOAD_TASK_STATE_UPLOADING);
                     //region 5.视频开始上传
                     uploadToServer(filePath, key);//上传视频
                     holdTask();//等待，
                     //endregion
                 }else{
-                    setState(200, tmpServerPath);
+                    setState(UPLOAD_TASK_STATE_DONE, tmpServerPath);
                 }
             }
         };
@@ -254,7 +254,7 @@ public class THVideoUploadTask extends THImageUploadTask {
         }
         if (moment.getDduration()==0) {
             LogForServer.e("A视频时长为0", "M:" + moment.id + " L:" + moment.getDduration() + " R:" + VideoHelper.getVideoDuration(moment.getLocalResPath()));
-            setState(619,
+            setState(UPLOAD_TASK_ERROR_VIDEO_DURATION_NULL,
                     "D2:" + moment.getDduration());
             return;
         }
@@ -276,7 +276,7 @@ public class THVideoUploadTask extends THImageUploadTask {
             if (isTHServerUri(thumbPhotoPath)) {
                 if (isVideoFilePath(thumbPhotoPath)) {
                     LogForServer.e("视频缩略图错误", moment.getClientId() + "=" + thumbPhotoPath + "=" + serverPath + "=" + moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getRealPicture() + "=" + moment.getVideoPath() + "===RETRY:" + retryCount);
-                    setState(618, thumbPhotoPath);
+                    setState(UPLOAD_TASK_ERROR_VIDEO_PATH_WRONG, thumbPhotoPath);
 
                     //删除缩略图，导致上传流程走入重试上传
                     thumbPhotoPath = null;
@@ -287,7 +287,7 @@ public class THVideoUploadTask extends THImageUploadTask {
             }
         } else if (!TextUtils.isEmpty(thumbPhotoPath) && !isTHServerUri(thumbPhotoPath)) {
             LogForServer.e("王林发现的缩略图路径错误", moment.getClientId() + "=" + thumbPhotoPath + "=" + serverPath + "=" + moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getRealPicture() + "=" + moment.getVideoPath() + "===RETRY:" + retryCount);
-            setState(626, thumbPhotoPath);
+            setState(UPLOAD_TASK_ERROR_THUMB_URL_ERROR, thumbPhotoPath);
 
             //删除缩略图，导致上传流程走入重试上传
             thumbPhotoPath = null;
@@ -301,7 +301,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 moment.setVideoPath(serverPath);
             } else if (!isPhotoFilePath(serverPath)) {
                 LogForServer.e("A视频上传不是MP4", "文件:" + serverPath);
-                setState(623, thumbPhotoPath);
+                setState(UPLOAD_TASK_ERROR_FILE_FORAMT_NOT_SUPPORT, thumbPhotoPath);
                 return;
             }
         }
@@ -323,7 +323,7 @@ public class THVideoUploadTask extends THImageUploadTask {
                 }
                 NMomentUploadedDaoOfflineDBA.getInstance().addData(data.id, moment);
 
-                setState(201);
+                setState(UPLOAD_TASK_STATE_TH_DONE);
             } else {
                 //em...上传到服务器失败
                 thumbPhotoPath = null;//删除缩略图，导致上传流程走入重试上传
@@ -331,9 +331,9 @@ public class THVideoUploadTask extends THImageUploadTask {
                 NMomentFactory.getInstance().addOrUpdateDataNoNotify(moment);
 
                 if (!NetworkUtils.isNetAvailable()) {
-                    setState(601);
-                } else if (!isErrorState() || (getState() == 600 || getState() == 699)) {
-                    setState(611, moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getVideoPath() + "=" + moment.getLocalResPath() + "=ErrorCode:" + serverErrorCode);
+                    setState(UPLOAD_TASK_ERROR_NETWORK_ERROR);
+                } else if (!isErrorState() || (getState() == UPLOAD_TASK_STATE_ERROR || getState() == UPLOAD_TASK_ERROR_UNKNOW)) {
+                    setState(UPLOAD_TASK_ERROR_TIMEHUT_SERVER_CREATE_ERROR, moment.isVideo() + "=" + moment.getPicture() + "=" + moment.getVideoPath() + "=" + moment.getLocalResPath() + "=ErrorCode:" + serverErrorCode);
                 }
                 LogHelper.e("THUPLOADER_TAG", "创建Moment失败:" + moment.getPicture() + "===" + moment.getVideoPath());
             }

@@ -105,7 +105,7 @@ public class UploadQueueImageView extends LinearLayout
         // Completed tasks are forced to state 201 before the comparison below, so setProcessState
         // hides every overlay for them.
         if (task != null && task instanceof UploadQueueCompleteTask){
-            task.setState(201);
+            task.setState(THUploadTask.UPLOAD_TASK_STATE_TH_DONE);
         }
         // Rebinding the same instance skips the thumbnail reload and only redraws the overlay when
         // the state differs from the last one rendered.
@@ -300,13 +300,13 @@ public class UploadQueueImageView extends LinearLayout
         // Recorded so setData can tell whether a rebind needs a redraw.
         latestState = mTask.getState();
         switch (mTask.getState()) {
-            case 201:
+            case THUploadTask.UPLOAD_TASK_STATE_TH_DONE:
                 tvUploadState.setVisibility(View.GONE);
                 pbCircle.setVisibility(GONE);
                 vMask.setVisibility(View.GONE);
                 layoutUploadedFailedContent.setVisibility(View.GONE);
                 break;
-            case 500:
+            case THUploadTask.UPLOAD_TASK_STATE_WAIT:
                 tvUploadState.setPadding(DeviceUtils.dpToPx(5),0,DeviceUtils.dpToPx(5),DeviceUtils.dpToPx(30));
                 tvUploadState.setText(Global.getString(R.string.label_upload_queue_state_pause));
                 tvUploadState.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class UploadQueueImageView extends LinearLayout
                 vMask.setVisibility(View.VISIBLE);
                 showControlBar();
                 break;
-            case 200:
+            case THUploadTask.UPLOAD_TASK_STATE_DONE:
                 tvUploadState.setText(R.string.label_upload_queue_state_processing);
                 tvUploadState.setVisibility(View.VISIBLE);
                 vMask.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class UploadQueueImageView extends LinearLayout
                 layoutUploadedFailedContent.setVisibility(View.GONE);
                 setOnClickListener(mClickListener);
                 break;
-            case 300:
+            case THUploadTask.UPLOAD_TASK_STATE_UPLOADING:
                 String stateStr = "";
                 // progress is a fraction, so 0.4567 shows as "45.67%". String.format uses the
                 // default locale, so the decimal separator can be a comma.
@@ -339,7 +339,7 @@ public class UploadQueueImageView extends LinearLayout
                 setOnClickListener(mClickListener);
                 break;
             case 0:
-            case 100:
+            case THUploadTask.UPLOAD_TASK_STATE_PREPARE:
                 tvUploadState.setText(R.string.label_upload_queue_state_uploading);
                 tvUploadState.setVisibility(View.VISIBLE);
                 vMask.setVisibility(View.VISIBLE);
@@ -348,7 +348,7 @@ public class UploadQueueImageView extends LinearLayout
                 layoutUploadedFailedContent.setVisibility(View.GONE);
                 setOnClickListener(mClickListener);
                 break;
-            case 400:
+            case THUploadTask.UPLOAD_TASK_STATE_DELETE:
                 // The text changes only while deleteUIChanged is false. The mask is left as it
                 // was.
                 if(!deleteUIChanged){
@@ -359,38 +359,38 @@ public class UploadQueueImageView extends LinearLayout
                 break;
             default:
                 switch (mTask.getState()) {
-                    case 602:
+                    case THUploadTask.UPLOAD_TASK_ERROR_FILE_NOT_FOUND:
                         tvUploadState.setText(Global.getString(R.string.uploading_state_file_not_found));
                         break;
-                    case 637:
+                    case THUploadTask.UPLOAD_TASK_ERROR_BABY_DELETED:
                         tvUploadState.setText(Global.getString(R.string.baby_deleted_when_uploading));
                         break;
-                    case 623:
-                    case 654:
+                    case THUploadTask.UPLOAD_TASK_ERROR_FILE_FORAMT_NOT_SUPPORT:
+                    case THUploadTask.UPLOAD_TASK_ERROR_FILE_FORMAT_HEIF_ERROR:
                         tvUploadState.setText(Global.getString(R.string.file_format_not_support));
                         break;
-                    case 609:
+                    case THUploadTask.UPLOAD_TASK_ERROR_VIDEO_THUMBNAIL:
                         tvUploadState.setText(Global.getString(R.string.video_thumbnail_fail));
                         break;
-                    case 603:
+                    case THUploadTask.UPLOAD_TASK_ERROR_TIMEHUT_SERVER_REPEAT:
                         tvUploadState.setText(Global.getString(R.string.label_upload_queue_tab_uploadsame));
                         break;
-                    case 612:
+                    case THUploadTask.UPLOAD_TASK_ERROR_TIMEOUT:
                         tvUploadState.setText(Global.getString(R.string.timeout));
                         break;
-                    case 601:
+                    case THUploadTask.UPLOAD_TASK_ERROR_NETWORK_ERROR:
                         tvUploadState.setText(Global.getString(R.string.uploading_state_wait_network));
                         break;
-                    case 619:
+                    case THUploadTask.UPLOAD_TASK_ERROR_VIDEO_DURATION_NULL:
                         tvUploadState.setText(Global.getString(R.string.videoDurationNull));
                         break;
-                    case 613:
+                    case THUploadTask.UPLOAD_TASK_ERROR_SPACE_OVERFLOW:
                         tvUploadState.setText(Global.getString(R.string.system_download_error_insufficient_space));
                         break;
-                    case 634:
+                    case THUploadTask.UPLOAD_TASK_ERROR_TIMEHUT_NOT_ALLOW:
                         tvUploadState.setText(Global.getString(R.string.spaceOverflow));
                         break;
-                    case 625:
+                    case THUploadTask.UPLOAD_TASK_ERROR_SSL_HANDSHAKE_TIME_OUT:
                         tvUploadState.setText(Global.getString(R.string.serverUnreachable));
                         break;
                     default:
