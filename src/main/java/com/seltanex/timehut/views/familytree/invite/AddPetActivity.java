@@ -35,6 +35,7 @@ import com.seltanex.timehut.widgets.DateSelectDialog;
 import com.seltanex.timehut.widgets.LayoutGetGender;
 import com.seltanex.timehut.widgets.LayoutGetRelationship;
 import com.seltanex.timehut.widgets.THToast;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.timehut.thcommon.util.AntiShakeUtils;
 
 import java.io.File;
@@ -441,7 +442,7 @@ public class AddPetActivity extends BaseActivityV2 {
             case R.id.avatar_iv:
             case R.id.btn_avatar_tv:
                 THStatisticsUtils.recordEvent(null, "family_create_family_page_click_add_avatar", "relation", member.getMRelationship());
-                GetMediaActivity.launchToSquareActivity(this, 9101);
+                GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST);
                 break;
             case R.id.btn_create:
                 if(canCreate(true)) {

@@ -37,6 +37,7 @@ import com.seltanex.timehut.views.familytree.views.helper.MemberDetailBabiesAdap
 import com.seltanex.timehut.views.familytree.widgets.FamilyMemberAvatarListView;
 import com.seltanex.timehut.views.im.permission.RelationPermissionSettingActivity;
 import com.seltanex.timehut.widgets.THToast;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,7 +234,7 @@ public class MemberDetailActivity extends BaseActivityV2 {
             case R.id.member_detail_avatar_iv:
             case R.id.btnChangeAvatar:
                 if (canManage())
-                    GetMediaActivity.launchToSquareActivity(this, 9101);
+                    GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST);
                 break;
             case R.id.member_detail_name_tv:
             case R.id.layoutNickName:

@@ -34,6 +34,7 @@ import com.seltanex.timehut.views.VideoSpace.vipDetail.VIPDetail_PolicyV2_Activi
 import com.seltanex.timehut.views.familytree.events.MemberUpdateEvent
 import com.seltanex.timehut.views.pig2019.user.AccountSecurityActivity
 import com.seltanex.timehut.widgets.THToast
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity
 import com.timehut.thcommon.util.AntiShakeUtils
 
 import velvenor.freedom.media.recorder.GetMediaContent.GetMediaActivity
@@ -216,7 +217,7 @@ class Pig2019MeFragment : BaseFragmentV2() {
     }
 
     private fun changeAvatar() {
-        GetMediaActivity.launchToSquareActivity(this, 9101)
+        GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -44,6 +44,7 @@ import com.seltanex.timehut.widgets.DateSelectDialog;
 import com.seltanex.timehut.widgets.LayoutGetGender;
 import com.seltanex.timehut.widgets.LayoutGetRelationship;
 import com.seltanex.timehut.widgets.THToast;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.timehut.thcommon.SharedPreferenceProvider;
 import com.timehut.thcommon.util.AntiShakeUtils;
 
@@ -269,7 +270,7 @@ public class AddBabyForRegisterActivity extends BaseActivityV2 {
             case R.id.avatar_iv:
             case R.id.btn_avatar_tv:
                 THStatisticsUtils.recordEvent(null, "baby_avatar_page_added", "from", "register");
-                GetMediaActivity.launchToSquareActivity(this, 9101);
+                GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST);
                 break;
             case R.id.btnBirthday:
                 changeBirthday();

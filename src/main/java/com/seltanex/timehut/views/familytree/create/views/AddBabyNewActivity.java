@@ -40,6 +40,7 @@ import com.seltanex.timehut.widgets.DateSelectDialog;
 import com.seltanex.timehut.widgets.LayoutGetGender;
 import com.seltanex.timehut.widgets.LayoutGetRelationship;
 import com.seltanex.timehut.widgets.THToast;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.timehut.thcommon.thread.ThreadHelper;
 import com.timehut.thcommon.util.AntiShakeUtils;
 
@@ -313,7 +314,7 @@ public class AddBabyNewActivity extends BaseActivityV2 {
                 break;
             case R.id.avatar_iv:
             case R.id.btn_avatar_tv:
-                GetMediaActivity.launchToSquareActivity(this, 9101);
+                GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST);
                 break;
             case R.id.btnBirthday:
                 changeBirthday();

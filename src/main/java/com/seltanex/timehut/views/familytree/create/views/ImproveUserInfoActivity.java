@@ -38,6 +38,7 @@ import com.seltanex.timehut.views.auth.login.LoginActivity;
 import com.seltanex.timehut.views.familytree.widgets.LandscapeSelector;
 import com.seltanex.timehut.widgets.DateSelectDialog;
 import com.seltanex.timehut.widgets.THToast;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -233,7 +234,7 @@ public class ImproveUserInfoActivity extends BaseActivityV2 {
         switch (v.getId()){
             case R.id.avatar_iv :
             case R.id.edit_avatar_iv:
-                GetMediaActivity.launchToSquareActivity(this, 9101);
+                GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST);
                 break;
             case R.id.btnBirthday:
                 changeBirthday();

@@ -48,6 +48,7 @@ import com.seltanex.timehut.widgets.DateSelectDialog;
 import com.seltanex.timehut.widgets.LayoutGetGender;
 import com.seltanex.timehut.widgets.SimpleTextWatcher;
 import com.seltanex.timehut.widgets.THToast;
+import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.timehut.thcommon.SharedPreferenceProvider;
 import com.timehut.thcommon.util.AntiShakeUtils;
 
@@ -479,7 +480,7 @@ public class MemberAddActivity extends BaseActivityV2{
         switch (v.getId()) {
             case R.id.avatar_iv:
             case R.id.btn_avatar_tv:
-                GetMediaActivity.launchToSquareActivity(this, 9101);
+                GetMediaActivity.launchToSquareActivity(this, SinglePhotoSelectActivity.SIMPLE_PHOTO_LOCAL_GRID_REQUEST);
                 break;
             case R.id.btn_avatar_done:
                 if (AntiShakeUtils.isInvalidClick(v)) {
