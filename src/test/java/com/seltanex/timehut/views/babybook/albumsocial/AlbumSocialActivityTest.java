@@ -10,6 +10,7 @@ import static com.seltanex.timehut.views.babybook.AlbumTestSupport.find;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.photo;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivity;
+import static com.seltanex.timehut.views.familytree.FamilyTestSupport.texts;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
@@ -138,7 +139,7 @@ public class AlbumSocialActivityTest {
         waitUntil("the album's page", () -> find(activity.getWindow().getDecorView(), R.id.album_social_rv) != null);
         RecyclerView list = find(activity.getWindow().getDecorView(), R.id.album_social_rv);
         // Nine of the twelve videos are shown, the last one with the rest's count.
-        waitUntil("the count of the videos not shown", () -> "+3".equals(moreShown(list)));
+        waitUntil("the count of the videos not shown", () -> texts(list).contains("+3"));
 
         shadowOf(activity).clickMenuItem(R.id.album_social_menu_select);
         idle();
@@ -148,7 +149,7 @@ public class AlbumSocialActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.simple_two_btn_confirm).performClick();
 
         waitUntil("the deletion on the server", () -> activeMoments(first.eventId) == 11);
-        waitUntil("one video fewer left out", () -> "+2".equals(moreShown(list)));
+        waitUntil("one video fewer left out", () -> texts(list).contains("+2"));
     }
 
     private static int likes(Accounts.User u, String eventId) {
@@ -171,20 +172,6 @@ public class AlbumSocialActivityTest {
             }
         }
         return n;
-    }
-
-    /** The "+N" the album's grid shows on its last photo, or null. */
-    private static String moreShown(View root) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith("+"))
-            return ((TextView) root).getText().toString();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                String shown = moreShown(((ViewGroup) root).getChildAt(i));
-                if (shown != null)
-                    return shown;
-            }
-        }
-        return null;
     }
 
     /** The album's comments on the server, one a line. */
