@@ -73,7 +73,7 @@ public class MyInfoSettingFragment extends FragmentBase {
 
     @Override
     protected void initActivityBaseView() {
-        versionTV = findTextViewById(R.id.myInfo_setting_safeTV);
+        versionTV = findTextViewById(R.id.myInfo_setting_versionTV);
     }
 
     @Override

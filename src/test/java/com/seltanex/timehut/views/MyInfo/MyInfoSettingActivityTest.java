@@ -7,15 +7,20 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.helper.UpdateChecker;
 import com.seltanex.timehut.network.THNetworkHelper;
+import com.seltanex.timehut.repository.server.model.VersionInfo;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.views.auth.loading.LoadingActivity;
@@ -75,5 +80,21 @@ public class MyInfoSettingActivityTest {
                 menus++;
         }
         assertEquals(1, menus);
+    }
+
+    @Test
+    public void aNewerVersionIsMarkedOnTheAboutRow() {
+        signIn(newUser());
+        VersionInfo info = new VersionInfo();
+        info.version_code = Integer.MAX_VALUE;
+        new UpdateChecker(null, null, false).updateNewVersion(info);
+
+        MyInfoSettingActivity activity = Robolectric.buildActivity(MyInfoSettingActivity.class).setup().get();
+
+        ViewGroup about = activity.findViewById(R.id.myInfo_setting_aboutBtn);
+        boolean marked = false;
+        for (int i = 0; i < about.getChildCount(); i++)
+            marked |= about.getChildAt(i).getVisibility() == View.VISIBLE && about.getChildAt(i).getId() != View.NO_ID;
+        assertTrue(marked);
     }
 }
