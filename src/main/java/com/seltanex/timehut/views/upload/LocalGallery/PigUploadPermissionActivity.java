@@ -267,6 +267,8 @@ public class PigUploadPermissionActivity extends ActivityBase {
                 return Global.getString(R.string.rdo_visibility_public);
             else if(type == TYPE_FAMILY)
                 return Global.getString(R.string.rdo_visibility_private);
+            else if(type == TYPE_PARENT)
+                return Global.getString(R.string.rdo_visibility_parents);
             else if(type == TYPE_MYSELF ||
                     (customSelectedMembersId.size() == 1 &&
                             customSelectedMembersId.get(0) != null &&

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
+import com.seltanex.timehut.app.Global;
 import com.timehut.thcommon.SharedPreferenceProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +63,15 @@ public class PigUploadPermissionActivityTest {
 
         PigUploadPermissionActivity.EnterBean chosen = EventBus.getDefault().removeStickyEvent(PigUploadPermissionActivity.EnterBean.class);
         assertEquals("private", chosen.getPrivacy());
+    }
+
+    @Test
+    public void aParentsOnlyUploadIsDescribedAsSuch() {
+        signIn(newUser());
+        PigUploadPermissionActivity.EnterBean bean = new PigUploadPermissionActivity.EnterBean();
+        bean.setPrivacy("parents");
+
+        assertEquals(Global.getString(R.string.rdo_visibility_parents), bean.getSimpleDesc());
     }
 
     private static PigUploadPermissionActivity open(PigUploadPermissionActivity.EnterBean bean) {
