@@ -161,5 +161,8 @@ public class AutoMoveImageView extends AppCompatImageView {
     @Override
     public void setImageResource(@DrawableRes int resId) {
         imgRes = resId;
+        // The next draw decodes the new resource.
+        bmpCache = null;
+        invalidate();
     }
 }
