@@ -28,6 +28,11 @@ public class ImageFilterModel {
     };
 
     /**
+     * Film filters in this set: none.
+     */
+    public static final int FILM_FILTER_COUNT = 0;
+
+    /**
      * The FILTER index shown at a list position. This set has no film filters, so the list is the
      * same with or without them.
      */

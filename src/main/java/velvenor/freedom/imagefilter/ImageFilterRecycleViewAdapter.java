@@ -73,8 +73,8 @@ public class ImageFilterRecycleViewAdapter extends RecyclerView.Adapter<ImageFil
         if (mIncludeFilmFilter){
             return filterThumbList.length;
         }else {
-            // Without film filters the list is seven entries shorter than the thumbnail table.
-            return filterThumbList.length - 7;
+            // Without film filters the list leaves out the set's film filters.
+            return filterThumbList.length - ImageFilterModel.FILM_FILTER_COUNT;
         }
     }
 
