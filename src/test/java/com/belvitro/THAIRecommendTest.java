@@ -74,6 +74,20 @@ public class THAIRecommendTest {
         }
     }
 
+    @Test
+    public void recommendsOnlyThePhotosOfThePhonesEngine() throws Exception {
+        signIn(newUser());
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        NEventsFactory.getInstance().doGetNextPageByRebuildNavBar(leo.getBabyId(), null);
+        long now = System.currentTimeMillis();
+        File his = photo("Camera", "IMG_7101.jpg", now - DAY);
+        scanned(his, DeviceUtils.getAIScanType(), 1, leo.getMAge(), leo.getMGender());
+        // The same kind of face, found by an engine this phone does not use.
+        scanned(photo("Camera", "IMG_7102.jpg", now - 2 * DAY), THAI_ScanType.SEETA, 1, leo.getMAge(), leo.getMGender());
+
+        assertEquals(paths(his), recommend(leo));
+    }
+
     private static List<String> recommend(IMember member) {
         AtomicReference<List<THAI_ScanFile>> result = new AtomicReference<>();
         boolean[] answered = new boolean[1];

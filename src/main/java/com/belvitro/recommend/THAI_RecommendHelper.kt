@@ -20,10 +20,11 @@ class THAI_RecommendHelper private constructor() {
     }
 
     /**
-     * Photos with faces taken at or after endDate, newest first, one entry a photo. With sbKey (a
-     * member id) only the photos that match that person: by the person's collected face features
-     * where the ArcSoft engine has them, otherwise by age (within THAI.getSimilarAgeRange) and
-     * gender where the photo knows them. singlePerson keeps only photos of one face.
+     * Photos with faces scanned by scanType and taken at or after endDate, newest first, one entry
+     * a photo. With sbKey (a member id) only the photos that match that person: by the person's
+     * collected face features where the ArcSoft engine has them, otherwise by age (within
+     * THAI.getSimilarAgeRange) and gender where the photo knows them. singlePerson keeps only
+     * photos of one face.
      */
     fun getSBPhotos(
         sbKey: String?,
@@ -42,6 +43,7 @@ class THAI_RecommendHelper private constructor() {
         val seen = HashSet<String>()
         val result = ArrayList<THAI_ScanFile>()
         for (photo in THAI_DBHelper.instance.getFacePhotosTakenSince(endDate)) {
+            if (photo.scan_type != scanType.name) continue
             val path = photo.path ?: continue
             if (path in seen) continue
             if (singlePerson && photo.face_count != 1) continue
