@@ -216,6 +216,8 @@ public class ImageLoaderHelper implements ITHImageLoader {
             requestBuilder.into(iv);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.OnImageLoaderFail(null);
         }
     }
 
@@ -405,7 +407,7 @@ public class ImageLoaderHelper implements ITHImageLoader {
 
             // GIF builders come back without requestOptions applied, so placeholder, transforms
             // and overrides never reach GIF urls. A null url makes showGif throw; the catch below
-            // absorbs it and leaves the view cleared.
+            // leaves the view cleared and reports the failure to the listener.
             RequestBuilder requestBuilder = showGif(iv.getContext(), url);
             if(requestBuilder==null) {
                 requestBuilder = Glide.with(iv.getContext()).asBitmap().load(getTHGlideLoad(url)).apply(requestOptions);
@@ -419,7 +421,10 @@ public class ImageLoaderHelper implements ITHImageLoader {
                 requestBuilder.listener(new THGlideRequestListener(url, listener));
 
             requestBuilder.into(iv);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (listener != null)
+                listener.OnImageLoaderFail(url);
+        }
     }
 
     public Bitmap syncGetBmp(int resourceID, String path) {
