@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -22,11 +23,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Records the app's statistics events (launch, daily activity, uploads, payment pages and
- * payments) and posts each one as JSON to "statistics" under the statistics URL given to
- * Sentinel.init. Every record carries the user and device fields set here. Posting runs on one
- * background thread and never throws to the caller: when a URL fails the next one is tried, and
- * a record that no URL takes is dropped.
+ * Records the app's statistics events (launch, daily activity, uploads, payment pages, payments
+ * and the app's log lines for the server) and posts each one as JSON to "statistics" under the
+ * statistics URL given to Sentinel.init. Every record carries the user and device fields set
+ * here. Posting runs on one background thread and never throws to the caller: when a URL fails
+ * the next one is tried, and a record that no URL takes is dropped.
  */
 public class StatisticsProcesser {
     private static final String TAG = "StatisticsProcesser";
@@ -176,6 +177,23 @@ public class StatisticsProcesser {
             record.put("action_from", actionFrom);
             record.put("baby_id", babyId);
             record.put("vip_state", vipState);
+        } catch (JSONException e) {
+            Log.w(TAG, e);
+        }
+        post(record);
+    }
+
+    /**
+     * A log line for the server (LogForServer): its fields are added to the record, replacing any
+     * of the same name.
+     */
+    public void postServerLog(JSONObject log) {
+        JSONObject record = newRecord("server_log");
+        try {
+            for (Iterator<String> keys = log.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                record.put(key, log.get(key));
+            }
         } catch (JSONException e) {
             Log.w(TAG, e);
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.seltanex.timehut.network.THNetworkHelper;
 import com.seltanex.timehut.repository.provider.UserProvider;
 import com.timehut.sentinel.Sentinel;
+import com.timehut.sentinel.StatisticsProcesser;
 
 import velvenor.freedom.tools.LogHelper;
 
@@ -29,6 +30,7 @@ public class LogForServer {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        StatisticsProcesser.getInstance().postServerLog(object);
     }
 
     public static boolean isInit() {

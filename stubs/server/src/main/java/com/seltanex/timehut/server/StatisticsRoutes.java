@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the statistics endpoint. The app's statistics
  * library posts one JSON record per event ("event" names it: launch, app_active, upload, payment,
- * payment_buy, payment_show) to "statistics" under the stats URL that hello hands out; every
- * record received is kept, in order, for the tests to read.
+ * payment_buy, payment_show, server_log) to "statistics" under the stats URL that hello hands
+ * out; every record received is kept, in order, for the tests to read.
  */
 package com.seltanex.timehut.server;
 
