@@ -404,6 +404,14 @@ public class LetterUploadActivity extends ActivityBase implements ITHUploadTaskL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopAnim();
+        if (mUploadTask != null)
+            mUploadTask.removeUploadTaskListener(this);
+    }
+
     static class EnterEvent {
         TimeCapsule tc;
 
