@@ -1,7 +1,11 @@
 package com.seltanex.timehut.views.familytree;
 
 import static com.seltanex.timehut.views.auth.AuthTestSupport.idle;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.latestToast;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.requestCount;
+import static com.seltanex.timehut.views.auth.AuthTestSupport.served;
 import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.tap;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.addMember;
 import static com.seltanex.timehut.views.familytree.FamilyTestSupport.clickIn;
@@ -18,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +86,29 @@ public class FamilyDetailActivityTest {
         assertNull(FamilyRoutes.get().relation(me.id, joeId));
         assertNull("a member without an account goes with the relation", Accounts.get().users.get(joeId));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aPermissionTheServerRefusesIsPutBack() {
+        Accounts.User me = HomeTestSupport.newUser();
+        HomeTestSupport.signIn(me);
+        IMember joe = addMember("Joe", "grandpa", "1950-01-02");
+        IMember myself = MemberProvider.getInstance().getMemberById(String.valueOf(me.id));
+        int since = requestCount();
+        Intent detailIntent = launched(host -> FamilyDetailActivity.launchActivity(host, myself, joe, true));
+        FamilyDetailActivity detail = Robolectric.buildActivity(FamilyDetailActivity.class, detailIntent).setup().get();
+        waitUntil("Joe's detail", () -> served(since, "GET family_relations/user_info"));
+        tap(detail, R.id.layoutPermission);
+        RelationPermissionSettingActivity permission = Robolectric.buildActivity(RelationPermissionSettingActivity.class,
+                startedOf(started(detail), RelationPermissionSettingActivity.class)).setup().get();
+
+        // Joe leaves the family on another phone, so the server refuses the change.
+        assertEquals(200, FamilyHttp.put("family_relations/refresh", "op=delete&user_id=" + joe.getMId()));
+        tap(permission, R.id.btnCheck2);
+        waitUntil("the refusal", () -> app().getString(R.string.prompt_modify_fail).equals(latestToast()));
+        // Joe, a grandpa, may still upload, as stored.
+        assertEquals(View.VISIBLE, permission.findViewById(R.id.ivCheck1).getVisibility());
+        assertEquals(View.INVISIBLE, permission.findViewById(R.id.ivCheck2).getVisibility());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.seltanex.timehut.repository.server.factory.FamilyServerFactory;
 import com.seltanex.timehut.repository.server.model.ServerError;
 import com.seltanex.timehut.views.familytree.events.MemberUpdateEvent;
 import com.seltanex.timehut.views.familytree.model.UserRelation;
+import com.seltanex.timehut.widgets.THToast;
 import com.timehut.thcommon.thread.BaseRxSubscriber;
 
 import java.util.concurrent.TimeUnit;
@@ -254,6 +255,9 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
                             new THDataCallback<UserRelation>() {
                                 @Override
                                 public void dataLoadSuccess(int statusCode, UserRelation data) {
+                                    // The saved permission is kept on the member, for a failed
+                                    // change to go back to.
+                                    vm.targetMember.setPermission(data.getPermission());
                                     // Other screens learn of the change through MemberUpdateEvent
                                     // carrying the server's returned relation.
                                     EventBus.getDefault().post(new MemberUpdateEvent(data));
@@ -261,7 +265,12 @@ public class RelationPermissionSettingActivity extends BaseActivityV2 {
 
                                 @Override
                                 public void dataLoadFail(int statusCode, ServerError ex) {
-
+                                    // The screen goes back to the stored permission. This request
+                                    // shows no server text, so the failure is told here.
+                                    albumPermission = vm.targetMember.getPermission();
+                                    isAdmin = "can_manage".equals(albumPermission);
+                                    refreshView();
+                                    THToast.show(R.string.prompt_modify_fail);
                                 }
                             });
                 }
