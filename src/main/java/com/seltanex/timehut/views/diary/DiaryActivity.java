@@ -946,15 +946,16 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
         });
     }
     /**
-     * Returns true when nothing changed. Time is checked before privacy, so when both changed
-     * mEditPrivacy is not updated here. A privacy change records the new value in mEditPrivacy as
-     * a side effect, and postDiary and updateTimeCapsule read it later.
+     * Returns true when nothing changed. Time is checked before privacy, so a time change also
+     * records the header's privacy in mEditPrivacy before returning. A privacy change records the
+     * new value in mEditPrivacy as a side effect, and postDiary and updateTimeCapsule read it later.
      */
     private boolean isUnmodified(List<RichMetaDataModel> new_data) {
         List<RichMetaDataModel> original_data = mEnterBean.getMoment().fields != null ? mEnterBean.getMoment().fields.moments : null;
         List<RichMetaDataModel> header_data = mRichEV.getHeaderData();
         if( header_data != null && header_data.size() > 0 ) {//时间和隐私是否被修改了
             if (header_data.get(0).getTaken_at_gmt() != mEnterBean.getMoment().taken_at_gmt) {
+                mEditPrivacy = header_data.get(0).getPrivacy();
                 return false;
             }
 

@@ -7,6 +7,7 @@ import static com.seltanex.timehut.views.auth.AuthTestSupport.waitUntil;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.DAY;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.app;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.diary;
+import static com.seltanex.timehut.views.babybook.AlbumTestSupport.find;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.host;
 import static com.seltanex.timehut.views.babybook.AlbumTestSupport.startedActivity;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
@@ -23,8 +24,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
@@ -35,11 +39,15 @@ import com.seltanex.timehut.moment.NEventsFactory;
 import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.views.ImageTag.upload.UploadSettingActivity;
+import com.seltanex.timehut.views.upload.LocalGallery.PigUploadPermissionActivity;
 import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
+import com.seltanex.timehut.widgets.DateSelectDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /** D5: a diary written and posted; read from the timeline and deleted. */
 @RunWith(StandInRunner.class)
@@ -120,6 +128,49 @@ public class DiaryActivityTest {
         waitUntil("the notice", () -> Global.getString(R.string.prompt_deleted_content2).equals(latestToast()));
         synchronized (MomentRoutes.get()) {
             assertTrue(!m.active);
+        }
+    }
+
+    @Test
+    public void editsADiarysDateAndWhoMaySeeIt() {
+        Accounts.User u = newUser();
+        signIn(u);
+        IMember leo = addChild("Leo", "son", "2019-05-01");
+        MomentRoutes.Moment m = diary(u, leo.getBabyId(), System.currentTimeMillis() / 1000 - DAY, "Leo walked today");
+        DiaryActivity.launchActivity4Pig2019(host(), NEventsFactory.getInstance().getEventFromServer(m.eventId), false);
+        DiaryActivity activity = startedActivity(DiaryActivity.class);
+        View page = activity.getWindow().getDecorView();
+        waitUntil("the diary's text", () -> findText(page, "Leo walked today") != null);
+        activity.findViewById(R.id.diary_activity_editBtn).performClick();
+        waitUntil("the diary in edit mode", () -> find(page, R.id.rich_diary_header_editIV).getVisibility() == View.VISIBLE);
+
+        // Three days earlier, on the date picker.
+        find(page, R.id.rich_diary_header_editIV).performClick();
+        DateSelectDialog dialog = (DateSelectDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -3);
+        ((DatePicker) dialog.findViewById(R.id.date_select_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getTvConfirm().performClick();
+        idle();
+        // Who may see it: "Family only", on the visibility screen. The header's privacy label opens
+        // it as below, but its tap casts DiaryActivity to AppCompatBaseActivity and throws.
+        PigUploadPermissionActivity.EnterBean seen = new PigUploadPermissionActivity.EnterBean();
+        seen.setPrivacy("public");
+        PigUploadPermissionActivity.launchActivity(activity, seen);
+        PigUploadPermissionActivity who = startedActivity(PigUploadPermissionActivity.class);
+        RecyclerView rv = who.findViewById(R.id.upload_permission_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.getChildAt(PigUploadPermissionActivity.EnterBean.TYPE_FAMILY).findViewById(R.id.mission_permission_group_root).performClick();
+        idle();
+        who.findViewById(R.id.pig_upload_permission_save).performClick();
+        idle();
+        shadowOf(activity).receiveResult(who.getIntent(), shadowOf(who).getResultCode(), shadowOf(who).getResultIntent());
+        activity.findViewById(R.id.diary_activity_doneBtn).performClick();
+
+        waitUntil("the edit saved", () -> Global.getString(R.string.upload_timecapsule_success).equals(latestToast()));
+        synchronized (MomentRoutes.get()) {
+            assertEquals("private", m.privacy);
         }
     }
 
