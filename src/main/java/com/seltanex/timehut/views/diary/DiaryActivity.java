@@ -295,6 +295,11 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
                     NMomentFactory.getInstance().getMomentFromServer(mEnterBean.momentId, new THDataCallback<NMoment>() {
                         @Override
                         public void dataLoadSuccess(int statusCode, NMoment nMoment) {
+                            // A reply the server refused comes here too, with no moment.
+                            if( nMoment == null ) {
+                                dataLoadFail(statusCode, null);
+                                return;
+                            }
                             NEvents event = new NEvents();
                             event.moments = new ArrayList<>();
                             event.moments.add(nMoment);
@@ -304,7 +309,8 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
 
                         @Override
                         public void dataLoadFail(int statusCode, ServerError error) {
-
+                            hideProgressDialog();
+                            errorToLoad();
                         }
                     });
                 }

@@ -14,6 +14,7 @@ import static com.seltanex.timehut.views.pig2019.HomeTestSupport.addChild;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.newUser;
 import static com.seltanex.timehut.views.pig2019.HomeTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +173,18 @@ public class DiaryActivityTest {
         synchronized (MomentRoutes.get()) {
             assertEquals("private", m.privacy);
         }
+    }
+
+    @Test
+    public void aDiaryThatCannotBeLoadedCloses() {
+        signIn(newUser());
+
+        DiaryActivity.launchActivityByMomentId(host(), "no-such-moment");
+        DiaryActivity activity = startedActivity(DiaryActivity.class);
+
+        waitUntil("the diary to close", activity::isFinishing);
+        assertEquals(Global.getString(R.string.load_failed), latestToast());
+        assertFalse("the progress dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The diary in the member's album on the server, or null. */
