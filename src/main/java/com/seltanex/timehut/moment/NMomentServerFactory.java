@@ -81,11 +81,12 @@ public class NMomentServerFactory {
     }
 
     /**
-     * Sends the diary's content as already serialised into fields_str.
+     * Sends the diary's content as already serialised into fields_str, with its privacy and the
+     * time taken (in seconds).
      */
     public void updateRichTextToServer(NMoment moment, THDataCallback<NMoment> callback) {
         ServerServiceFactory.getNMomentService().updateRichText(moment.id, moment.fields_str, moment.getPrivacy(),
-                moment.visible_for_ids_str).enqueue(new THRetrofitCallback<>(callback));
+                moment.taken_at_gmt / 1000, moment.visible_for_ids_str).enqueue(new THRetrofitCallback<>(callback));
     }
 
     public void updateMomentPosition(String id, double longitude, double latitude, THDataCallback<NMoment> callback) {

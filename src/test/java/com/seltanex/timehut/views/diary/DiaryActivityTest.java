@@ -172,6 +172,7 @@ public class DiaryActivityTest {
         waitUntil("the edit saved", () -> Global.getString(R.string.upload_timecapsule_success).equals(latestToast()));
         synchronized (MomentRoutes.get()) {
             assertEquals("private", m.privacy);
+            assertTrue(m.takenAt < System.currentTimeMillis() / 1000 - 2 * DAY);
         }
     }
 

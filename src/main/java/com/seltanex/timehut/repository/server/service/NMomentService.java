@@ -79,12 +79,13 @@ public interface NMomentService {
                          @Field("moment[visible_for_ids]") String visibleForIds);
 
     /**
-     * fields is the diary's content as JSON (NMoment.fields_str).
+     * fields is the diary's content as JSON (NMoment.fields_str); taken_at_gmt is in seconds.
      */
     @FormUrlEncoded
     @PUT("moments/{id}")
     Call<NMoment> updateRichText(@Path("id") String id, @Field("moment[fields]") String fields,
-                                 @Field("moment[privacy]") String privacy, @Field("moment[visible_for_ids]") String visibleForIds);
+                                 @Field("moment[privacy]") String privacy, @Field("moment[taken_at_gmt]") Long takenAtGmt,
+                                 @Field("moment[visible_for_ids]") String visibleForIds);
 
     @FormUrlEncoded
     @PUT("moments/{id}")
