@@ -285,6 +285,12 @@ public class DiaryActivity extends BaseActivityV2 implements AdapterView.OnItemS
                     }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseRxSubscriber<NEvents>() {
                         @Override
                         public void onNext(NEvents nEvents) {
+                            // A failed load gives no event.
+                            if( nEvents == null ) {
+                                hideProgressDialog();
+                                errorToLoad();
+                                return;
+                            }
                             mEnterBean.setEvent(nEvents);
                             loadDataOnCreate();
                         }

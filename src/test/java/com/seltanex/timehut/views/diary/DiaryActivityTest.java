@@ -186,6 +186,12 @@ public class DiaryActivityTest {
         waitUntil("the diary to close", activity::isFinishing);
         assertEquals(Global.getString(R.string.load_failed), latestToast());
         assertFalse("the progress dialog", ShadowDialog.getLatestDialog().isShowing());
+
+        DiaryActivity.launchActivityByEventId(host(), "no-such-event", false);
+        DiaryActivity byEvent = startedActivity(DiaryActivity.class);
+
+        waitUntil("the diary opened by event to close", byEvent::isFinishing);
+        assertFalse("the progress dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The diary in the member's album on the server, or null. */
