@@ -29,8 +29,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.seltanex.timehut.R;
 import com.seltanex.timehut.StandInRunner;
 import com.seltanex.timehut.app.Global;
@@ -41,6 +39,7 @@ import com.seltanex.timehut.server.Accounts;
 import com.seltanex.timehut.server.MomentRoutes;
 import com.seltanex.timehut.views.ImageTag.upload.UploadSettingActivity;
 import com.seltanex.timehut.views.upload.LocalGallery.PigUploadPermissionActivity;
+import com.seltanex.timehut.views.upload.LocalGallery.PigUploadPermissionActivityTest;
 import com.seltanex.timehut.views.upload.LocalGallery.widget.SinglePhotoSelectActivity;
 import com.seltanex.timehut.widgets.DateSelectDialog;
 
@@ -159,10 +158,7 @@ public class DiaryActivityTest {
         seen.setPrivacy("public");
         PigUploadPermissionActivity.launchActivity(activity, seen);
         PigUploadPermissionActivity who = startedActivity(PigUploadPermissionActivity.class);
-        RecyclerView rv = who.findViewById(R.id.upload_permission_rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.getChildAt(PigUploadPermissionActivity.EnterBean.TYPE_FAMILY).findViewById(R.id.mission_permission_group_root).performClick();
+        PigUploadPermissionActivityTest.row(who, PigUploadPermissionActivity.EnterBean.TYPE_FAMILY).performClick();
         idle();
         who.findViewById(R.id.pig_upload_permission_save).performClick();
         idle();

@@ -83,7 +83,7 @@ public class PigUploadPermissionActivityTest {
     }
 
     /** The row of a visibility choice (0 everyone ... 3 some members), the list laid out first. */
-    private static View row(PigUploadPermissionActivity screen, int type) {
+    public static View row(PigUploadPermissionActivity screen, int type) {
         RecyclerView rv = screen.findViewById(R.id.upload_permission_rv);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
